@@ -1,0 +1,5 @@
+package com.cydavio.company.interfaces;
+
+public interface CheckVerify {
+	public Boolean checkVerify();
+}

@@ -1,0 +1,6 @@
+package com.cydavio.company.interfaces;
+
+public interface ShowViewInterface {
+
+	public void showCurrentFragment(int position);
+}
