@@ -1,0 +1,175 @@
+package com.cydavio.company;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cydavio.company.ui.OpenActivity;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The start command's host (not a test: surefire's patterns leave it out). It starts the server
+ * stand-in and the launcher OpenActivity under Robolectric, prints each screen it reaches, and takes
+ * a user's commands from standard input: click ID, type ID TEXT, row ID N, page ID N, back,
+ * wait SECONDS, restart, quit.
+ */
+public class Start extends AppTest {
+	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+
+	@Test
+	public void run() throws Exception {
+		System.out.println("Server stand-in on 127.0.0.1:" + server.port());
+		open(new Intent(RuntimeEnvironment.getApplication(), OpenActivity.class), OpenActivity.class);
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+		String line;
+		print();
+		while ((line = in.readLine()) != null && !stack.isEmpty()) {
+			String[] w = line.trim().split(" ", 3);
+			try {
+				if (w[0].equals("quit"))
+					break;
+				else if (w[0].equals("restart")) {
+					while (!stack.isEmpty())
+						stack.pop().pause().stop().destroy();
+					open(new Intent(RuntimeEnvironment.getApplication(), OpenActivity.class), OpenActivity.class);
+				} else if (w[0].equals("back"))
+					top().onBackPressed();
+				else if (w[0].equals("click"))
+					find(w[1]).performClick();
+				else if (w[0].equals("type"))
+					((TextView) find(w[1])).setText(w.length > 2 ? w[2] : "");
+				else if (w[0].equals("row")) {
+					AdapterView<?> list = (AdapterView<?>) find(w[1]);
+					int n = Integer.parseInt(w[2]);
+					list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
+				} else if (w[0].equals("page"))
+					((ViewPager) find(w[1])).setCurrentItem(Integer.parseInt(w[2]));
+				else if (w[0].equals("wait"))
+					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(w[1])));
+				else if (!w[0].isEmpty())
+					System.out.println("commands: click ID | type ID TEXT | row ID N | page ID N | back | wait SECONDS | restart | quit");
+			} catch (RuntimeException e) {
+				System.out.println("! " + e);
+			}
+			try {
+				settle();
+			} catch (RuntimeException e) {
+				System.out.println("! the app crashed: " + e);
+				break;
+			}
+			print();
+		}
+	}
+
+	private Activity top() {
+		return stack.peek().get();
+	}
+
+	private void open(Intent intent, Class<? extends Activity> type) {
+		System.out.println("-> " + type.getSimpleName());
+		stack.push(Robolectric.buildActivity(type, intent).setup());
+	}
+
+	/** Runs the app for a while, following the screens it opens and closes. */
+	private void settle() throws Exception {
+		for (int i = 0; i < 40; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(20);
+			Intent next = shadowOf(top()).getNextStartedActivity();
+			if (next != null && next.getComponent() != null)
+				open(next, Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class));
+			while (!stack.isEmpty() && top().isFinishing()) {
+				Activity done = stack.pop().pause().stop().destroy().get();
+				if (stack.isEmpty())
+					break;
+				try {
+					shadowOf(top()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+				} catch (RuntimeException notForResult) {
+				}
+				System.out.println("<- " + top().getClass().getSimpleName());
+				stack.peek().resume();
+			}
+			if (stack.isEmpty())
+				return;
+		}
+	}
+
+	/** The shown view with that id, in the showing dialog first. */
+	private View find(String name) {
+		int id = top().getResources().getIdentifier(name, "id", top().getPackageName());
+		Dialog d = ShadowDialog.getLatestDialog();
+		View v = d != null && d.isShowing() ? find(d.getWindow().getDecorView(), id) : null;
+		v = v != null ? v : find(top().getWindow().getDecorView(), id);
+		if (v == null)
+			throw new IllegalArgumentException("no view " + name + " shown on this screen");
+		return v;
+	}
+
+	private View find(View v, int id) {
+		if (!v.isShown())
+			return null;
+		if (v.getId() == id)
+			return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), id);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	private void print() {
+		if (ShadowToast.getTextOfLatestToast() != null)
+			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		if (stack.isEmpty()) {
+			System.out.println("== the app has closed");
+			return;
+		}
+		System.out.println("== " + top().getClass().getSimpleName());
+		print(top().getWindow().getDecorView(), "");
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing()) {
+			System.out.println("-- dialog");
+			print(d.getWindow().getDecorView(), "");
+		}
+	}
+
+	private void print(View v, String indent) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		String name = v.getId() > 0 && (v.getId() >>> 24) == 0x7f ? v.getResources().getResourceEntryName(v.getId()) : null;
+		String text = v instanceof TextView ? ((TextView) v).getText().toString() : "";
+		if (v instanceof EditText && ((EditText) v).getTransformationMethod() instanceof PasswordTransformationMethod)
+			text = text.replaceAll(".", "*");
+		if (v instanceof EditText && text.isEmpty() && ((EditText) v).getHint() != null)
+			text = "(" + ((EditText) v).getHint() + ")";
+		if (name != null || !text.isEmpty())
+			System.out.println(indent + v.getClass().getSimpleName() + (name != null ? " " + name : "") + (text.isEmpty() ? "" : ": " + text));
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				print(((ViewGroup) v).getChildAt(i), name != null || !text.isEmpty() ? indent + "  " : indent);
+	}
+}
