@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
 import android.support.v4.view.ViewPager;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class Start extends AppTest {
 	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+	private final Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
 
 	@Test
 	public void run() throws Exception {
@@ -65,7 +68,7 @@ public class Start extends AppTest {
 					int n = Integer.parseInt(w[2]);
 					list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
 				} else if (w[0].equals("page"))
-					((ViewPager) find(w[1])).setCurrentItem(Integer.parseInt(w[2]));
+					((ViewPager) find(w[1])).setCurrentItem(Integer.parseInt(w[2]), false);
 				else if (w[0].equals("wait"))
 					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(w[1])));
 				else if (!w[0].isEmpty())
@@ -97,6 +100,7 @@ public class Start extends AppTest {
 		for (int i = 0; i < 40; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(20);
+			top().getWindow().getDecorView().draw(canvas); // drawing runs the views' scrolling
 			Intent next = shadowOf(top()).getNextStartedActivity();
 			if (next != null && next.getComponent() != null)
 				open(next, Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class));
@@ -127,8 +131,13 @@ public class Start extends AppTest {
 		return v;
 	}
 
+	/** Shown, and on the current page where it is a pager's page. */
+	private static boolean shown(View v) {
+		return v.isShown() && !(v.getParent() instanceof ViewPager && v.getLeft() != ((View) v.getParent()).getScrollX());
+	}
+
 	private View find(View v, int id) {
-		if (!v.isShown())
+		if (!shown(v))
 			return null;
 		if (v.getId() == id)
 			return v;
@@ -158,7 +167,7 @@ public class Start extends AppTest {
 	}
 
 	private void print(View v, String indent) {
-		if (v.getVisibility() != View.VISIBLE)
+		if (!shown(v))
 			return;
 		String name = v.getId() > 0 && (v.getId() >>> 24) == 0x7f ? v.getResources().getResourceEntryName(v.getId()) : null;
 		String text = v instanceof TextView ? ((TextView) v).getText().toString() : "";
