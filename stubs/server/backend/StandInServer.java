@@ -31,7 +31,14 @@ public class StandInServer {
 
 	private final HttpServer http;
 	private final Random random = new SecureRandom();
-	private JSONObject data;
+	JSONObject data;
+	/** The parts of the backend beyond accounts and base data, each answering its own paths. */
+	final Jobs jobs = new Jobs(this);
+	final Applicants applicants = new Applicants(this);
+	final Talent talent = new Talent(this);
+	final Messages messages = new Messages(this);
+	final Company company = new Company(this);
+	private final Area[] areas = { jobs, applicants, talent, messages, company };
 	/** sid -> member_id of the logged-in company. */
 	private final Map<String, String> sessions = new HashMap<>();
 	/** phone or e-mail -> the last code sent to it, until used. */
@@ -164,11 +171,44 @@ public class StandInServer {
 		case "/base/get_fullcity": return ok("", data.getJSONArray("cities"));
 		case "/base/get_varioustype": return variousType(r);
 		case "/base/get_company_update": return ok("", data.getJSONObject("update"));
-		default: return null;
+		default:
+			for (Area area : areas) {
+				JSONObject reply = area.handle(path, r);
+				if (reply != null)
+					return reply;
+			}
+			return null;
 		}
 	}
 
-	private static JSONObject envelope(int status, String info, Object data) {
+	/** A part of the backend: the reply for a path it serves, null for any other. */
+	interface Area {
+		JSONObject handle(String path, Request r) throws JSONException;
+	}
+
+	/**
+	 * A paged list reply (p from 1, PAGE_SIZE rows a page; no p is page 1): status 3 with emptyInfo
+	 * when there are no rows at all, 4 past the last page, else 1 with the page's rows.
+	 */
+	static JSONObject list(JSONArray rows, Request r, String emptyInfo) {
+		if (rows.length() == 0)
+			return envelope(3, emptyInfo, new JSONArray());
+		JSONArray page = page(rows, r);
+		return page.length() == 0 ? envelope(4, "没有更多数据了", page) : ok("", page);
+	}
+
+	/** The rows of page p (from 1; no p is page 1). */
+	static JSONArray page(JSONArray rows, Request r) {
+		int p = Math.max(1, r.has("p") ? Integer.parseInt(r.param("p").trim()) : 1);
+		JSONArray page = new JSONArray();
+		for (int i = (p - 1) * PAGE_SIZE; i < Math.min(rows.length(), p * PAGE_SIZE); i++)
+			page.put(rows.opt(i));
+		return page;
+	}
+
+	static final int PAGE_SIZE = 10;
+
+	static JSONObject envelope(int status, String info, Object data) {
 		try {
 			JSONObject o = new JSONObject().put("status", status).put("info", info);
 			return data == null ? o : o.put("data", data);
@@ -177,17 +217,17 @@ public class StandInServer {
 		}
 	}
 
-	private static JSONObject ok(String info, Object data) {
+	static JSONObject ok(String info, Object data) {
 		return envelope(1, info, data);
 	}
 
-	private static JSONObject fail(String info) {
+	static JSONObject fail(String info) {
 		return envelope(0, info, null);
 	}
 
 	// ---------------------------------------------------------------- data
 
-	private JSONObject find(String collection, String key, String value) {
+	JSONObject find(String collection, String key, String value) {
 		JSONArray a = data.optJSONArray(collection);
 		for (int i = 0; a != null && i < a.length(); i++) {
 			JSONObject o = a.optJSONObject(i);
@@ -197,7 +237,7 @@ public class StandInServer {
 		return null;
 	}
 
-	private JSONObject company(String memberId) {
+	JSONObject company(String memberId) {
 		return memberId == null ? null : find("companies", "member_id", memberId);
 	}
 
