@@ -14,6 +14,8 @@ import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -38,7 +40,8 @@ public class StandInServer {
 	final Talent talent = new Talent(this);
 	final Messages messages = new Messages(this);
 	final Company company = new Company(this);
-	private final Area[] areas = { jobs, applicants, talent, messages, company };
+	final Publish publish = new Publish(this);
+	private final Area[] areas = { jobs, applicants, talent, messages, company, publish };
 	/** sid -> member_id of the logged-in company. */
 	private final Map<String, String> sessions = new HashMap<>();
 	/** phone or e-mail -> the last code sent to it, until used. */
@@ -90,12 +93,19 @@ public class StandInServer {
 		return codes.get(address);
 	}
 
+	/** The record of a collection whose key has this value, or null; tests read and set data through it. */
+	public synchronized JSONObject record(String collection, String key, String value) {
+		return find(collection, key, value);
+	}
+
 	// ---------------------------------------------------------------- transport
 
 	/** One request: its query and form fields, and the company whose sid it carries. */
 	static class Request {
 		final Map<String, String> query = new HashMap<>();
 		final Map<String, String> form = new HashMap<>();
+		/** The file parts of a multipart body (their file names are in form). */
+		final Map<String, byte[]> files = new HashMap<>();
 		JSONObject company;
 
 		/** A form field, else a query value; "" when absent. */
@@ -116,6 +126,8 @@ public class StandInServer {
 		byte[] body = ex.getRequestBody().readAllBytes();
 		if (type != null && type.startsWith("application/x-www-form-urlencoded"))
 			parse(new String(body, StandardCharsets.UTF_8), r.form);
+		else if (type != null && type.startsWith("multipart/form-data"))
+			multipart(body, type, r);
 		String path = ex.getRequestURI().getPath();
 		JSONObject reply;
 		try {
@@ -141,6 +153,36 @@ public class StandInServer {
 			String v = eq < 0 ? "" : pair.substring(eq + 1);
 			into.putIfAbsent(decode(k), decode(v));
 		}
+	}
+
+	/** Splits a multipart/form-data body: text parts into form, file parts into files. */
+	private static void multipart(byte[] body, String type, Request r) {
+		Matcher b = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
+		if (!b.find())
+			return;
+		// ISO-8859-1 keeps every byte as one char, so file parts come back unchanged.
+		String all = new String(body, StandardCharsets.ISO_8859_1);
+		for (String part : all.split(Pattern.quote("--" + b.group(1)))) {
+			int head = part.indexOf("\r\n\r\n");
+			if (head < 0)
+				continue;
+			String headers = utf8(part.substring(0, head));
+			String content = part.substring(head + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+			Matcher name = Pattern.compile("[; ]name=\"([^\"]*)\"").matcher(headers);
+			Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+			if (!name.find())
+				continue;
+			if (file.find()) {
+				r.form.putIfAbsent(name.group(1), file.group(1));
+				r.files.putIfAbsent(name.group(1), content.getBytes(StandardCharsets.ISO_8859_1));
+			} else {
+				r.form.putIfAbsent(name.group(1), utf8(content));
+			}
+		}
+	}
+
+	private static String utf8(String latin1) {
+		return new String(latin1.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
 	}
 
 	private static String decode(String s) {

@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
@@ -50,6 +51,8 @@ public class FinalHttp {
 	private <T> HttpHandler<T> start(final String url, final AjaxParams params, final File target,
 			final boolean isResume, AjaxCallBack<? extends Object> cb) {
 		final AjaxCallBack<Object> callBack = (AjaxCallBack<Object>) cb;
+		// A malformed url (e.g. with a space) throws here, in the caller, as the library's request does.
+		final URI uri = URI.create(url);
 		final HttpHandler<T> handler = new HttpHandler<T>();
 		final Handler main = new Handler(Looper.getMainLooper());
 		// onStart runs first on the main thread; only then is the request sent.
@@ -57,16 +60,17 @@ public class FinalHttp {
 			if (handler.isStopped())
 				return;
 			callBack.onStart();
-			EXECUTOR.execute(() -> request(url, params, target, isResume, callBack, handler, main));
+			EXECUTOR.execute(() -> request(uri, params, target, isResume, callBack, handler, main));
 		});
 		return handler;
 	}
 
-	private void request(String url, AjaxParams params, File target, boolean isResume,
+	private void request(URI uri, AjaxParams params, File target, boolean isResume,
 			final AjaxCallBack<Object> callBack, final HttpHandler<?> handler, Handler main) {
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
+			// Non-ASCII query text goes out percent-encoded as UTF-8.
+			conn = (HttpURLConnection) new URL(uri.toASCIIString()).openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(30000);
 			long offset = isResume && target != null && target.isFile() ? target.length() : 0;

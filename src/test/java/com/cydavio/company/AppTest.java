@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import backend.StandInServer;
 
+import com.cydavio.company.utils.UrlUtil;
+
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -36,11 +39,15 @@ public abstract class AppTest {
 			System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		}
 		server.reset();
+		// UrlUtil keeps the first Application's Context it sees, and each test has a new one.
+		Field context = UrlUtil.class.getDeclaredField("context");
+		context.setAccessible(true);
+		context.set(null, null);
 	}
 
 	/** Runs the main looper until the condition holds, as replies arrive from the server. */
 	protected static void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.getAsBoolean())

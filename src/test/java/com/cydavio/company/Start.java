@@ -17,12 +17,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cydavio.company.ui.OpenActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The start command's host (not a test: surefire's patterns leave it out). It starts the server
  * stand-in and the launcher OpenActivity under Robolectric, prints each screen it reaches, and takes
- * a user's commands from standard input: click ID, type ID TEXT, row ID N, page ID N, back,
+ * a user's commands from standard input: click ID (or a shown text), type ID TEXT, row ID N, page ID N, back,
  * wait SECONDS, restart, quit.
  */
 public class Start extends AppTest {
@@ -64,7 +66,8 @@ public class Start extends AppTest {
 				else if (w[0].equals("type"))
 					((TextView) find(w[1])).setText(w.length > 2 ? w[2] : "");
 				else if (w[0].equals("row")) {
-					AdapterView<?> list = (AdapterView<?>) find(w[1]);
+					View found = find(w[1]);
+					AdapterView<?> list = (AdapterView<?>) (found instanceof PullToRefreshBase ? ((PullToRefreshBase<?>) found).getRefreshableView() : found);
 					int n = Integer.parseInt(w[2]);
 					list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
 				} else if (w[0].equals("page"))
@@ -72,7 +75,7 @@ public class Start extends AppTest {
 				else if (w[0].equals("wait"))
 					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(w[1])));
 				else if (!w[0].isEmpty())
-					System.out.println("commands: click ID | type ID TEXT | row ID N | page ID N | back | wait SECONDS | restart | quit");
+					System.out.println("commands: click ID|TEXT | type ID TEXT | row ID N | page ID N | back | wait SECONDS | restart | quit");
 			} catch (RuntimeException e) {
 				System.out.println("! " + e);
 			}
@@ -120,12 +123,14 @@ public class Start extends AppTest {
 		}
 	}
 
-	/** The shown view with that id, in the showing dialog first. */
+	/** The shown view with that id, or else with that text, in the showing dialog first. */
 	private View find(String name) {
 		int id = top().getResources().getIdentifier(name, "id", top().getPackageName());
+		Predicate<View> match = id != 0 ? v -> v.getId() == id
+				: v -> v instanceof TextView && ((TextView) v).getText().toString().equals(name);
 		Dialog d = ShadowDialog.getLatestDialog();
-		View v = d != null && d.isShowing() ? find(d.getWindow().getDecorView(), id) : null;
-		v = v != null ? v : find(top().getWindow().getDecorView(), id);
+		View v = d != null && d.isShowing() ? find(d.getWindow().getDecorView(), match) : null;
+		v = v != null ? v : find(top().getWindow().getDecorView(), match);
 		if (v == null)
 			throw new IllegalArgumentException("no view " + name + " shown on this screen");
 		return v;
@@ -136,13 +141,13 @@ public class Start extends AppTest {
 		return v.isShown() && !(v.getParent() instanceof ViewPager && v.getLeft() != ((View) v.getParent()).getScrollX());
 	}
 
-	private View find(View v, int id) {
+	private View find(View v, Predicate<View> match) {
 		if (!shown(v))
 			return null;
-		if (v.getId() == id)
+		if (match.test(v))
 			return v;
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), id);
+			View found = find(((ViewGroup) v).getChildAt(i), match);
 			if (found != null)
 				return found;
 		}

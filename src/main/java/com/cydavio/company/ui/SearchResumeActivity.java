@@ -152,6 +152,7 @@ public class SearchResumeActivity extends TwoBaseActivity implements View.OnClic
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+					adapter.notifyDataSetChanged();
 				} else {
 					// Any status other than 1 shows the server's "info" text, and the list is left
 					// unchanged.
@@ -371,8 +372,8 @@ public class SearchResumeActivity extends TwoBaseActivity implements View.OnClic
 				adapter.notifyDataSetChanged();
 			}
 		});
-		// The first search starts before the adapter is attached. Rows that arrive later are shown
-		// once the adapter is notified or the list is redrawn.
+		// The first search starts before the adapter is attached; its reply arrives later and
+		// notifies the adapter.
 		searchInfo();
 		lvShow = mPullRefreshListView.getRefreshableView();
 		adapter = new MyAdapter(this);

@@ -1,0 +1,248 @@
+package com.cydavio.company;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.cydavio.company.ui.EvaluateActivity;
+import com.cydavio.company.ui.MyEmployActivity;
+import com.cydavio.company.ui.ResumeActivity;
+import com.cydavio.company.ui.SpaceImageDetailActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** A job's applicants (the five tabs of MyEmployActivity), evaluating a student and a student's resume. */
+public class ApplicantsTest extends AppTest {
+
+	/** Logs in through the server and stores the session as LoginActivity does. */
+	@Before
+	public void logIn() throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/company_login/login")
+				.openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write("username=hefei_hr&password=123456".getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream()) {
+			String sid = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+					.getJSONObject("data").getString("sid");
+			RuntimeEnvironment.getApplication().getSharedPreferences("empcogfig", 0).edit().putString("sid", sid).commit();
+		}
+	}
+
+	/** The student's first application in the seed: for 2048, 2050 and 2052 their application to job 1001. */
+	private static JSONObject application(String member) {
+		return server.record("applications", "member_id", member);
+	}
+
+	/**
+	 * Opens the job's applicants as the "待发工资" counter of a job row does, then selects the tab.
+	 * (The counter's own tab is loaded by BaseFragment's 100 ms retry, which may run before the
+	 * pager has attached its pages on a slow machine; selecting a tab loads it at once.)
+	 */
+	private static MyEmployActivity open(String job, int tab) {
+		Activity jobList = Robolectric.buildActivity(Activity.class).setup().get();
+		MyEmployActivity.actionStart(jobList, 3, Integer.parseInt(job), 3, "超市促销员", "2026-12-12");
+		MyEmployActivity a = Robolectric.buildActivity(MyEmployActivity.class, shadowOf(jobList).getNextStartedActivity())
+				.setup().get();
+		((ViewPager) a.findViewById(R.id.id_viewpager)).setCurrentItem(tab, false);
+		return a;
+	}
+
+	/** The tab's list once its first page has arrived. */
+	private static ListView list(MyEmployActivity a, int listId, int rows) {
+		ListView lv = ((PullToRefreshListView) a.findViewById(listId)).getRefreshableView();
+		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() - 1 == rows);
+		return lv;
+	}
+
+	/** Row n (from 0) of the list, bound by the tab's adapter (the list's row 0 is its pull header). */
+	private static View row(ListView lv, int n) {
+		ListAdapter adapter = lv.getAdapter();
+		return adapter.getView(n + 1, null, lv);
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private static void expectToast(String text) {
+		try {
+			waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		} catch (AssertionError e) {
+			throw new AssertionError("expected toast " + text + ", latest: " + ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
+	public void admittingAnApplicantMovesItToAdmitted() throws Exception {
+		MyEmployActivity a = open("1001", 0);
+		ListView applied = list(a, R.id.pull_refresh_list_myemp_apply, 6);
+		assertEquals("6", ((TextView) a.findViewById(R.id.tv_myemp_apply_person_num)).getText().toString());
+		assertEquals("超市促销员", ((TextView) a.findViewById(R.id.tv_myemp_apply_jobname)).getText().toString());
+		View zhang = row(applied, 0);
+		assertEquals("张三", text(zhang, R.id.tv_myemp_apply_name));
+		assertEquals("安徽大学-磬苑校区", text(zhang, R.id.tv_myemp_apply_school));
+		assertEquals("他说\"", text(zhang, R.id.tv_myemp_apply_sex));
+		assertEquals("我有4次工作经验", text(zhang, R.id.tv_myemp_apply_say));
+		assertEquals("录取", text(zhang, R.id.tv_myemp_apply_admit));
+		zhang.findViewById(R.id.tv_myemp_apply_admit).performClick();
+		expectToast("录取成功");
+		assertEquals("admitted", application("2048").getString("stage"));
+		assertEquals("已录取", text(row(applied, 0), R.id.tv_myemp_apply_admit));
+
+		((ViewPager) a.findViewById(R.id.id_viewpager)).setCurrentItem(1, false);
+		ListView admitted = list(a, R.id.pull_refresh_list_myemp_admit, 2);
+		assertEquals("张三", text(row(admitted, 0), R.id.tv_myemp_admit_name));
+		assertEquals("李四", text(row(admitted, 1), R.id.tv_myemp_admit_name));
+	}
+
+	@Test
+	public void markingOnDutyAndAbsent() throws Exception {
+		MyEmployActivity a = open("1001", 2);
+		ListView working = list(a, R.id.pull_refresh_list_myemp_working, 1);
+		View wang = row(working, 0);
+		assertEquals("王芳", text(wang, R.id.tv_myemp_working_name));
+		TextView absent = (TextView) wang.findViewById(R.id.tv_myemp_working_not_on_position);
+		assertEquals(Color.parseColor("#B2B2B2"), absent.getCurrentTextColor());
+		absent.performClick();
+		expectToast("已标记为未到岗");
+		assertEquals("2", application("2050").getString("is_sign"));
+		assertEquals(Color.parseColor("#FFFFFD"),
+				((TextView) row(working, 0).findViewById(R.id.tv_myemp_working_not_on_position)).getCurrentTextColor());
+
+		row(working, 0).findViewById(R.id.tv_myemp_working_on_position).performClick();
+		expectToast("已标记为在岗");
+		assertEquals("1", application("2050").getString("is_sign"));
+	}
+
+	@Test
+	public void evaluatingAStudent() throws Exception {
+		MyEmployActivity a = open("1001", 4);
+		ListView evaluate = list(a, R.id.pull_refresh_list_myemp_evaluate, 1);
+		assertEquals("1个待评价", ((TextView) a.findViewById(R.id.tv_myemp_evaluate_num)).getText().toString());
+		View chen = row(evaluate, 0);
+		assertEquals("评价", text(chen, R.id.tv_myemp_evaluate_evaluate));
+		chen.findViewById(R.id.tv_myemp_evaluate_evaluate).performClick();
+
+		EvaluateActivity e = next(a, EvaluateActivity.class);
+		waitFor(() -> "陈静".equals(((TextView) e.findViewById(R.id.tv_evaluate_activity_name)).getText().toString()));
+		((RatingBar) e.findViewById(R.id.myRatingBar_evaluate_activity_responsibility)).setRating(4);
+		((RatingBar) e.findViewById(R.id.myRatingBar_evaluate_activity_working_attitude)).setRating(5);
+		((RatingBar) e.findViewById(R.id.myRatingBar_evaluate_activity_communicate)).setRating(3.5f);
+		((RatingBar) e.findViewById(R.id.myRatingBar_evaluate_activity_study_ability)).setRating(3);
+		type(e, R.id.et_evaluate_activity_evaluate_content, "表现很好");
+		click(e, R.id.btn_evaluate_activity_submit);
+		assertTrue(e.isFinishing());
+		expectToast("评价成功");
+
+		assertEquals("done", application("2052").getString("stage"));
+		JSONObject stored = server.record("evaluations", "member_id", "2052");
+		assertEquals("1001", stored.getString("parttime_id"));
+		assertEquals("[4,4,5,3.5,3]", stored.getJSONArray("scores").toString());
+		assertEquals("表现很好", stored.getString("content"));
+		assertEquals("已评价", text(row(list(open("1001", 4), R.id.pull_refresh_list_myemp_evaluate, 1), 0),
+				R.id.tv_myemp_evaluate_evaluate));
+	}
+
+	@Test
+	public void resumeFromATabRow() {
+		MyEmployActivity a = open("1001", 1);
+		ListView admitted = list(a, R.id.pull_refresh_list_myemp_admit, 1);
+		row(admitted, 0).findViewById(R.id.rl_myemp__admit_personinfo).performClick();
+
+		ResumeActivity r = next(a, ResumeActivity.class);
+		waitFor(() -> r.findViewById(R.id.tv_janli_personname) != null);
+		assertEquals("李四", ((TextView) r.findViewById(R.id.tv_janli_personname)).getText().toString());
+		assertEquals("女", ((TextView) r.findViewById(R.id.tv_jianli_personsex)).getText().toString());
+		assertEquals("13900000002", ((TextView) r.findViewById(R.id.tv_jianli_number)).getText().toString());
+		assertEquals("合肥工业大学", ((TextView) r.findViewById(R.id.tv_jianli_school_name_time)).getText().toString());
+		assertEquals("参加过礼仪工作", ((TextView) r.findViewById(R.id.tv_jianli_work_experience)).getText().toString().trim());
+		assertEquals("+人才库", ((TextView) r.findViewById(R.id.tv_jianli_add_talent)).getText().toString());
+
+		click(r, R.id.iv_jianli_head);
+		Intent photo = shadowOf(r).getNextStartedActivity();
+		assertEquals(SpaceImageDetailActivity.class.getName(), photo.getComponent().getClassName());
+		assertEquals("http://api.example/static/head/2049.jpg", photo.getStringExtra("url"));
+	}
+
+	@Test
+	public void passAndAdmitAreDecisionsUntilTheWorkStarts() throws Exception {
+		ListView applied = list(open("1001", 0), R.id.pull_refresh_list_myemp_apply, 6);
+		assertEquals("已录取", text(row(applied, 1), R.id.tv_myemp_apply_admit)); // 李四, admitted
+		assertEquals("已PASS", text(row(applied, 5), R.id.tv_myemp_apply_pass)); // 刘洋, passed
+		assertEquals("录取", text(row(applied, 5), R.id.tv_myemp_apply_admit));
+
+		row(applied, 0).findViewById(R.id.tv_myemp_apply_pass).performClick();
+		expectToast("已PASS");
+		assertEquals("passed", application("2048").getString("stage"));
+
+		row(applied, 2).findViewById(R.id.tv_myemp_apply_pass).performClick(); // 王芳, working
+		expectToast("该学生已开始工作，不能更改");
+		assertEquals("working", application("2050").getString("stage"));
+	}
+
+	@Test
+	public void anEvaluatedStudentCannotBeEvaluatedAgain() throws Exception {
+		MyEmployActivity a = open("1004", 4);
+		ListView evaluate = list(a, R.id.pull_refresh_list_myemp_evaluate, 2);
+		View done = row(evaluate, 0); // 李四, evaluated
+		assertEquals("已评价", text(done, R.id.tv_myemp_evaluate_evaluate));
+		assertFalse(done.findViewById(R.id.tv_myemp_evaluate_evaluate).performClick());
+		assertNull(shadowOf(a).getNextStartedActivity());
+		assertEquals("评价", text(row(evaluate, 1), R.id.tv_myemp_evaluate_evaluate));
+
+		Intent again = new Intent(RuntimeEnvironment.getApplication(), EvaluateActivity.class)
+				.putExtra("member_id", "2049").putExtra("parttime_id", "1004");
+		EvaluateActivity e = Robolectric.buildActivity(EvaluateActivity.class, again).setup().get();
+		click(e, R.id.btn_evaluate_activity_submit);
+		expectToast("已评价过该学生");
+	}
+
+	@Test
+	public void aStudentInThisCompanysPoolCanBeRemoved() throws Exception {
+		assertEquals("删除人才", talentButton("2051")); // the seed's pool holds 2051 for company 501
+		server.record("pool", "member_id", "2051").put("company_id", "502");
+		assertEquals("+人才库", talentButton("2051"));
+	}
+
+	private static String talentButton(String member) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResumeActivity.class).putExtra("member_id", member);
+		ResumeActivity r = Robolectric.buildActivity(ResumeActivity.class, intent).setup().get();
+		waitFor(() -> r.findViewById(R.id.tv_jianli_add_talent) != null);
+		return ((TextView) r.findViewById(R.id.tv_jianli_add_talent)).getText().toString();
+	}
+
+	@Test
+	public void resumeOfAnUnknownStudentCloses() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResumeActivity.class).putExtra("member_id", "9999");
+		ResumeActivity r = Robolectric.buildActivity(ResumeActivity.class, intent).setup().get();
+		expectToast("获取简历信息失败!");
+		assertTrue(r.isFinishing());
+	}
+}

@@ -1,0 +1,263 @@
+package com.cydavio.company;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.cydavio.company.ui.EditCompanyActivity;
+import com.cydavio.company.ui.IdentifyActivity;
+import com.cydavio.company.ui.LoginActivity;
+import com.cydavio.company.ui.MainActivity;
+import com.cydavio.company.ui.ShareDownActivity;
+import com.cydavio.company.ui.SuggestActivity;
+import com.cydavio.company.ui.WebViewActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The company's own profile ("我" tab, editor), licence verification, log-out, sharing and the update check. */
+public class CompanyTest extends AppTest {
+
+	private static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("empcogfig", 0);
+	}
+
+	/** The seed company's record on the server. */
+	private static JSONObject company() {
+		return server.record("companies", "member_id", "501");
+	}
+
+	/** Logs in as the seed company through the login screen; returns the home screen's intent. */
+	private static Intent logIn() {
+		LoginActivity login = start(LoginActivity.class);
+		type(login, R.id.et_load_username, "hefei_hr");
+		type(login, R.id.et_load_password, "123456");
+		click(login, R.id.bt_load_load);
+		return started(login, MainActivity.class);
+	}
+
+	/** Logs in and opens the "我" tab once the profile has arrived. */
+	private static MainActivity myTab() {
+		MainActivity m = Robolectric.buildActivity(MainActivity.class, logIn()).setup().get();
+		click(m, R.id.id_rl_bottom_one_myself);
+		waitFor(() -> m.findViewById(R.id.tv_myself_company_name) != null && text(m, R.id.tv_myself_company_name).length() > 0);
+		return m;
+	}
+
+	private static <T extends Activity> T open(Class<T> type, boolean isRegister) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("is_register", isRegister);
+		return Robolectric.buildActivity(type, i).setup().get();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static void expect(String text) {
+		try {
+			waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		} catch (AssertionError e) {
+			throw new AssertionError("expected toast " + text + ", latest: " + ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	private static Intent started(Activity from, Class<?> type) {
+		Intent[] intent = new Intent[1];
+		waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
+		assertEquals(type.getName(), intent[0].getComponent().getClassName());
+		return intent[0];
+	}
+
+	/** The profile editor once the current profile has filled it. */
+	private static EditCompanyActivity editor(boolean isRegister) {
+		EditCompanyActivity e = open(EditCompanyActivity.class, isRegister);
+		waitFor(() -> text(e, R.id.tv_edit_company_phone).equals("13800000000"));
+		return e;
+	}
+
+	@Test
+	public void myTabShowsTheProfileAndOpensItsPages() {
+		MainActivity m = myTab();
+		assertEquals("合肥惠民商贸有限公司", text(m, R.id.tv_myself_company_name));
+		assertEquals("王经理 13800000000 2025-03-12", text(m, R.id.tv_myself_contact) + " "
+				+ text(m, R.id.tv_myself_mobile) + " " + text(m, R.id.tv_myself_add_time));
+		// the seed's applications to 501's jobs that got past "admitted": admitted, working,
+		// settling, evaluating (job 1001) and done, evaluating (1004)
+		assertEquals("6", text(m, R.id.tv_myself_admit_num));
+		assertEquals("98", text(m, R.id.tv_myself_credit));
+		assertEquals(4f, ((RatingBar) m.findViewById(R.id.myRatingBar_evaluate_num)).getRating(), 0f);
+		assertTrue(text(m, R.id.tv_myself_company_about).startsWith("连锁超市"));
+		assertEquals(R.drawable.me_certification,
+				shadowOf(((ImageView) m.findViewById(R.id.iv_myself_v_certification)).getDrawable()).getCreatedFromResId());
+
+		click(m, R.id.rl_myself_credit_num);
+		assertEquals("file:///android_asset/html/credit.html", started(m, WebViewActivity.class).getStringExtra("url"));
+		click(m, R.id.id_rl_title_one_right);
+		started(m, EditCompanyActivity.class);
+		click(m, R.id.rl_myself_company_identify);
+		started(m, IdentifyActivity.class);
+		click(m, R.id.rl_myself_suggestion);
+		started(m, SuggestActivity.class);
+	}
+
+	@Test
+	public void editedProfileIsSaved() {
+		logIn();
+		EditCompanyActivity e = editor(false);
+		assertEquals("0551-65551234", text(e, R.id.et_edit_company_tel));
+		type(e, R.id.et_edit_company_address, "合肥市包河区马鞍山路88号");
+		type(e, R.id.et_edit_company_jieshao, "连锁超市，新开包河店。");
+		click(e, R.id.btn_edit_company);
+		expect("企业资料保存成功");
+		assertTrue(e.isFinishing());
+		assertNull(shadowOf(e).getNextStartedActivity());
+		assertEquals("合肥市包河区马鞍山路88号", company().optString("address"));
+		assertEquals("连锁超市，新开包河店。", company().optString("company_about"));
+	}
+
+	@Test
+	public void signUpGoesFromTheLicenceScreenThroughTheProfileToHome() {
+		logIn();
+		IdentifyActivity a = open(IdentifyActivity.class, true);
+		click(a, R.id.tv_company_identification_wait);
+		expect("请完善一下您的企业资料吧！");
+		Intent edit = started(a, EditCompanyActivity.class);
+		assertTrue(edit.getBooleanExtra("is_register", false));
+		EditCompanyActivity e = editor(true);
+		type(e, R.id.et_edit_company_contact, "李主管");
+		click(e, R.id.btn_edit_company);
+		started(e, MainActivity.class);
+		assertEquals("李主管", company().optString("contact"));
+	}
+
+	@Test
+	public void uploadedLicenceGoesUnderReview() throws Exception {
+		logIn();
+		company().put("is_audit", "4");
+		IdentifyActivity a = open(IdentifyActivity.class, false);
+		waitFor(() -> a.findViewById(R.id.et_company_identify_name) != null);
+		type(a, R.id.et_company_identify_name, "合肥惠民商贸有限公司");
+		type(a, R.id.et_company_identify_num, "340100000654321");
+		click(a, R.id.tv_company_identify_submit_pic);
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "licence.jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.rl_company_identify_pic).getVisibility());
+		click(a, R.id.tv_company_identification_submit);
+		expect("营业执照已提交，请等待审核");
+		assertTrue(a.isFinishing());
+
+		assertEquals("2", company().optString("is_audit"));
+		assertEquals("340100000654321", company().optString("business_license_num"));
+		assertArrayEquals(Files.readAllBytes(photo.toPath()),
+				Files.readAllBytes(Paths.get(company().optString("business_file"))));
+		IdentifyActivity again = open(IdentifyActivity.class, false);
+		expect("您的资料正在审核中！");
+		assertTrue(again.isFinishing());
+	}
+
+	@Test
+	public void logOutForgetsTheSession() {
+		MainActivity m = myTab();
+		String sid = prefs().getString("sid", "");
+		click(m, R.id.rl_myself_exit);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right).performClick();
+		expect("退出成功");
+		started(m, LoginActivity.class);
+		assertTrue(m.isFinishing());
+		assertEquals("", prefs().getString("sid", null));
+
+		prefs().edit().putString("sid", sid).commit();
+		EditCompanyActivity e = open(EditCompanyActivity.class, false);
+		expect("请先登录");
+		started(e, LoginActivity.class);
+	}
+
+	@Test
+	public void shareHandsTheAppLinkToTheChooser() {
+		ShareDownActivity a = start(ShareDownActivity.class);
+		click(a, R.id.share_bt);
+		Intent chooser = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://www.recruit.example/zt/companyapp"));
+	}
+
+	@Test
+	public void newerVersionOnTheServerAsksToUpdate() {
+		// an older installed app than the server's version 1
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = 0;
+		Robolectric.buildActivity(MainActivity.class, logIn()).setup();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shadowOf(d).getMessage().toString().startsWith("客户端已经有最新更新！"));
+		assertEquals("下次更新", d.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != d);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.update_progress) != null);
+	}
+
+	// ---- the rules the jobs rest on
+
+	@Test
+	public void licenceScreenFollowsTheVerificationState() throws Exception {
+		logIn();
+		IdentifyActivity verified = open(IdentifyActivity.class, false);
+		waitFor(() -> verified.findViewById(R.id.tv_company_identification_submit) != null);
+		assertNull(verified.findViewById(R.id.et_company_identify_name));
+		click(verified, R.id.tv_company_identification_submit);
+		assertTrue(verified.isFinishing());
+
+		company().put("is_audit", "3");
+		IdentifyActivity rejected = open(IdentifyActivity.class, false);
+		waitFor(() -> rejected.findViewById(R.id.et_company_identify_name) != null);
+		assertEquals(View.GONE, rejected.findViewById(R.id.tv_company_identification_wait).getVisibility());
+
+		company().put("company_name", "");
+		IdentifyActivity nameless = open(IdentifyActivity.class, false);
+		expect("请继续完善一下您的企业资料吧！");
+		assertTrue(started(nameless, EditCompanyActivity.class).getBooleanExtra("is_register", false));
+	}
+
+	@Test
+	public void profileWithoutNameIsRefused() {
+		logIn();
+		EditCompanyActivity e = editor(false);
+		type(e, R.id.et_edit_company_name, " ");
+		click(e, R.id.btn_edit_company);
+		expect("请输入企业名称");
+		assertFalse(e.isFinishing());
+		assertEquals("合肥惠民商贸有限公司", company().optString("company_name"));
+	}
+}

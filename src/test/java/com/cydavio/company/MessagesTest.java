@@ -1,0 +1,271 @@
+package com.cydavio.company;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cydavio.company.entity.DialogMessageEntity;
+import com.cydavio.company.entity.MessageEntity;
+import com.cydavio.company.ui.MainActivity;
+import com.cydavio.company.ui.MessageDialogActivity;
+import com.cydavio.company.ui.ResumeActivity;
+import com.cydavio.company.view.PullToRefreshListViewCompat;
+import com.cydavio.company.view.myview.SlideView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The messages jobs: the conversation list, reading a chat, sending, polling, "忽略消息", deleting
+ * by swiping; and the rules: system conversations can't be answered, empty messages aren't sent.
+ */
+public class MessagesTest extends AppTest {
+	private String sid;
+	private ActivityController<MessageDialogActivity> chat;
+
+	/** Logs in through the server and stores the session as the login screen does. */
+	@Before
+	public void logIn() throws Exception {
+		sid = call("/company_login/login", "username=hefei_hr&password=123456").getJSONObject("data").getString("sid");
+		RuntimeEnvironment.getApplication().getSharedPreferences("empcogfig", 0).edit().putString("sid", sid).commit();
+	}
+
+	/** Closes the chat, which ends its polling thread. */
+	@After
+	public void closeChat() {
+		if (chat != null)
+			chat.pause().stop().destroy();
+	}
+
+	/** A call to the server as the app makes it, with the session. */
+	private JSONObject call(String path, String form) throws Exception {
+		String url = "http://127.0.0.1:" + server.port() + path + (path.contains("?") ? "&" : "?") + "sid=" + (sid == null ? "" : sid);
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		if (form != null) {
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(form.getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		try (InputStream in = c.getInputStream()) {
+			in.transferTo(body);
+		}
+		return new JSONObject(body.toString("UTF-8"));
+	}
+
+	/** The messages of the chat with a student, newest first, as the server holds them. */
+	private JSONArray serverChat(String student) throws Exception {
+		return call("/company_station_msg/dialog_list?receiver_type=20&receiver_user_id=" + student + "&max_msg_id=0", null)
+				.getJSONArray("data");
+	}
+
+	/** The main screen on the messages tab, once its list has loaded. */
+	private static ListView newsTab(MainActivity[] main) {
+		main[0] = start(MainActivity.class);
+		click(main[0], R.id.id_rl_bottom_one_news);
+		waitFor(() -> main[0].findViewById(R.id.pull_refresh_list_fragment_news_main) != null);
+		ListView list = ((PullToRefreshListViewCompat) main[0].findViewById(R.id.pull_refresh_list_fragment_news_main))
+				.getRefreshableView();
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+		return list;
+	}
+
+	private static MessageEntity row(ListView list, int position) {
+		return (MessageEntity) list.getAdapter().getItem(position);
+	}
+
+	private MessageDialogActivity openChat(int type, int user, String name) {
+		return openChat(new Intent(RuntimeEnvironment.getApplication(), MessageDialogActivity.class)
+				.putExtra("receiver_type", type).putExtra("receiver_user_id", user).putExtra("receiver_user_name", name));
+	}
+
+	private MessageDialogActivity openChat(Intent intent) {
+		chat = Robolectric.buildActivity(MessageDialogActivity.class, intent).setup();
+		return chat.get();
+	}
+
+	private static ListView chatList(MessageDialogActivity a) {
+		ListView list = ((PullToRefreshListView) a.findViewById(R.id.pull_refresh_list_fragment_news_main)).getRefreshableView();
+		waitFor(() -> list.getAdapter().getCount() > 1);
+		return list;
+	}
+
+	private static DialogMessageEntity message(ListView list, int position) {
+		return (DialogMessageEntity) list.getAdapter().getItem(position);
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private static void touch(View v, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	@Test
+	public void listShowsConversationsNewestFirst() {
+		ListView list = newsTab(new MainActivity[1]);
+		assertEquals(6, list.getAdapter().getCount()); // header row + 5 conversations
+		assertEquals("李四", row(list, 1).getInfo("sender_name"));
+		assertEquals("另外几点集合？", row(list, 1).getInfo("msg_content"));
+		assertEquals("2", row(list, 1).getInfo("no_read_msg"));
+		View system = list.getAdapter().getView(2, null, list);
+		assertEquals("系统", text(system, R.id.message_title_tv));
+		assertEquals(View.VISIBLE, system.findViewById(R.id.message_new_tv).getVisibility());
+		View read = list.getAdapter().getView(4, null, list);
+		assertEquals("王芳", text(read, R.id.message_title_tv));
+		assertEquals(View.GONE, read.findViewById(R.id.message_new_tv).getVisibility());
+		assertEquals(View.VISIBLE, read.findViewById(R.id.message_date_tv).getVisibility());
+	}
+
+	@Test
+	public void openingConversationShowsItInOrderAndMarksItRead() {
+		MainActivity[] main = new MainActivity[1];
+		ListView list = newsTab(main);
+		assertEquals("张三", row(list, 3).getInfo("sender_name"));
+		assertEquals("1", row(list, 3).getInfo("no_read_msg"));
+		list.performItemClick(list.getChildAt(3), 3, 3);
+		Intent[] opened = new Intent[1];
+		waitFor(() -> (opened[0] = shadowOf(main[0]).getNextStartedActivity()) != null);
+		MessageDialogActivity a = openChat(opened[0]);
+		assertEquals("张三", ((TextView) a.findViewById(R.id.id_tv_title_one_middle)).getText().toString());
+		ListView messages = chatList(a);
+		assertEquals(4, messages.getAdapter().getCount());
+		assertEquals("您好，请问超市促销员还招人吗？", message(messages, 1).getMsgContent());
+		assertEquals("还招的，明天上午可以来面试。", message(messages, 2).getMsgContent());
+		assertEquals("好的，谢谢！明天上午见。", message(messages, 3).getMsgContent());
+		View mine = messages.getAdapter().getView(2, null, messages);
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.me_message_box).getVisibility());
+		assertEquals(View.GONE, mine.findViewById(R.id.he_message_box).getVisibility());
+		click(a, R.id.id_rl_title_one_right); // 资料: the student's resume
+		Intent resume = shadowOf(a).getNextStartedActivity();
+		assertEquals(ResumeActivity.class.getName(), resume.getComponent().getClassName());
+		assertEquals("2048", resume.getStringExtra("member_id"));
+		// the chat's reply refreshes the list (broadcast): the conversation is read now
+		waitFor(() -> list.getAdapter().getCount() == 6 && row(list, 3).getInfo("no_read_msg").equals("0"));
+	}
+
+	@Test
+	public void sentMessageIsStoredAndShown() throws Exception {
+		MessageDialogActivity a = openChat(20, 2049, "李四");
+		ListView messages = chatList(a);
+		type(a, R.id.send_text_tv, "早上八点，服装我们提供。");
+		click(a, R.id.send_text_bt);
+		waitFor(() -> messages.getAdapter().getCount() == 4);
+		DialogMessageEntity sent = message(messages, 3);
+		assertEquals("早上八点，服装我们提供。", sent.getMsgContent());
+		assertTrue(sent.getMyMsg());
+		assertEquals("", ((TextView) a.findViewById(R.id.send_text_tv)).getText().toString());
+		JSONObject stored = serverChat("2049").getJSONObject(0);
+		assertEquals("早上八点，服装我们提供。", stored.getString("msg_content"));
+		assertEquals(1, stored.getInt("is_my_msg"));
+	}
+
+	@Test
+	public void pollingBringsTheStudentsNewMessage() throws Exception {
+		MessageDialogActivity a = openChat(20, 2050, "王芳");
+		ListView messages = chatList(a);
+		assertEquals(3, messages.getAdapter().getCount());
+		// The student's app would store this; no endpoint of the company's app does, so it goes
+		// into the server's data directly (its package-private field, no public hook).
+		Field data = server.getClass().getDeclaredField("data");
+		data.setAccessible(true);
+		synchronized (server) {
+			((JSONObject) data.get(server)).getJSONArray("messages").put(new JSONObject()
+					.put("id", 950).put("company_id", "501").put("peer_type", 20).put("peer_id", "2050")
+					.put("from_company", false).put("content", "我在蜀山区，周末都有空。")
+					.put("add_time", System.currentTimeMillis() / 1000).put("read", false));
+		}
+		long end = System.currentTimeMillis() + 15000; // the chat polls every 10 s
+		while (messages.getAdapter().getCount() < 4 && System.currentTimeMillis() < end) {
+			waitFor(() -> true);
+			Thread.sleep(50);
+		}
+		assertEquals(4, messages.getAdapter().getCount());
+		assertEquals("我在蜀山区，周末都有空。", message(messages, 3).getMsgContent());
+		assertEquals(false, message(messages, 3).getMyMsg());
+	}
+
+	@Test
+	public void ignoringMessagesMarksAllRead() {
+		MainActivity[] main = new MainActivity[1];
+		ListView list = newsTab(main);
+		click(main[0], R.id.id_rl_title_one_right);
+		waitFor(() -> {
+			if (list.getAdapter().getCount() != 6)
+				return false;
+			for (int i = 1; i < 6; i++)
+				if (!row(list, i).getInfo("no_read_msg").equals("0"))
+					return false;
+			return true;
+		});
+	}
+
+	@Test
+	public void swipingARowAndTappingDeleteRemovesTheConversation() throws Exception {
+		MainActivity[] main = new MainActivity[1];
+		ListView list = newsTab(main);
+		waitFor(() -> list.getChildCount() > 2);
+		SlideView row = (SlideView) list.getChildAt(1); // 李四
+		MessageEntity system = row(list, 2);
+		float y = row.getTop() + row.getHeight() / 2f, right = list.getWidth() * 0.9f;
+		touch(list, MotionEvent.ACTION_DOWN, right, y);
+		for (int step = 1; step <= 10; step++)
+			touch(list, MotionEvent.ACTION_MOVE, right - step * list.getWidth() * 0.06f, y);
+		touch(list, MotionEvent.ACTION_UP, right - list.getWidth() * 0.6f, y);
+		assertTrue(row.getScrollX() > 0);
+		row.findViewById(R.id.holder).performClick();
+		assertEquals(5, list.getAdapter().getCount());
+		// once the server has deleted it, the list is loaded again (new rows): 系统 comes first
+		waitFor(() -> list.getAdapter().getCount() == 5 && row(list, 1) != system);
+		assertEquals("系统", row(list, 1).getInfo("sender_name"));
+		assertEquals(0, serverChat("2049").length());
+	}
+
+	// ---- the rules
+
+	@Test
+	public void systemConversationCannotBeAnswered() {
+		MessageDialogActivity a = openChat(10, 0, "系统");
+		ListView messages = chatList(a);
+		assertEquals(View.GONE, a.findViewById(R.id.send_text_rl).getVisibility());
+		assertEquals("系统消息", ((TextView) a.findViewById(R.id.id_tv_title_one_middle)).getText().toString());
+		assertEquals("您发布的兼职“传单派发”正在审核中，请耐心等待。", message(messages, 2).getMsgContent());
+	}
+
+	@Test
+	public void emptyMessageIsNotSent() throws Exception {
+		MessageDialogActivity a = openChat(20, 2048, "张三");
+		chatList(a);
+		click(a, R.id.send_text_bt);
+		assertEquals("说点什么呢...", toast());
+		assertEquals(3, serverChat("2048").length());
+	}
+}
