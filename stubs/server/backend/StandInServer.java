@@ -11,6 +11,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -96,6 +98,11 @@ public class StandInServer {
 	/** The record of a collection whose key has this value, or null; tests read and set data through it. */
 	public synchronized JSONObject record(String collection, String key, String value) {
 		return find(collection, key, value);
+	}
+
+	/** Adds a record to a collection, as another party (a student's app) would; for tests. */
+	public synchronized void add(String collection, JSONObject record) throws JSONException {
+		data.getJSONArray(collection).put(record);
 	}
 
 	// ---------------------------------------------------------------- transport
@@ -409,6 +416,7 @@ public class StandInServer {
 				.put("hallmark", "0")
 				.put("is_credit", "2")
 				.put("login_num", 0)
+				.put("add_time", new SimpleDateFormat("yyyy-MM-dd").format(new Date()))
 				.put("fromuid", r.param("fromuid"));
 		companies.put(c);
 		return ok("注册成功", new JSONObject()

@@ -6,11 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cydavio.company.entity.CityEntity;
 import com.cydavio.company.ui.ExitActivity;
@@ -23,32 +20,9 @@ import com.cydavio.company.ui.SuggestActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** The account jobs: log in, sign up, choose a city, reset a password, the logged-out page, an expired session. */
 public class AccountTest extends AppTest {
-
-	private static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("empcogfig", 0);
-	}
-
-	/** Waits for a toast with this text (the latest one). */
-	private static void expectToast(String text) {
-		try {
-			waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-		} catch (AssertionError e) {
-			throw new AssertionError("expected toast " + text + ", latest: " + ShadowToast.getTextOfLatestToast());
-		}
-	}
-
-	/** Waits until the activity starts another and asserts its class, without starting it. */
-	private static Intent started(Activity from, Class<?> type) {
-		Intent[] intent = new Intent[1];
-		waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
-		assertEquals(type.getName(), intent[0].getComponent().getClassName());
-		return intent[0];
-	}
 
 	/** Taps the city field, picks the city on SelectCityActivity and hands the result back. */
 	private static SelectCityActivity chooseCity(RegisterActivity register, int field, String name) {
@@ -101,7 +75,7 @@ public class AccountTest extends AppTest {
 		assertEquals("read", prefs().getString("is_read_publich_tip", null));
 
 		LoginActivity again = start(LoginActivity.class);
-		assertEquals("hefei_hr", ((TextView) again.findViewById(R.id.et_load_username)).getText().toString());
+		assertEquals("hefei_hr", text(again, R.id.et_load_username));
 		click(again, R.id.id_tv_lostpwd);
 		started(again, ForgetPwdActivity.class);
 		click(again, R.id.id_rl_title_one_right);
@@ -153,7 +127,7 @@ public class AccountTest extends AppTest {
 			assertTrue(((CityEntity) list.getAdapter().getItem(i - 1)).getCityInitials()
 					.compareTo(((CityEntity) list.getAdapter().getItem(i)).getCityInitials()) <= 0);
 		assertEquals("330100", shadowOf(select).getResultIntent().getStringExtra(SelectCityActivity.CITY_CODE_KEY));
-		assertEquals("杭州", ((TextView) a.findViewById(R.id.tv_phone_select_city)).getText().toString());
+		assertEquals("杭州", text(a, R.id.tv_phone_select_city));
 	}
 
 	@Test
@@ -163,7 +137,7 @@ public class AccountTest extends AppTest {
 		click(a, R.id.tv_pop_forgetpwd_setup1_next);
 		expectToast("验证码已发送，请查收");
 		RefillPwdActivity refill = next(a, RefillPwdActivity.class);
-		assertEquals("138****0000", ((TextView) refill.findViewById(R.id.tv_pop_forgetpwd_setup2_account)).getText().toString());
+		assertEquals("138****0000", text(refill, R.id.tv_pop_forgetpwd_setup2_account));
 		type(refill, R.id.et_pop_forgetpwd_setup2_pwd, "newpass");
 		type(refill, R.id.et_pop_forgetpwd_setup2_sure, "newpass");
 		type(refill, R.id.et_pop_forgetpwd_setup2_check, server.lastCode("13800000000"));

@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import backend.StandInServer;
 
+import com.cydavio.company.ui.LoginActivity;
+import com.cydavio.company.ui.MainActivity;
 import com.cydavio.company.utils.UrlUtil;
 
 import java.lang.reflect.Field;
@@ -21,6 +24,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -68,18 +73,58 @@ public abstract class AppTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	/** Waits for a toast with this text (the latest one). */
+	protected static void expectToast(String text) {
+		try {
+			waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		} catch (AssertionError e) {
+			throw new AssertionError("expected toast " + text + ", latest: " + ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	/** The app's settings, where it keeps the session (sid) and the logged-in company. */
+	protected static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("empcogfig", 0);
+	}
+
+	/** Logs the seed company in through the login screen; returns the home screen's intent, not started. */
+	protected static Intent logInAsSeedCompany() {
+		LoginActivity login = start(LoginActivity.class);
+		type(login, R.id.et_load_username, "hefei_hr");
+		type(login, R.id.et_load_password, "123456");
+		click(login, R.id.bt_load_load);
+		return started(login, MainActivity.class);
+	}
+
+	/** Logs the seed company in and opens the home screen the login leads to. */
+	protected static MainActivity home() {
+		return Robolectric.buildActivity(MainActivity.class, logInAsSeedCompany()).setup().get();
+	}
+
 	protected static <T extends Activity> T start(Class<T> type) {
 		return Robolectric.buildActivity(type).setup().get();
 	}
 
-	/** Waits until the activity starts another, asserts its class and starts it. */
-	@SuppressWarnings("unchecked")
-	protected static <T extends Activity> T next(Activity from, Class<T> type) {
+	/** Waits until the activity starts another and asserts its class, without starting it. */
+	protected static Intent started(Activity from, Class<?> type) {
 		Intent[] intent = new Intent[1];
 		waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
 		assertNotNull(intent[0].getComponent());
 		assertEquals(type.getName(), intent[0].getComponent().getClassName());
-		return (T) Robolectric.buildActivity(type, intent[0]).setup().get();
+		return intent[0];
+	}
+
+	/** Waits until the activity starts another, asserts its class and starts it. */
+	protected static <T extends Activity> T next(Activity from, Class<T> type) {
+		return Robolectric.buildActivity(type, started(from, type)).setup().get();
+	}
+
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	protected static void type(Activity a, int id, String text) {
@@ -90,5 +135,10 @@ public abstract class AppTest {
 		View v = a.findViewById(id);
 		assertNotNull(v);
 		v.performClick();
+	}
+
+	/** Confirms the latest dialog (SAlertDialog's right button). */
+	protected static void confirm() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right).performClick();
 	}
 }

@@ -22,37 +22,19 @@ import com.cydavio.company.ui.ResumeActivity;
 import com.cydavio.company.ui.SpaceImageDetailActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** A job's applicants (the five tabs of MyEmployActivity), evaluating a student and a student's resume. */
 public class ApplicantsTest extends AppTest {
 
-	/** Logs in through the server and stores the session as LoginActivity does. */
 	@Before
-	public void logIn() throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/company_login/login")
-				.openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write("username=hefei_hr&password=123456".getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream()) {
-			String sid = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8))
-					.getJSONObject("data").getString("sid");
-			RuntimeEnvironment.getApplication().getSharedPreferences("empcogfig", 0).edit().putString("sid", sid).commit();
-		}
+	public void logInFirst() {
+		logInAsSeedCompany();
 	}
 
 	/** The student's first application in the seed: for 2048, 2050 and 2052 their application to job 1001. */
@@ -68,8 +50,7 @@ public class ApplicantsTest extends AppTest {
 	private static MyEmployActivity open(String job, int tab) {
 		Activity jobList = Robolectric.buildActivity(Activity.class).setup().get();
 		MyEmployActivity.actionStart(jobList, 3, Integer.parseInt(job), 3, "超市促销员", "2026-12-12");
-		MyEmployActivity a = Robolectric.buildActivity(MyEmployActivity.class, shadowOf(jobList).getNextStartedActivity())
-				.setup().get();
+		MyEmployActivity a = next(jobList, MyEmployActivity.class);
 		((ViewPager) a.findViewById(R.id.id_viewpager)).setCurrentItem(tab, false);
 		return a;
 	}
@@ -87,24 +68,12 @@ public class ApplicantsTest extends AppTest {
 		return adapter.getView(n + 1, null, lv);
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	private static void expectToast(String text) {
-		try {
-			waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-		} catch (AssertionError e) {
-			throw new AssertionError("expected toast " + text + ", latest: " + ShadowToast.getTextOfLatestToast());
-		}
-	}
-
 	@Test
 	public void admittingAnApplicantMovesItToAdmitted() throws Exception {
 		MyEmployActivity a = open("1001", 0);
 		ListView applied = list(a, R.id.pull_refresh_list_myemp_apply, 6);
-		assertEquals("6", ((TextView) a.findViewById(R.id.tv_myemp_apply_person_num)).getText().toString());
-		assertEquals("超市促销员", ((TextView) a.findViewById(R.id.tv_myemp_apply_jobname)).getText().toString());
+		assertEquals("6", text(a, R.id.tv_myemp_apply_person_num));
+		assertEquals("超市促销员", text(a, R.id.tv_myemp_apply_jobname));
 		View zhang = row(applied, 0);
 		assertEquals("张三", text(zhang, R.id.tv_myemp_apply_name));
 		assertEquals("安徽大学-磬苑校区", text(zhang, R.id.tv_myemp_apply_school));
@@ -145,13 +114,13 @@ public class ApplicantsTest extends AppTest {
 	public void evaluatingAStudent() throws Exception {
 		MyEmployActivity a = open("1001", 4);
 		ListView evaluate = list(a, R.id.pull_refresh_list_myemp_evaluate, 1);
-		assertEquals("1个待评价", ((TextView) a.findViewById(R.id.tv_myemp_evaluate_num)).getText().toString());
+		assertEquals("1个待评价", text(a, R.id.tv_myemp_evaluate_num));
 		View chen = row(evaluate, 0);
 		assertEquals("评价", text(chen, R.id.tv_myemp_evaluate_evaluate));
 		chen.findViewById(R.id.tv_myemp_evaluate_evaluate).performClick();
 
 		EvaluateActivity e = next(a, EvaluateActivity.class);
-		waitFor(() -> "陈静".equals(((TextView) e.findViewById(R.id.tv_evaluate_activity_name)).getText().toString()));
+		waitFor(() -> "陈静".equals(text(e, R.id.tv_evaluate_activity_name)));
 		((RatingBar) e.findViewById(R.id.myRatingBar_evaluate_activity_responsibility)).setRating(4);
 		((RatingBar) e.findViewById(R.id.myRatingBar_evaluate_activity_working_attitude)).setRating(5);
 		((RatingBar) e.findViewById(R.id.myRatingBar_evaluate_activity_communicate)).setRating(3.5f);
@@ -178,17 +147,15 @@ public class ApplicantsTest extends AppTest {
 
 		ResumeActivity r = next(a, ResumeActivity.class);
 		waitFor(() -> r.findViewById(R.id.tv_janli_personname) != null);
-		assertEquals("李四", ((TextView) r.findViewById(R.id.tv_janli_personname)).getText().toString());
-		assertEquals("女", ((TextView) r.findViewById(R.id.tv_jianli_personsex)).getText().toString());
-		assertEquals("13900000002", ((TextView) r.findViewById(R.id.tv_jianli_number)).getText().toString());
-		assertEquals("合肥工业大学", ((TextView) r.findViewById(R.id.tv_jianli_school_name_time)).getText().toString());
-		assertEquals("参加过礼仪工作", ((TextView) r.findViewById(R.id.tv_jianli_work_experience)).getText().toString().trim());
-		assertEquals("+人才库", ((TextView) r.findViewById(R.id.tv_jianli_add_talent)).getText().toString());
+		assertEquals("李四", text(r, R.id.tv_janli_personname));
+		assertEquals("女", text(r, R.id.tv_jianli_personsex));
+		assertEquals("13900000002", text(r, R.id.tv_jianli_number));
+		assertEquals("合肥工业大学", text(r, R.id.tv_jianli_school_name_time));
+		assertEquals("参加过礼仪工作", text(r, R.id.tv_jianli_work_experience).trim());
+		assertEquals("+人才库", text(r, R.id.tv_jianli_add_talent));
 
 		click(r, R.id.iv_jianli_head);
-		Intent photo = shadowOf(r).getNextStartedActivity();
-		assertEquals(SpaceImageDetailActivity.class.getName(), photo.getComponent().getClassName());
-		assertEquals("http://api.example/static/head/2049.jpg", photo.getStringExtra("url"));
+		assertEquals("http://api.example/static/head/2049.jpg", started(r, SpaceImageDetailActivity.class).getStringExtra("url"));
 	}
 
 	@Test
@@ -235,7 +202,7 @@ public class ApplicantsTest extends AppTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResumeActivity.class).putExtra("member_id", member);
 		ResumeActivity r = Robolectric.buildActivity(ResumeActivity.class, intent).setup().get();
 		waitFor(() -> r.findViewById(R.id.tv_jianli_add_talent) != null);
-		return ((TextView) r.findViewById(R.id.tv_jianli_add_talent)).getText().toString();
+		return text(r, R.id.tv_jianli_add_talent);
 	}
 
 	@Test

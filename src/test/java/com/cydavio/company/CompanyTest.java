@@ -10,13 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.cydavio.company.ui.EditCompanyActivity;
 import com.cydavio.company.ui.IdentifyActivity;
@@ -36,33 +34,18 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The company's own profile ("我" tab, editor), licence verification, log-out, sharing and the update check. */
 public class CompanyTest extends AppTest {
-
-	private static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("empcogfig", 0);
-	}
 
 	/** The seed company's record on the server. */
 	private static JSONObject company() {
 		return server.record("companies", "member_id", "501");
 	}
 
-	/** Logs in as the seed company through the login screen; returns the home screen's intent. */
-	private static Intent logIn() {
-		LoginActivity login = start(LoginActivity.class);
-		type(login, R.id.et_load_username, "hefei_hr");
-		type(login, R.id.et_load_password, "123456");
-		click(login, R.id.bt_load_load);
-		return started(login, MainActivity.class);
-	}
-
 	/** Logs in and opens the "我" tab once the profile has arrived. */
 	private static MainActivity myTab() {
-		MainActivity m = Robolectric.buildActivity(MainActivity.class, logIn()).setup().get();
+		MainActivity m = home();
 		click(m, R.id.id_rl_bottom_one_myself);
 		waitFor(() -> m.findViewById(R.id.tv_myself_company_name) != null && text(m, R.id.tv_myself_company_name).length() > 0);
 		return m;
@@ -71,25 +54,6 @@ public class CompanyTest extends AppTest {
 	private static <T extends Activity> T open(Class<T> type, boolean isRegister) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("is_register", isRegister);
 		return Robolectric.buildActivity(type, i).setup().get();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void expect(String text) {
-		try {
-			waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-		} catch (AssertionError e) {
-			throw new AssertionError("expected toast " + text + ", latest: " + ShadowToast.getTextOfLatestToast());
-		}
-	}
-
-	private static Intent started(Activity from, Class<?> type) {
-		Intent[] intent = new Intent[1];
-		waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
-		assertEquals(type.getName(), intent[0].getComponent().getClassName());
-		return intent[0];
 	}
 
 	/** The profile editor once the current profile has filled it. */
@@ -126,13 +90,13 @@ public class CompanyTest extends AppTest {
 
 	@Test
 	public void editedProfileIsSaved() {
-		logIn();
+		logInAsSeedCompany();
 		EditCompanyActivity e = editor(false);
 		assertEquals("0551-65551234", text(e, R.id.et_edit_company_tel));
 		type(e, R.id.et_edit_company_address, "合肥市包河区马鞍山路88号");
 		type(e, R.id.et_edit_company_jieshao, "连锁超市，新开包河店。");
 		click(e, R.id.btn_edit_company);
-		expect("企业资料保存成功");
+		expectToast("企业资料保存成功");
 		assertTrue(e.isFinishing());
 		assertNull(shadowOf(e).getNextStartedActivity());
 		assertEquals("合肥市包河区马鞍山路88号", company().optString("address"));
@@ -141,10 +105,10 @@ public class CompanyTest extends AppTest {
 
 	@Test
 	public void signUpGoesFromTheLicenceScreenThroughTheProfileToHome() {
-		logIn();
+		logInAsSeedCompany();
 		IdentifyActivity a = open(IdentifyActivity.class, true);
 		click(a, R.id.tv_company_identification_wait);
-		expect("请完善一下您的企业资料吧！");
+		expectToast("请完善一下您的企业资料吧！");
 		Intent edit = started(a, EditCompanyActivity.class);
 		assertTrue(edit.getBooleanExtra("is_register", false));
 		EditCompanyActivity e = editor(true);
@@ -156,7 +120,7 @@ public class CompanyTest extends AppTest {
 
 	@Test
 	public void uploadedLicenceGoesUnderReview() throws Exception {
-		logIn();
+		logInAsSeedCompany();
 		company().put("is_audit", "4");
 		IdentifyActivity a = open(IdentifyActivity.class, false);
 		waitFor(() -> a.findViewById(R.id.et_company_identify_name) != null);
@@ -173,7 +137,7 @@ public class CompanyTest extends AppTest {
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.rl_company_identify_pic).getVisibility());
 		click(a, R.id.tv_company_identification_submit);
-		expect("营业执照已提交，请等待审核");
+		expectToast("营业执照已提交，请等待审核");
 		assertTrue(a.isFinishing());
 
 		assertEquals("2", company().optString("is_audit"));
@@ -181,7 +145,7 @@ public class CompanyTest extends AppTest {
 		assertArrayEquals(Files.readAllBytes(photo.toPath()),
 				Files.readAllBytes(Paths.get(company().optString("business_file"))));
 		IdentifyActivity again = open(IdentifyActivity.class, false);
-		expect("您的资料正在审核中！");
+		expectToast("您的资料正在审核中！");
 		assertTrue(again.isFinishing());
 	}
 
@@ -190,15 +154,15 @@ public class CompanyTest extends AppTest {
 		MainActivity m = myTab();
 		String sid = prefs().getString("sid", "");
 		click(m, R.id.rl_myself_exit);
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right).performClick();
-		expect("退出成功");
+		confirm();
+		expectToast("退出成功");
 		started(m, LoginActivity.class);
 		assertTrue(m.isFinishing());
 		assertEquals("", prefs().getString("sid", null));
 
 		prefs().edit().putString("sid", sid).commit();
 		EditCompanyActivity e = open(EditCompanyActivity.class, false);
-		expect("请先登录");
+		expectToast("请先登录");
 		started(e, LoginActivity.class);
 	}
 
@@ -218,7 +182,7 @@ public class CompanyTest extends AppTest {
 		// an older installed app than the server's version 1
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = 0;
-		Robolectric.buildActivity(MainActivity.class, logIn()).setup();
+		home();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(d).getMessage().toString().startsWith("客户端已经有最新更新！"));
@@ -232,7 +196,7 @@ public class CompanyTest extends AppTest {
 
 	@Test
 	public void licenceScreenFollowsTheVerificationState() throws Exception {
-		logIn();
+		logInAsSeedCompany();
 		IdentifyActivity verified = open(IdentifyActivity.class, false);
 		waitFor(() -> verified.findViewById(R.id.tv_company_identification_submit) != null);
 		assertNull(verified.findViewById(R.id.et_company_identify_name));
@@ -246,17 +210,17 @@ public class CompanyTest extends AppTest {
 
 		company().put("company_name", "");
 		IdentifyActivity nameless = open(IdentifyActivity.class, false);
-		expect("请继续完善一下您的企业资料吧！");
+		expectToast("请继续完善一下您的企业资料吧！");
 		assertTrue(started(nameless, EditCompanyActivity.class).getBooleanExtra("is_register", false));
 	}
 
 	@Test
 	public void profileWithoutNameIsRefused() {
-		logIn();
+		logInAsSeedCompany();
 		EditCompanyActivity e = editor(false);
 		type(e, R.id.et_edit_company_name, " ");
 		click(e, R.id.btn_edit_company);
-		expect("请输入企业名称");
+		expectToast("请输入企业名称");
 		assertFalse(e.isFinishing());
 		assertEquals("合肥惠民商贸有限公司", company().optString("company_name"));
 	}

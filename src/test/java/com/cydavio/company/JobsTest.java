@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cydavio.company.ui.LoginActivity;
 import com.cydavio.company.ui.MainActivity;
 import com.cydavio.company.ui.MyEmployActivity;
 import com.cydavio.company.ui.PublishWorkActivity;
@@ -32,15 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The home tab's job lists (ongoing, under audit, past) and the job detail. */
 public class JobsTest extends AppTest {
 
-	/** Logs in as the seed company and opens the home screen it leads to. */
-	private static MainActivity home() {
-		LoginActivity login = start(LoginActivity.class);
-		type(login, R.id.et_load_username, "hefei_hr");
-		type(login, R.id.et_load_password, "123456");
-		click(login, R.id.bt_load_load);
-		return next(login, MainActivity.class);
-	}
-
 	private static ExpandableListView jobList(Activity a, int id, int groups) {
 		ExpandableListView lv = ((PullToRefreshExpandableListView) a.findViewById(id)).getRefreshableView();
 		waitFor(() -> lv.getExpandableListAdapter() != null && lv.getExpandableListAdapter().getGroupCount() == groups);
@@ -55,32 +45,12 @@ public class JobsTest extends AppTest {
 		return lv.getExpandableListAdapter().getChildView(g, 0, true, null, lv);
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
 	private static int star(Activity a, int id) {
 		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	private static void page(MainActivity m, int n) {
 		((ViewPager) m.findViewById(R.id.pager)).setCurrentItem(n, false);
-	}
-
-	/** Confirms the latest SAlertDialog. */
-	private static void confirm() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		d.findViewById(R.id.dialog_right).performClick();
-	}
-
-	private static Intent started(Activity from, Class<?> type) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), i.getComponent().getClassName());
-		return i;
 	}
 
 	@Test

@@ -2,14 +2,12 @@ package com.cydavio.company;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cydavio.company.entity.DialogMessageEntity;
 import com.cydavio.company.entity.MessageEntity;
@@ -22,11 +20,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -42,14 +37,11 @@ import org.robolectric.android.controller.ActivityController;
  * by swiping; and the rules: system conversations can't be answered, empty messages aren't sent.
  */
 public class MessagesTest extends AppTest {
-	private String sid;
 	private ActivityController<MessageDialogActivity> chat;
 
-	/** Logs in through the server and stores the session as the login screen does. */
 	@Before
-	public void logIn() throws Exception {
-		sid = call("/company_login/login", "username=hefei_hr&password=123456").getJSONObject("data").getString("sid");
-		RuntimeEnvironment.getApplication().getSharedPreferences("empcogfig", 0).edit().putString("sid", sid).commit();
+	public void logInFirst() {
+		logInAsSeedCompany();
 	}
 
 	/** Closes the chat, which ends its polling thread. */
@@ -60,16 +52,9 @@ public class MessagesTest extends AppTest {
 	}
 
 	/** A call to the server as the app makes it, with the session. */
-	private JSONObject call(String path, String form) throws Exception {
-		String url = "http://127.0.0.1:" + server.port() + path + (path.contains("?") ? "&" : "?") + "sid=" + (sid == null ? "" : sid);
+	private static JSONObject call(String path) throws Exception {
+		String url = "http://127.0.0.1:" + server.port() + path + "&sid=" + prefs().getString("sid", "");
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		if (form != null) {
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(form.getBytes(StandardCharsets.UTF_8));
-			}
-		}
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		try (InputStream in = c.getInputStream()) {
 			in.transferTo(body);
@@ -78,8 +63,8 @@ public class MessagesTest extends AppTest {
 	}
 
 	/** The messages of the chat with a student, newest first, as the server holds them. */
-	private JSONArray serverChat(String student) throws Exception {
-		return call("/company_station_msg/dialog_list?receiver_type=20&receiver_user_id=" + student + "&max_msg_id=0", null)
+	private static JSONArray serverChat(String student) throws Exception {
+		return call("/company_station_msg/dialog_list?receiver_type=20&receiver_user_id=" + student + "&max_msg_id=0")
 				.getJSONArray("data");
 	}
 
@@ -118,10 +103,6 @@ public class MessagesTest extends AppTest {
 		return (DialogMessageEntity) list.getAdapter().getItem(position);
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	private static void touch(View v, int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
@@ -152,10 +133,8 @@ public class MessagesTest extends AppTest {
 		assertEquals("张三", row(list, 3).getInfo("sender_name"));
 		assertEquals("1", row(list, 3).getInfo("no_read_msg"));
 		list.performItemClick(list.getChildAt(3), 3, 3);
-		Intent[] opened = new Intent[1];
-		waitFor(() -> (opened[0] = shadowOf(main[0]).getNextStartedActivity()) != null);
-		MessageDialogActivity a = openChat(opened[0]);
-		assertEquals("张三", ((TextView) a.findViewById(R.id.id_tv_title_one_middle)).getText().toString());
+		MessageDialogActivity a = openChat(started(main[0], MessageDialogActivity.class));
+		assertEquals("张三", text(a, R.id.id_tv_title_one_middle));
 		ListView messages = chatList(a);
 		assertEquals(4, messages.getAdapter().getCount());
 		assertEquals("您好，请问超市促销员还招人吗？", message(messages, 1).getMsgContent());
@@ -165,9 +144,7 @@ public class MessagesTest extends AppTest {
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.me_message_box).getVisibility());
 		assertEquals(View.GONE, mine.findViewById(R.id.he_message_box).getVisibility());
 		click(a, R.id.id_rl_title_one_right); // 资料: the student's resume
-		Intent resume = shadowOf(a).getNextStartedActivity();
-		assertEquals(ResumeActivity.class.getName(), resume.getComponent().getClassName());
-		assertEquals("2048", resume.getStringExtra("member_id"));
+		assertEquals("2048", started(a, ResumeActivity.class).getStringExtra("member_id"));
 		// the chat's reply refreshes the list (broadcast): the conversation is read now
 		waitFor(() -> list.getAdapter().getCount() == 6 && row(list, 3).getInfo("no_read_msg").equals("0"));
 	}
@@ -182,7 +159,7 @@ public class MessagesTest extends AppTest {
 		DialogMessageEntity sent = message(messages, 3);
 		assertEquals("早上八点，服装我们提供。", sent.getMsgContent());
 		assertTrue(sent.getMyMsg());
-		assertEquals("", ((TextView) a.findViewById(R.id.send_text_tv)).getText().toString());
+		assertEquals("", text(a, R.id.send_text_tv));
 		JSONObject stored = serverChat("2049").getJSONObject(0);
 		assertEquals("早上八点，服装我们提供。", stored.getString("msg_content"));
 		assertEquals(1, stored.getInt("is_my_msg"));
@@ -194,15 +171,11 @@ public class MessagesTest extends AppTest {
 		ListView messages = chatList(a);
 		assertEquals(3, messages.getAdapter().getCount());
 		// The student's app would store this; no endpoint of the company's app does, so it goes
-		// into the server's data directly (its package-private field, no public hook).
-		Field data = server.getClass().getDeclaredField("data");
-		data.setAccessible(true);
-		synchronized (server) {
-			((JSONObject) data.get(server)).getJSONArray("messages").put(new JSONObject()
-					.put("id", 950).put("company_id", "501").put("peer_type", 20).put("peer_id", "2050")
-					.put("from_company", false).put("content", "我在蜀山区，周末都有空。")
-					.put("add_time", System.currentTimeMillis() / 1000).put("read", false));
-		}
+		// into the server's data through its test hook.
+		server.add("messages", new JSONObject()
+				.put("id", 950).put("company_id", "501").put("peer_type", 20).put("peer_id", "2050")
+				.put("from_company", false).put("content", "我在蜀山区，周末都有空。")
+				.put("add_time", System.currentTimeMillis() / 1000).put("read", false));
 		long end = System.currentTimeMillis() + 15000; // the chat polls every 10 s
 		while (messages.getAdapter().getCount() < 4 && System.currentTimeMillis() < end) {
 			waitFor(() -> true);
@@ -256,7 +229,7 @@ public class MessagesTest extends AppTest {
 		MessageDialogActivity a = openChat(10, 0, "系统");
 		ListView messages = chatList(a);
 		assertEquals(View.GONE, a.findViewById(R.id.send_text_rl).getVisibility());
-		assertEquals("系统消息", ((TextView) a.findViewById(R.id.id_tv_title_one_middle)).getText().toString());
+		assertEquals("系统消息", text(a, R.id.id_tv_title_one_middle));
 		assertEquals("您发布的兼职“传单派发”正在审核中，请耐心等待。", message(messages, 2).getMsgContent());
 	}
 

@@ -17,31 +17,19 @@ import android.widget.TextView;
 import com.cydavio.company.ui.AreaActivity;
 import com.cydavio.company.ui.EditCompanyActivity;
 import com.cydavio.company.ui.IdentifyActivity;
-import com.cydavio.company.ui.LoginActivity;
 import com.cydavio.company.ui.MainActivity;
 import com.cydavio.company.ui.PublishWorkActivity;
 import com.cydavio.company.ui.WorkTypeActivity;
-
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import wheelview.WheelView;
 
 /** Publishing a job, editing one under audit or a failed one, copying a past one, editing an ongoing one. */
 public class PublishTest extends AppTest {
-
-	/** Logs the seed company in; the home screen it reaches is where the publish form returns to. */
-	private static MainActivity home() {
-		LoginActivity login = start(LoginActivity.class);
-		type(login, R.id.et_load_username, "hefei_hr");
-		type(login, R.id.et_load_password, "123456");
-		click(login, R.id.bt_load_load);
-		return next(login, MainActivity.class);
-	}
 
 	/** Opens the form as the app does, and waits until it is built (and filled, for a stored job). */
 	private static PublishWorkActivity form(Activity from, int showType, String id, int kind) {
@@ -50,26 +38,6 @@ public class PublishTest extends AppTest {
 		waitFor(() -> a.findViewById(R.id.tv_sure_public_work).hasOnClickListeners()
 				&& (id == null || text(a, R.id.et_publish_work_parttime_name).length() > 0));
 		return a;
-	}
-
-	/** Waits for a toast with this text (the latest one). */
-	private static void expect(String text) {
-		try {
-			waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-		} catch (AssertionError e) {
-			throw new AssertionError("expected toast " + text + ", latest: " + ShadowToast.getTextOfLatestToast());
-		}
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static Intent started(Activity from, Class<?> type) {
-		Intent[] intent = new Intent[1];
-		waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
-		assertEquals(type.getName(), intent[0].getComponent().getClassName());
-		return intent[0];
 	}
 
 	/** Taps the field, picks the row with this name on the picker screen and hands it back. */
@@ -148,7 +116,7 @@ public class PublishTest extends AppTest {
 		PublishWorkActivity a = fillNewJob(home());
 		type(a, R.id.et_publish_work_sex_notlimit_num, "4");
 		click(a, R.id.tv_sure_public_work);
-		expect("发布成功，请等待审核");
+		expectToast("发布成功，请等待审核");
 		assertTrue(a.isFinishing());
 
 		JSONObject job = server.record("jobs", "post_name", "奶茶店店员");
@@ -187,7 +155,7 @@ public class PublishTest extends AppTest {
 		assertEquals("13:30", text(a, R.id.tv_publish_work_work_time_quantum2_start));
 		type(a, R.id.et_publish_work_describe, "协助行政工作：收发文件、整理档案、会议记录，每周到岗不少于三天。");
 		click(a, R.id.tv_sure_public_work);
-		expect("修改成功，请等待审核");
+		expectToast("修改成功，请等待审核");
 
 		JSONObject job = server.record("jobs", "id", "1005");
 		assertEquals("audit", job.getString("state"));
@@ -210,7 +178,7 @@ public class PublishTest extends AppTest {
 		String day = text(a, R.id.tv_publish_work_work_time_start);
 		pickTime(a, R.id.rl_tv_publish_work_parttime_join_time_end, R.id.select_time_day, 1);
 		click(a, R.id.tv_sure_public_work);
-		expect("发布成功，请等待审核");
+		expectToast("发布成功，请等待审核");
 
 		JSONObject copy = server.record("jobs", "id", "1006");
 		assertEquals("展会礼仪", copy.getString("post_name"));
@@ -231,7 +199,7 @@ public class PublishTest extends AppTest {
 		assertEquals("2026-12-27", text(a, R.id.tv_publish_work_work_time_end));
 		type(a, R.id.et_publish_work_sex_notlimit_num, "8");
 		click(a, R.id.tv_sure_public_work);
-		expect("修改成功");
+		expectToast("修改成功");
 		assertTrue(a.isFinishing());
 
 		JSONObject job = server.record("jobs", "id", "1001");
@@ -249,15 +217,15 @@ public class PublishTest extends AppTest {
 		PublishWorkActivity a = fillNewJob(home());
 		// The app lets an empty head count through; the server refuses it.
 		click(a, R.id.tv_sure_public_work);
-		expect("请填写招聘人数");
+		expectToast("请填写招聘人数");
 		type(a, R.id.et_publish_work_sex_notlimit_num, "4");
 		type(a, R.id.et_publish_work_parttime_name, "");
 		click(a, R.id.tv_sure_public_work);
-		expect("请输入兼职名称！");
+		expectToast("请输入兼职名称！");
 		type(a, R.id.et_publish_work_parttime_name, "奶茶店店员");
 		click(a, R.id.cb_publish_work_admit_rule);
 		click(a, R.id.tv_sure_public_work);
-		expect("同意协议才能发布！");
+		expectToast("同意协议才能发布！");
 		assertFalse(a.isFinishing());
 		assertNull(server.record("jobs", "post_name", "奶茶店店员"));
 	}
@@ -273,7 +241,7 @@ public class PublishTest extends AppTest {
 			server.record("companies", "member_id", "501").put("is_audit", state[0]);
 			PublishWorkActivity.actionStart(main, 1, null, 1);
 			PublishWorkActivity a = next(main, PublishWorkActivity.class);
-			expect(state[1]);
+			expectToast(state[1]);
 			assertTrue(a.isFinishing());
 			Intent sent = shadowOf(a).getNextStartedActivity();
 			assertEquals(state[2], sent == null ? null : sent.getComponent().getClassName());

@@ -178,8 +178,8 @@ public class Start extends AppTest {
 		String text = v instanceof TextView ? ((TextView) v).getText().toString() : "";
 		if (v instanceof EditText && ((EditText) v).getTransformationMethod() instanceof PasswordTransformationMethod)
 			text = text.replaceAll(".", "*");
-		if (v instanceof EditText && text.isEmpty() && ((EditText) v).getHint() != null)
-			text = "(" + ((EditText) v).getHint() + ")";
+		if (v instanceof TextView && text.isEmpty() && ((TextView) v).getHint() != null)
+			text = "(" + ((TextView) v).getHint() + ")";
 		if (name != null || !text.isEmpty())
 			System.out.println(indent + v.getClass().getSimpleName() + (name != null ? " " + name : "") + (text.isEmpty() ? "" : ": " + text));
 		if (v instanceof ViewGroup)

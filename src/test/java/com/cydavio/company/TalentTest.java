@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cydavio.company.ui.IdentifyActivity;
 import com.cydavio.company.ui.InviteActivity;
@@ -21,40 +20,16 @@ import com.cydavio.company.ui.SearchResumeActivity;
 import com.cydavio.company.ui.SearchResumeWriteActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
-import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The talent tab: its four lists, the talent pool, resume search and invitations. */
 public class TalentTest extends AppTest {
 
-	/** Logs the seed company in through the server and keeps its sid where the app looks for it. */
-	private static void logIn() throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/company_login/login").openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write("username=hefei_hr&password=123456".getBytes(StandardCharsets.UTF_8));
-		}
-		String sid;
-		try (InputStream in = c.getInputStream()) {
-			sid = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data").getString("sid");
-		}
-		RuntimeEnvironment.getApplication().getSharedPreferences("empcogfig", 0).edit().putString("sid", sid).commit();
-	}
-
 	/** The home screen with the talent tab selected. */
-	private static MainActivity talentTab() throws Exception {
-		logIn();
-		MainActivity m = start(MainActivity.class);
+	private static MainActivity talentTab() {
+		MainActivity m = home();
 		click(m, R.id.id_rl_bottom_one_talent);
 		waitFor(() -> m.findViewById(R.id.id_viewpager) != null);
 		return m;
@@ -81,10 +56,6 @@ public class TalentTest extends AppTest {
 		return rows(lv).getView(i, null, lv);
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	/** The text of one view of every row, joined by spaces. */
 	private static String column(ListView lv, int id) {
 		StringBuilder s = new StringBuilder();
@@ -102,10 +73,6 @@ public class TalentTest extends AppTest {
 	private static void choose(int item) {
 		ListView lv = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.selectdialog_lv);
 		lv.performItemClick(null, item, item);
-	}
-
-	private static void expectToast(String text) {
-		waitFor(() -> ShadowToast.showedToast(text));
 	}
 
 	@Test
@@ -154,7 +121,7 @@ public class TalentTest extends AppTest {
 		ListView pool = list(m, R.id.pull_refresh_list_fragment_talent_library, 1);
 		select(pool, 0, R.id.rl_talent_pool_select);
 		click(m, R.id.btn_talent_library_delete);
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right).performClick();
+		confirm();
 		expectToast("已从人才库删除");
 		assertNull(server.record("pool", "member_id", "2051"));
 		list(m, R.id.pull_refresh_list_fragment_talent_library, 0);
@@ -174,7 +141,7 @@ public class TalentTest extends AppTest {
 
 		click(form, R.id.rl_seach_jianli_sex);
 		choose(1);
-		assertEquals("女", ((TextView) form.findViewById(R.id.tv_seach_jianli_sex)).getText().toString());
+		assertEquals("女", text(form, R.id.tv_seach_jianli_sex));
 		type(form, R.id.et_search_jianli_write_school, "安徽");
 		type(form, R.id.et_seach_jianli_write_height_low, "155");
 		type(form, R.id.et_seach_jianli_write_height_height, "165");
