@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.cydavio.company.entity.CityEntity;
@@ -168,6 +170,18 @@ public class AccountTest extends AppTest {
 		started(a, LoginActivity.class);
 		assertTrue(a.isFinishing());
 		assertEquals("", prefs().getString("sid", null));
+	}
+
+	@Test
+	public void clearIconEmptiesTheField() {
+		LoginActivity a = start(LoginActivity.class);
+		EditText name = (EditText) a.findViewById(R.id.et_load_username);
+		name.requestFocus();
+		type(a, R.id.et_load_username, "hefei_hr");
+		float x = name.getWidth() - name.getPaddingRight() - 1, y = name.getHeight() / 2f;
+		name.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		name.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		assertEquals("", name.getText().toString());
 	}
 
 	// ---- the rules the jobs rest on

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 
@@ -79,13 +80,29 @@ public class CompanyTest extends AppTest {
 				shadowOf(((ImageView) m.findViewById(R.id.iv_myself_v_certification)).getDrawable()).getCreatedFromResId());
 
 		click(m, R.id.rl_myself_credit_num);
-		assertEquals("file:///android_asset/html/credit.html", started(m, WebViewActivity.class).getStringExtra("url"));
+		Intent page = started(m, WebViewActivity.class);
+		assertEquals("file:///android_asset/html/credit.html", page.getStringExtra("url"));
+		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+		assertEquals(page.getStringExtra("title"), text(web, R.id.id_tv_title_one_middle));
+		assertEquals("file:///android_asset/html/credit.html", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
 		click(m, R.id.id_rl_title_one_right);
 		started(m, EditCompanyActivity.class);
 		click(m, R.id.rl_myself_company_identify);
 		started(m, IdentifyActivity.class);
 		click(m, R.id.rl_myself_suggestion);
 		started(m, SuggestActivity.class);
+	}
+
+	@Test
+	public void feedbackIsSent() {
+		logInAsSeedCompany();
+		SuggestActivity a = start(SuggestActivity.class);
+		type(a, R.id.et_suggestion_content, "希望增加批量录取");
+		type(a, R.id.et_suggestion_contact, "hr@example.com");
+		click(a, R.id.tv_suggest_submit);
+		expectToast("提交成功，感谢您的反馈");
+		assertTrue(a.isFinishing());
+		assertEquals("希望增加批量录取", server.record("feedback", "contact_way", "hr@example.com").optString("fb_content"));
 	}
 
 	@Test

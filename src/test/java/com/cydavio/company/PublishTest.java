@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
@@ -24,6 +28,7 @@ import com.cydavio.company.ui.WorkTypeActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import wheelview.WheelView;
@@ -211,6 +216,23 @@ public class PublishTest extends AppTest {
 	}
 
 	// ---- the rules the jobs rest on
+
+	@Test
+	public void locateFillsTheInterviewPlaceWithThePlaceFoundAtStart() {
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(31.86);
+		here.setLongitude(117.28);
+		here.setTime(System.currentTimeMillis());
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+
+		MainActivity main = home();
+		waitFor(() -> prefs().getString("location", null) != null);
+		PublishWorkActivity a = form(main, 1, null, 1);
+		click(a, R.id.rl_location_publish_work_interviewplace);
+		// No geocoder answers here, so the place is the position itself.
+		assertEquals("31.86,117.28", text(a, R.id.et_publish_work_interviewplace));
+	}
 
 	@Test
 	public void missingRequiredFieldsAreRefused() {

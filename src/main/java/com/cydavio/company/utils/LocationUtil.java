@@ -105,37 +105,13 @@ public class LocationUtil {
 				Geocoder geocoder = new Geocoder(context, Locale.getDefault());
 				List<Address> list = geocoder.getFromLocation(location.getLatitude(),
 						location.getLongitude(), 1);
-				if (list != null && !list.isEmpty()) {
-					String text = addressText(list.get(0));
-					if (!Tools.isNull(text)) {
-						return text;
-					}
+				if (list != null && !list.isEmpty() && !Tools.isNull(list.get(0).getAddressLine(0))) {
+					return list.get(0).getAddressLine(0);
 				}
 			} catch (Exception e) {
 				Tools.catchException(e);
 			}
 		}
 		return location.getLatitude() + "," + location.getLongitude();
-	}
-
-	private String addressText(Address address) {
-		if (address.getMaxAddressLineIndex() >= 0 && !Tools.isNull(address.getAddressLine(0))) {
-			StringBuilder sb = new StringBuilder(address.getAddressLine(0));
-			for (int i = 1; i <= address.getMaxAddressLineIndex(); i++) {
-				if (!Tools.isNull(address.getAddressLine(i))) {
-					sb.append(address.getAddressLine(i));
-				}
-			}
-			return sb.toString();
-		}
-		StringBuilder sb = new StringBuilder();
-		String[] parts = { address.getAdminArea(), address.getLocality(), address.getSubLocality(),
-				address.getThoroughfare(), address.getSubThoroughfare(), address.getFeatureName() };
-		for (String part : parts) {
-			if (!Tools.isNull(part) && sb.indexOf(part) == -1) {
-				sb.append(part);
-			}
-		}
-		return sb.toString();
 	}
 }
