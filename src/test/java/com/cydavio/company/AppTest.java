@@ -17,9 +17,14 @@ import com.cydavio.company.ui.LoginActivity;
 import com.cydavio.company.ui.MainActivity;
 import com.cydavio.company.utils.UrlUtil;
 
+import net.tsz.afinal.FinalBitmap;
+import net.tsz.afinal.FinalHttp;
+
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +53,20 @@ public abstract class AppTest {
 		Field context = UrlUtil.class.getDeclaredField("context");
 		context.setAccessible(true);
 		context.set(null, null);
+	}
+
+	/** Lets the app's requests and image loads deliver their results within the test that made them. */
+	@After
+	public void finishBackgroundWork() throws Exception {
+		ThreadPoolExecutor http = executor(FinalHttp.class, "EXECUTOR"), images = executor(FinalBitmap.class, "LOADER");
+		waitFor(() -> http.getActiveCount() == 0 && images.getActiveCount() == 0 && images.getQueue().isEmpty()
+				&& shadowOf(Looper.getMainLooper()).isIdle());
+	}
+
+	private static ThreadPoolExecutor executor(Class<?> type, String name) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return (ThreadPoolExecutor) field.get(null);
 	}
 
 	/** Runs the main looper until the condition holds, as replies arrive from the server. */
