@@ -2,8 +2,7 @@ package backend;
 
 import backend.StandInServer.Request;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -63,7 +62,7 @@ final class Applicants implements StandInServer.Area {
 
 	/** The applicants of one job on one tab (show_type 1 all, 2 admitted, 5 working, 3 settling, 4 evaluating and done). */
 	private JSONObject apply(Request r) throws JSONException {
-		JSONObject job = ownJob(r);
+		JSONObject job = s.ownJob(r);
 		if (job == null)
 			return StandInServer.fail("该兼职不存在");
 		String type = r.param("show_type");
@@ -121,7 +120,7 @@ final class Applicants implements StandInServer.Area {
 		if (!stage.equals("applied") && !stage.equals("passed") && !stage.equals("admitted"))
 			return StandInServer.fail("该学生已开始工作，不能更改");
 		if (choice.equals("2") && !stage.equals("admitted"))
-			o.put("admit_time", now());
+			o.put("admit_time", StandInServer.now());
 		o.put("stage", choice.equals("2") ? "admitted" : "passed");
 		return StandInServer.ok(choice.equals("2") ? "录取成功" : "已PASS", null);
 	}
@@ -160,16 +159,16 @@ final class Applicants implements StandInServer.Area {
 			return StandInServer.fail("已评价过该学生");
 		if (!stage.equals("evaluating"))
 			return StandInServer.fail("该学生不在待评价中");
-		String[] types = items(r.param("evaluate_type"));
-		String[] scores = items(r.param("scores"));
-		if (types.length == 0 || types.length != scores.length)
+		List<String> types = StandInServer.items(r.param("evaluate_type"));
+		List<String> scores = StandInServer.items(r.param("scores"));
+		if (types.isEmpty() || types.size() != scores.size())
 			return StandInServer.fail("评分有误");
 		JSONArray typeList = new JSONArray(), scoreList = new JSONArray();
-		for (int i = 0; i < types.length; i++) {
+		for (int i = 0; i < types.size(); i++) {
 			double score;
 			try {
-				typeList.put(Integer.parseInt(types[i]));
-				score = Double.parseDouble(scores[i]);
+				typeList.put(Integer.parseInt(types.get(i)));
+				score = Double.parseDouble(scores.get(i));
 			} catch (NumberFormatException e) {
 				return StandInServer.fail("评分有误");
 			}
@@ -177,16 +176,14 @@ final class Applicants implements StandInServer.Area {
 				return StandInServer.fail("评分有误");
 			scoreList.put(score);
 		}
-		if (!s.data.has("evaluations"))
-			s.data.put("evaluations", new JSONArray());
-		s.data.getJSONArray("evaluations").put(new JSONObject()
+		s.collection("evaluations").put(new JSONObject()
 				.put("company_id", r.company.optString("member_id"))
 				.put("member_id", o.optString("member_id"))
 				.put("parttime_id", o.optString("parttime_id"))
 				.put("evaluate_type", typeList)
 				.put("scores", scoreList)
 				.put("content", r.param("content"))
-				.put("add_time", now()));
+				.put("add_time", StandInServer.now()));
 		o.put("stage", "done");
 		return StandInServer.ok("评价成功", null);
 	}
@@ -199,48 +196,23 @@ final class Applicants implements StandInServer.Area {
 		JSONObject info = new JSONObject();
 		for (String key : RESUME)
 			info.put(key, student.optString(key));
-		boolean pooled = false;
-		JSONArray pool = s.data.optJSONArray("pool");
-		for (int i = 0; pool != null && i < pool.length(); i++) {
-			JSONObject p = pool.getJSONObject(i);
-			pooled |= p.optString("company_id").equals(r.company.optString("member_id"))
-					&& p.optString("member_id").equals(student.optString("member_id"));
-		}
+		boolean pooled = s.talent.poolIndex(r.company.optString("member_id"), student.optString("member_id")) >= 0;
 		return StandInServer.ok("", new JSONObject().put("is_resumed", pooled ? "1" : "2").put("member_info", info));
-	}
-
-	/** The job parttime_id names, if it is the logged-in company's. */
-	private JSONObject ownJob(Request r) {
-		JSONObject job = s.find("jobs", "id", r.param("parttime_id"));
-		return job != null && job.optString("member_id").equals(r.company.optString("member_id")) ? job : null;
 	}
 
 	/** The application of member_id to parttime_id, if that job is the logged-in company's. */
 	private JSONObject ownApplication(Request r) throws JSONException {
-		if (ownJob(r) == null)
+		JSONObject job = s.ownJob(r);
+		if (job == null)
 			return null;
 		JSONArray a = s.data.getJSONArray("applications");
 		for (int i = 0; i < a.length(); i++) {
 			JSONObject o = a.getJSONObject(i);
-			if (o.optString("parttime_id").equals(r.param("parttime_id"))
+			if (o.optString("parttime_id").equals(job.optString("id"))
 					&& o.optString("member_id").equals(r.param("member_id")))
 				return o;
 		}
 		return null;
 	}
 
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-	}
-
-	/** The items of a list sent as Java's List.toString(), e.g. "[4.0, 3.5]". */
-	private static String[] items(String list) {
-		String inner = list.trim().replaceAll("^\\[|\\]$", "").trim();
-		if (inner.isEmpty())
-			return new String[0];
-		String[] parts = inner.split(",");
-		for (int i = 0; i < parts.length; i++)
-			parts[i] = parts[i].trim();
-		return parts;
-	}
 }

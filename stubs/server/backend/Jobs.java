@@ -49,12 +49,10 @@ final class Jobs implements StandInServer.Area {
 		return out;
 	}
 
-	/** The logged-in company's job named by parttime_id, if it is in this state; else null. */
+	/** The logged-in company's job named by parttime_id, if it is (inState) or is not in this state; else null. */
 	private JSONObject own(Request r, String state, boolean inState) {
-		JSONObject job = s.find("jobs", "id", r.param("parttime_id").trim());
-		if (job == null || !job.optString("member_id").equals(r.company.optString("member_id")))
-			return null;
-		return job.optString("state").equals(state) == inState ? job : null;
+		JSONObject job = s.ownJob(r);
+		return job != null && job.optString("state").equals(state) == inState ? job : null;
 	}
 
 	/** Rows of the ongoing and past lists: the group line and the applicant counts. */
@@ -192,11 +190,7 @@ final class Jobs implements StandInServer.Area {
 	}
 
 	private static int count(JSONObject job, String key) {
-		try {
-			return Integer.parseInt(job.optString(key).trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
+		return StandInServer.number(job.optString(key), 0);
 	}
 
 	/** The date part of add_time ("yyyy-MM-dd HH:mm"). */
@@ -233,11 +227,11 @@ final class Jobs implements StandInServer.Area {
 
 	/** The shifts of work_time_arr ("[09:00, 12:00, , ]"), e.g. "09:00-12:00 14:00-18:00". */
 	private static String workTime(JSONObject job) {
-		String[] t = job.optString("work_time_arr").replace("[", "").replace("]", "").split(",", -1);
+		List<String> t = StandInServer.items(job.optString("work_time_arr"));
 		StringBuilder out = new StringBuilder();
-		for (int i = 0; i + 1 < t.length; i += 2)
-			if (!t[i].trim().isEmpty() && !t[i + 1].trim().isEmpty())
-				out.append(out.length() == 0 ? "" : " ").append(t[i].trim()).append("-").append(t[i + 1].trim());
+		for (int i = 0; i + 1 < t.size(); i += 2)
+			if (!t.get(i).isEmpty() && !t.get(i + 1).isEmpty())
+				out.append(out.length() == 0 ? "" : " ").append(t.get(i)).append("-").append(t.get(i + 1));
 		return out.toString();
 	}
 

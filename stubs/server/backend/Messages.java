@@ -21,7 +21,6 @@ import org.json.JSONObject;
  * the company has seen it. A conversation is all messages of one company with one counterpart.
  */
 final class Messages implements StandInServer.Area {
-	private static final int SYSTEM = 10;
 	private static final int STUDENT = 20;
 	/** The company's own user type in chat messages; the app never reads it. */
 	private static final int COMPANY = 30;
@@ -163,12 +162,8 @@ final class Messages implements StandInServer.Area {
 			return StandInServer.fail("系统消息不能回复");
 		if (s.find("students", "member_id", peer) == null)
 			return StandInServer.fail("该用户不存在");
-		JSONArray all = s.data.getJSONArray("messages");
-		int id = 1;
-		for (int i = 0; i < all.length(); i++)
-			id = Math.max(id, all.getJSONObject(i).optInt("id"));
-		all.put(new JSONObject()
-				.put("id", id + 1)
+		s.data.getJSONArray("messages").put(new JSONObject()
+				.put("id", s.nextId("messages", "id"))
 				.put("company_id", r.company.optString("member_id"))
 				.put("peer_type", STUDENT)
 				.put("peer_id", peer)
@@ -181,10 +176,6 @@ final class Messages implements StandInServer.Area {
 
 	/** A query or form value as an int; 0 when it is not a number (e.g. the text null). */
 	private static int toInt(String v) {
-		try {
-			return Integer.parseInt(v.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
+		return StandInServer.number(v, 0);
 	}
 }

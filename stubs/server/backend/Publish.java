@@ -3,11 +3,8 @@ package backend;
 import backend.StandInServer.Request;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -51,7 +48,7 @@ final class Publish implements StandInServer.Area {
 	 * that failed it; edit serves an ongoing job or a past one (the source of a copy).
 	 */
 	private JSONObject load(Request r, boolean underAudit) throws JSONException {
-		JSONObject job = own(r);
+		JSONObject job = s.ownJob(r);
 		if (job == null)
 			return StandInServer.fail("该兼职不存在");
 		if (underAudit ? !auditEditable(job) : !job.optString("state").matches("ongoing|past"))
@@ -64,7 +61,7 @@ final class Publish implements StandInServer.Area {
 		out.put("parttime_type_name", name("work_types", "val", job.optString("parttime_type"), "name"));
 		String one = job.optString("workdate_one"), two = job.optString("workdate_two");
 		out.put("work_date_arr", two.isEmpty() || two.equals(one) ? one : one + "," + two);
-		out.put("work_time_list", String.join(",", times(job.optString("work_time_arr"))));
+		out.put("work_time_list", String.join(",", StandInServer.items(job.optString("work_time_arr"))));
 		out.put("material_require_limit", job.optString("material_require"));
 		out.put("bank_type", job.optString("select_bank"));
 		// The form shows an "other" wage (class 40) from wages.
@@ -76,16 +73,6 @@ final class Publish implements StandInServer.Area {
 	private String name(String collection, String key, String value, String nameKey) {
 		JSONObject o = s.find(collection, key, value);
 		return o == null ? "" : o.optString(nameKey);
-	}
-
-	/** The four shift times of a posted "[08:00, 12:00, , ]", empty ones kept in place. */
-	private static List<String> times(String arr) {
-		List<String> out = new ArrayList<>();
-		String inner = arr.trim().replaceAll("^\\[|\\]$", "");
-		if (!inner.trim().isEmpty())
-			for (String t : inner.split(",", -1))
-				out.add(t.trim());
-		return out;
 	}
 
 	// ---------------------------------------------------------------- submit
@@ -101,7 +88,7 @@ final class Publish implements StandInServer.Area {
 
 	/** A new job under audit: the given job's record with the posted fields over it. */
 	private JSONObject copy(Request r) throws JSONException {
-		JSONObject source = own(r);
+		JSONObject source = s.ownJob(r);
 		if (source == null)
 			return StandInServer.fail("该兼职不存在");
 		String error = invalid(r);
@@ -118,7 +105,7 @@ final class Publish implements StandInServer.Area {
 
 	/** A job under audit, or one that failed it, takes the posted fields and goes back to audit. */
 	private JSONObject auditEdit(Request r) throws JSONException {
-		JSONObject job = own(r);
+		JSONObject job = s.ownJob(r);
 		if (job == null)
 			return StandInServer.fail("该兼职不存在");
 		if (!auditEditable(job))
@@ -135,7 +122,7 @@ final class Publish implements StandInServer.Area {
 
 	/** An ongoing job takes the posted fields and stays open. */
 	private JSONObject edit(Request r) throws JSONException {
-		JSONObject job = own(r);
+		JSONObject job = s.ownJob(r);
 		if (job == null)
 			return StandInServer.fail("该兼职不存在");
 		if (!job.optString("state").equals("ongoing"))
@@ -149,20 +136,15 @@ final class Publish implements StandInServer.Area {
 
 	/** Gives the job a new id, the company, the posted fields and puts it under audit. */
 	private void create(JSONObject job, Request r) throws JSONException {
-		JSONArray jobs = s.data.getJSONArray("jobs");
-		int max = 0;
-		for (int i = 0; i < jobs.length(); i++)
-			max = Math.max(max, jobs.getJSONObject(i).optInt("id"));
-		String id = String.valueOf(max + 1);
-		Date now = new Date();
+		String id = String.valueOf(s.nextId("jobs", "id"));
 		job.put("id", id)
 				.put("member_id", r.company.optString("member_id"))
 				.put("state", "audit")
-				.put("add_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(now))
+				.put("add_time", StandInServer.now())
 				.put("info_number", (job.optString("job_group").equals("12") ? "SX" : "JZ")
-						+ new SimpleDateFormat("yyyyMMdd").format(now) + id);
+						+ new SimpleDateFormat("yyyyMMdd").format(new Date()) + id);
 		store(job, r);
-		jobs.put(job);
+		s.data.getJSONArray("jobs").put(job);
 	}
 
 	private static void store(JSONObject job, Request r) throws JSONException {
@@ -170,12 +152,6 @@ final class Publish implements StandInServer.Area {
 			job.put("job_group", r.param("job_group"));
 		for (String f : FIELDS)
 			job.put(f, r.param(f));
-	}
-
-	/** The job named by parttime_id if it is the logged-in company's, else null. */
-	private JSONObject own(Request r) {
-		JSONObject job = s.find("jobs", "id", r.param("parttime_id"));
-		return job != null && job.optString("member_id").equals(r.company.optString("member_id")) ? job : null;
 	}
 
 	private static boolean auditEditable(JSONObject job) {
@@ -211,7 +187,7 @@ final class Publish implements StandInServer.Area {
 		if (blank(r, "workdate_one"))
 			return "请选择工作开始日期";
 		boolean shift = false;
-		for (String t : times(r.param("work_time_arr")))
+		for (String t : StandInServer.items(r.param("work_time_arr")))
 			shift |= !t.isEmpty();
 		if (!shift)
 			return "至少填写一个时间段";
@@ -245,10 +221,6 @@ final class Publish implements StandInServer.Area {
 	}
 
 	private static int number(Request r, String key) {
-		try {
-			return Integer.parseInt(r.param(key).trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
+		return StandInServer.number(r.param(key), 0);
 	}
 }

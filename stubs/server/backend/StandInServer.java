@@ -12,8 +12,10 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.regex.Matcher;
@@ -60,6 +62,7 @@ public class StandInServer {
 		return new StandInServer(port);
 	}
 
+	/** Runs the stand-in alone, e.g. to call it with curl through its proxy port. */
 	public static void main(String[] args) throws IOException {
 		StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
 		System.out.println("server stand-in listening on 127.0.0.1:" + server.port());
@@ -78,10 +81,6 @@ public class StandInServer {
 		}
 		sessions.clear();
 		codes.clear();
-	}
-
-	public void stop() {
-		http.stop(0);
 	}
 
 	/** Whether /company_login/login would accept these credentials. */
@@ -286,6 +285,52 @@ public class StandInServer {
 		return null;
 	}
 
+	/** A collection, made empty when the data has none yet (feedback, invites). */
+	JSONArray collection(String name) throws JSONException {
+		if (!data.has(name))
+			data.put(name, new JSONArray());
+		return data.getJSONArray(name);
+	}
+
+	/** The next number for a new record's key: one more than the highest so far. */
+	int nextId(String collection, String key) throws JSONException {
+		JSONArray a = collection(collection);
+		int max = 0;
+		for (int i = 0; i < a.length(); i++)
+			max = Math.max(max, a.getJSONObject(i).optInt(key));
+		return max + 1;
+	}
+
+	/** The job parttime_id names, if it is the logged-in company's; else null. */
+	JSONObject ownJob(Request r) {
+		JSONObject job = find("jobs", "id", r.param("parttime_id").trim());
+		return job != null && job.optString("member_id").equals(r.company.optString("member_id")) ? job : null;
+	}
+
+	/** The current time as the records keep it. */
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+	}
+
+	/** The text as an int; otherwise when it is not one. */
+	static int number(String s, int otherwise) {
+		try {
+			return Integer.parseInt(s.trim());
+		} catch (NumberFormatException e) {
+			return otherwise;
+		}
+	}
+
+	/** The items of a list sent as Java's List.toString() ("[a, b, , ]"), trimmed, empty ones kept; none for "" or "[]". */
+	static List<String> items(String list) {
+		List<String> out = new ArrayList<>();
+		String inner = list.trim().replaceAll("^\\[|\\]$", "");
+		if (!inner.trim().isEmpty())
+			for (String t : inner.split(",", -1))
+				out.add(t.trim());
+		return out;
+	}
+
 	JSONObject company(String memberId) {
 		return memberId == null ? null : find("companies", "member_id", memberId);
 	}
@@ -401,12 +446,8 @@ public class StandInServer {
 			return fail("验证码错误");
 		codes.remove(address);
 
-		JSONArray companies = data.getJSONArray("companies");
-		int max = 0;
-		for (int i = 0; i < companies.length(); i++)
-			max = Math.max(max, companies.getJSONObject(i).optInt("member_id"));
 		JSONObject c = new JSONObject()
-				.put("member_id", String.valueOf(max + 1))
+				.put("member_id", String.valueOf(nextId("companies", "member_id")))
 				.put("username", account)
 				.put("mobile", mobile)
 				.put("email", email)
@@ -418,7 +459,7 @@ public class StandInServer {
 				.put("login_num", 0)
 				.put("add_time", new SimpleDateFormat("yyyy-MM-dd").format(new Date()))
 				.put("fromuid", r.param("fromuid"));
-		companies.put(c);
+		collection("companies").put(c);
 		return ok("注册成功", new JSONObject()
 				.put("sid", newSession(c))
 				.put("member_id", c.optString("member_id"))
@@ -468,9 +509,7 @@ public class StandInServer {
 		String content = r.param("fb_content");
 		if (content.trim().isEmpty())
 			return fail("意见不能为空");
-		if (!data.has("feedback"))
-			data.put("feedback", new JSONArray());
-		data.getJSONArray("feedback").put(new JSONObject()
+		collection("feedback").put(new JSONObject()
 				.put("member_id", r.company.optString("member_id"))
 				.put("fb_content", content)
 				.put("contact_way", r.param("contact_way").trim()));

@@ -2,7 +2,6 @@ package backend;
 
 import backend.StandInServer.Request;
 
-import java.time.LocalDateTime;
 import java.time.Year;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -141,7 +140,7 @@ final class Talent implements StandInServer.Area {
 
 	private JSONArray linked(String collection, String companyId) throws JSONException {
 		JSONArray rows = new JSONArray();
-		JSONArray links = collection(collection);
+		JSONArray links = s.collection(collection);
 		for (int i = 0; i < links.length(); i++) {
 			JSONObject link = links.getJSONObject(i);
 			if (!link.optString("company_id").equals(companyId))
@@ -179,7 +178,7 @@ final class Talent implements StandInServer.Area {
 		String companyId = r.company.optString("member_id");
 		for (String id : ids)
 			if (poolIndex(companyId, id) < 0)
-				collection("pool").put(new JSONObject().put("company_id", companyId).put("member_id", id));
+				s.collection("pool").put(new JSONObject().put("company_id", companyId).put("member_id", id));
 		return StandInServer.ok("已加入人才库", null);
 	}
 
@@ -192,13 +191,14 @@ final class Talent implements StandInServer.Area {
 		for (String id : ids) {
 			int i = poolIndex(companyId, id);
 			if (i >= 0)
-				collection("pool").remove(i);
+				s.collection("pool").remove(i);
 		}
 		return StandInServer.ok("已从人才库删除", null);
 	}
 
-	private int poolIndex(String companyId, String memberId) throws JSONException {
-		JSONArray pool = collection("pool");
+	/** Where the student is in the company's talent pool, -1 when not in it (Applicants asks too). */
+	int poolIndex(String companyId, String memberId) throws JSONException {
+		JSONArray pool = s.collection("pool");
 		for (int i = 0; i < pool.length(); i++) {
 			JSONObject o = pool.getJSONObject(i);
 			if (o.optString("company_id").equals(companyId) && o.optString("member_id").equals(memberId))
@@ -210,18 +210,10 @@ final class Talent implements StandInServer.Area {
 	/** The ids of known students in a list with or without brackets, split at commas. */
 	private List<String> ids(String list) {
 		List<String> ids = new ArrayList<>();
-		for (String id : list.replace("[", "").replace("]", "").split(",")) {
-			id = id.trim();
+		for (String id : StandInServer.items(list))
 			if (!ids.contains(id) && s.find("students", "member_id", id) != null)
 				ids.add(id);
-		}
 		return ids;
-	}
-
-	private JSONArray collection(String name) throws JSONException {
-		if (!s.data.has(name))
-			s.data.put(name, new JSONArray());
-		return s.data.getJSONArray(name);
 	}
 
 	// ---------------------------------------------------------------- search
@@ -240,14 +232,14 @@ final class Talent implements StandInServer.Area {
 		for (int i = 0; i < students.length(); i++) {
 			JSONObject st = students.getJSONObject(i);
 			boolean hasHead = !st.optString("head_img").isEmpty();
-			int nums = number(st.optString("parttime_nums"), 0);
-			int age = year - number(st.optString("birthday_year"), year);
+			int nums = StandInServer.number(st.optString("parttime_nums"), 0);
+			int age = year - StandInServer.number(st.optString("birthday_year"), year);
 			if ((sex.equals("1") || sex.equals("2")) && !sex.equals(st.optString("sex"))
 					|| isHead.equals("1") && !hasHead || isHead.equals("2") && hasHead
 					|| !school.isEmpty() && !st.optString("school_name").contains(school)
 					|| !professional.isEmpty() && !st.optString("professional").contains(professional)
 					|| !type.isEmpty() && !type.equals(st.optString("work_type"))
-					|| !within(number(st.optString("height"), -1), r, "height_one", "height_two")
+					|| !within(StandInServer.number(st.optString("height"), -1), r, "height_one", "height_two")
 					|| !within(age, r, "age_one", "age_two")
 					|| times.equals("2") && (nums < 1 || nums > 5) || times.equals("3") && (nums < 6 || nums > 10)
 					|| times.equals("4") && nums <= 10)
@@ -267,16 +259,8 @@ final class Talent implements StandInServer.Area {
 
 	/** Whether n lies in the range the two fields give; an empty or unreadable bound is open. */
 	private static boolean within(int n, Request r, String low, String high) {
-		int lo = number(value(r, low), Integer.MIN_VALUE), hi = number(value(r, high), Integer.MAX_VALUE);
+		int lo = StandInServer.number(value(r, low), Integer.MIN_VALUE), hi = StandInServer.number(value(r, high), Integer.MAX_VALUE);
 		return n >= lo && n <= hi;
-	}
-
-	private static int number(String s, int otherwise) {
-		try {
-			return Integer.parseInt(s.trim());
-		} catch (NumberFormatException e) {
-			return otherwise;
-		}
 	}
 
 	// ---------------------------------------------------------------- invitations
@@ -287,14 +271,14 @@ final class Talent implements StandInServer.Area {
 	 */
 	private JSONObject sendInvite(Request r) throws JSONException {
 		String companyId = r.company.optString("member_id");
-		JSONObject job = s.find("jobs", "id", r.param("parttime_id").trim());
-		if (job == null || !job.optString("member_id").equals(companyId) || !job.optString("state").equals("ongoing"))
+		JSONObject job = s.ownJob(r);
+		if (job == null || !job.optString("state").equals("ongoing"))
 			return StandInServer.fail("请选择正在招聘的工作");
 		List<String> ids = ids(r.param("member_id"));
 		if (ids.isEmpty())
 			return StandInServer.fail("请选择邀请的人");
-		JSONArray invites = collection("invites");
-		String now = LocalDateTime.now().withNano(0).toString().replace('T', ' ');
+		JSONArray invites = s.collection("invites");
+		String now = StandInServer.now();
 		for (String id : ids) {
 			boolean sent = false;
 			for (int i = 0; i < invites.length() && !sent; i++) {

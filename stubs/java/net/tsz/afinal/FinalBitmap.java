@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
-import android.view.View;
 import android.widget.ImageView;
 
 import java.io.IOException;
@@ -30,15 +29,13 @@ public class FinalBitmap {
 		return t;
 	});
 	/** The URL each view waits for; touched on the main thread only. */
-	private static final Map<View, String> PENDING = new WeakHashMap<View, String>();
+	private static final Map<ImageView, String> PENDING = new WeakHashMap<ImageView, String>();
 
 	public static FinalBitmap create(Context context) {
 		return new FinalBitmap();
 	}
 
-	public void display(final View imageView, final String url) {
-		if (imageView == null)
-			return;
+	public void display(final ImageView imageView, final String url) {
 		if (url == null || url.length() == 0) {
 			PENDING.remove(imageView);
 			return;
@@ -51,8 +48,8 @@ public class FinalBitmap {
 				if (!url.equals(PENDING.get(imageView)))
 					return;
 				PENDING.remove(imageView);
-				if (bitmap != null && imageView instanceof ImageView)
-					((ImageView) imageView).setImageBitmap(bitmap);
+				if (bitmap != null)
+					imageView.setImageBitmap(bitmap);
 			});
 		});
 	}

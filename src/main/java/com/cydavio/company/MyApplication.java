@@ -39,9 +39,7 @@ public class MyApplication extends Application {
 				it.remove();
 			}
 		}
-		if (!activities.contains(activity)) {
-			activities.add(activity);
-		}
+		activities.add(activity);
 	}
 
 	/**
@@ -49,9 +47,7 @@ public class MyApplication extends Application {
 	 */
 	public void exit() {
 		for (Activity activity : activities) {
-			if (!activity.isFinishing()) {
-				activity.finish();
-			}
+			activity.finish();
 		}
 		activities.clear();
 	}

@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.StandInServer;
@@ -16,6 +19,7 @@ import backend.StandInServer;
 import com.cydavio.company.ui.LoginActivity;
 import com.cydavio.company.ui.MainActivity;
 import com.cydavio.company.utils.UrlUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import net.tsz.afinal.FinalBitmap;
 import net.tsz.afinal.FinalHttp;
@@ -55,7 +59,10 @@ public abstract class AppTest {
 		context.set(null, null);
 	}
 
-	/** Lets the app's requests and image loads deliver their results within the test that made them. */
+	/**
+	 * Lets the app's requests and image loads deliver their results; after each test, so that none
+	 * lands in the next one.
+	 */
 	@After
 	public void finishBackgroundWork() throws Exception {
 		ThreadPoolExecutor http = executor(FinalHttp.class, "EXECUTOR"), images = executor(FinalBitmap.class, "LOADER");
@@ -154,6 +161,24 @@ public abstract class AppTest {
 		View v = a.findViewById(id);
 		assertNotNull(v);
 		v.performClick();
+	}
+
+	/** The list inside a pull-to-refresh view, once it shows that many rows (besides its header). */
+	protected static ListView list(Activity a, int id, int rows) {
+		ListView lv = ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+		waitFor(() -> lv.getAdapter() != null && lv.getCount() - lv.getHeaderViewsCount() == rows);
+		return lv;
+	}
+
+	/** The list's own adapter, without the pull-to-refresh header. */
+	protected static ListAdapter rows(ListView lv) {
+		ListAdapter a = lv.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	/** Row i (from 0) of the list, bound by its own adapter. */
+	protected static View row(ListView lv, int i) {
+		return rows(lv).getView(i, null, lv);
 	}
 
 	/** Confirms the latest dialog (SAlertDialog's right button). */

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -20,7 +19,6 @@ import com.cydavio.company.ui.EvaluateActivity;
 import com.cydavio.company.ui.MyEmployActivity;
 import com.cydavio.company.ui.ResumeActivity;
 import com.cydavio.company.ui.SpaceImageDetailActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 
 import org.json.JSONObject;
@@ -53,19 +51,6 @@ public class ApplicantsTest extends AppTest {
 		MyEmployActivity a = next(jobList, MyEmployActivity.class);
 		((ViewPager) a.findViewById(R.id.id_viewpager)).setCurrentItem(tab, false);
 		return a;
-	}
-
-	/** The tab's list once its first page has arrived. */
-	private static ListView list(MyEmployActivity a, int listId, int rows) {
-		ListView lv = ((PullToRefreshListView) a.findViewById(listId)).getRefreshableView();
-		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() - 1 == rows);
-		return lv;
-	}
-
-	/** Row n (from 0) of the list, bound by the tab's adapter (the list's row 0 is its pull header). */
-	private static View row(ListView lv, int n) {
-		ListAdapter adapter = lv.getAdapter();
-		return adapter.getView(n + 1, null, lv);
 	}
 
 	@Test

@@ -167,8 +167,9 @@ public class CompanyTest extends AppTest {
 	}
 
 	@Test
-	public void logOutForgetsTheSession() {
+	public void logOutForgetsTheSession() throws Exception {
 		MainActivity m = myTab();
+		finishBackgroundWork(); // the other tabs' loads, which a later reply to the old sid would refuse
 		String sid = prefs().getString("sid", "");
 		click(m, R.id.rl_myself_exit);
 		confirm();

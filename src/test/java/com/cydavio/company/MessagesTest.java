@@ -79,7 +79,7 @@ public class MessagesTest extends AppTest {
 		return list;
 	}
 
-	private static MessageEntity row(ListView list, int position) {
+	private static MessageEntity conversation(ListView list, int position) {
 		return (MessageEntity) list.getAdapter().getItem(position);
 	}
 
@@ -114,9 +114,9 @@ public class MessagesTest extends AppTest {
 	public void listShowsConversationsNewestFirst() {
 		ListView list = newsTab(new MainActivity[1]);
 		assertEquals(6, list.getAdapter().getCount()); // header row + 5 conversations
-		assertEquals("李四", row(list, 1).getInfo("sender_name"));
-		assertEquals("另外几点集合？", row(list, 1).getInfo("msg_content"));
-		assertEquals("2", row(list, 1).getInfo("no_read_msg"));
+		assertEquals("李四", conversation(list, 1).getInfo("sender_name"));
+		assertEquals("另外几点集合？", conversation(list, 1).getInfo("msg_content"));
+		assertEquals("2", conversation(list, 1).getInfo("no_read_msg"));
 		View system = list.getAdapter().getView(2, null, list);
 		assertEquals("系统", text(system, R.id.message_title_tv));
 		assertEquals(View.VISIBLE, system.findViewById(R.id.message_new_tv).getVisibility());
@@ -130,8 +130,8 @@ public class MessagesTest extends AppTest {
 	public void openingConversationShowsItInOrderAndMarksItRead() {
 		MainActivity[] main = new MainActivity[1];
 		ListView list = newsTab(main);
-		assertEquals("张三", row(list, 3).getInfo("sender_name"));
-		assertEquals("1", row(list, 3).getInfo("no_read_msg"));
+		assertEquals("张三", conversation(list, 3).getInfo("sender_name"));
+		assertEquals("1", conversation(list, 3).getInfo("no_read_msg"));
 		list.performItemClick(list.getChildAt(3), 3, 3);
 		MessageDialogActivity a = openChat(started(main[0], MessageDialogActivity.class));
 		assertEquals("张三", text(a, R.id.id_tv_title_one_middle));
@@ -146,7 +146,7 @@ public class MessagesTest extends AppTest {
 		click(a, R.id.id_rl_title_one_right); // 资料: the student's resume
 		assertEquals("2048", started(a, ResumeActivity.class).getStringExtra("member_id"));
 		// the chat's reply refreshes the list (broadcast): the conversation is read now
-		waitFor(() -> list.getAdapter().getCount() == 6 && row(list, 3).getInfo("no_read_msg").equals("0"));
+		waitFor(() -> list.getAdapter().getCount() == 6 && conversation(list, 3).getInfo("no_read_msg").equals("0"));
 	}
 
 	@Test
@@ -195,7 +195,7 @@ public class MessagesTest extends AppTest {
 			if (list.getAdapter().getCount() != 6)
 				return false;
 			for (int i = 1; i < 6; i++)
-				if (!row(list, i).getInfo("no_read_msg").equals("0"))
+				if (!conversation(list, i).getInfo("no_read_msg").equals("0"))
 					return false;
 			return true;
 		});
@@ -207,7 +207,7 @@ public class MessagesTest extends AppTest {
 		ListView list = newsTab(main);
 		waitFor(() -> list.getChildCount() > 2);
 		SlideView row = (SlideView) list.getChildAt(1); // 李四
-		MessageEntity system = row(list, 2);
+		MessageEntity system = conversation(list, 2);
 		float y = row.getTop() + row.getHeight() / 2f, right = list.getWidth() * 0.9f;
 		touch(list, MotionEvent.ACTION_DOWN, right, y);
 		for (int step = 1; step <= 10; step++)
@@ -217,8 +217,8 @@ public class MessagesTest extends AppTest {
 		row.findViewById(R.id.holder).performClick();
 		assertEquals(5, list.getAdapter().getCount());
 		// once the server has deleted it, the list is loaded again (new rows): 系统 comes first
-		waitFor(() -> list.getAdapter().getCount() == 5 && row(list, 1) != system);
-		assertEquals("系统", row(list, 1).getInfo("sender_name"));
+		waitFor(() -> list.getAdapter().getCount() == 5 && conversation(list, 1) != system);
+		assertEquals("系统", conversation(list, 1).getInfo("sender_name"));
 		assertEquals(0, serverChat("2049").length());
 	}
 

@@ -6,11 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.cydavio.company.ui.IdentifyActivity;
@@ -18,7 +15,6 @@ import com.cydavio.company.ui.InviteActivity;
 import com.cydavio.company.ui.MainActivity;
 import com.cydavio.company.ui.SearchResumeActivity;
 import com.cydavio.company.ui.SearchResumeWriteActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,23 +33,6 @@ public class TalentTest extends AppTest {
 
 	private static void page(MainActivity m, int n) {
 		((ViewPager) m.findViewById(R.id.id_viewpager)).setCurrentItem(n, false);
-	}
-
-	/** The list inside a pull-to-refresh view, once it shows that many rows (besides its header). */
-	private static ListView list(Activity a, int id, int rows) {
-		ListView lv = ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-		waitFor(() -> lv.getAdapter() != null && lv.getCount() - lv.getHeaderViewsCount() == rows);
-		return lv;
-	}
-
-	/** The list's own adapter, without the pull-to-refresh header. */
-	private static ListAdapter rows(ListView lv) {
-		ListAdapter a = lv.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
-	private static View row(ListView lv, int i) {
-		return rows(lv).getView(i, null, lv);
 	}
 
 	/** The text of one view of every row, joined by spaces. */
@@ -122,7 +101,8 @@ public class TalentTest extends AppTest {
 		select(pool, 0, R.id.rl_talent_pool_select);
 		click(m, R.id.btn_talent_library_delete);
 		confirm();
-		expectToast("已从人才库删除");
+		// The emptied pool's reload toasts right after, so the delete's toast may not be the latest.
+		waitFor(() -> ShadowToast.showedToast("已从人才库删除"));
 		assertNull(server.record("pool", "member_id", "2051"));
 		list(m, R.id.pull_refresh_list_fragment_talent_library, 0);
 		View empty = m.findViewById(R.id.empty_content_fragment_myemp_library);

@@ -20,7 +20,7 @@ import android.widget.TextView;
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public enum Mode {
-		PULL_FROM_START, PULL_FROM_END, BOTH
+		PULL_FROM_START, BOTH
 	}
 
 	public interface OnRefreshListener<V extends View> {
@@ -120,7 +120,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			return false;
 		case MotionEvent.ACTION_MOVE:
 			if (pulling == null && !refreshing && Math.abs(dy) > touchSlop) {
-				if (dy > 0 && mode != Mode.PULL_FROM_END && !refreshableView.canScrollVertically(-1))
+				if (dy > 0 && !refreshableView.canScrollVertically(-1))
 					pulling = header;
 				else if (dy < 0 && mode != Mode.PULL_FROM_START && !refreshableView.canScrollVertically(1))
 					pulling = footer;

@@ -71,10 +71,10 @@ public class CitySelectAdapter extends BAdapter {
 	 */
 	private String initial(CityEntity entity) {
 		String initials = entity.getCityInitials();
-		if (initials == null || initials.trim().length() == 0) {
+		if (initials.length() == 0) {
 			return "#";
 		}
-		return initials.trim().substring(0, 1).toUpperCase();
+		return initials.substring(0, 1).toUpperCase();
 	}
 
 	static class ViewHolder {

@@ -27,9 +27,6 @@ public class CustomDialog extends Dialog {
 	 * The text shown under the spinner.
 	 */
 	public void setMessage(String msg) {
-		TextView load_msg = (TextView) findViewById(R.id.load_msg);
-		if (load_msg != null) {
-			load_msg.setText(msg);
-		}
+		((TextView) findViewById(R.id.load_msg)).setText(msg);
 	}
 }

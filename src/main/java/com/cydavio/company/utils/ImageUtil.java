@@ -43,14 +43,7 @@ public class ImageUtil {
 	 * Writes the bitmap to the file at path as JPEG and returns that file.
 	 */
 	public static File saveBitmapToFile(String path, Bitmap bmp) throws IOException {
-		if (bmp == null) {
-			throw new IOException("no bitmap to save: " + path);
-		}
 		File file = new File(path);
-		File dir = file.getParentFile();
-		if (dir != null && !dir.exists()) {
-			dir.mkdirs();
-		}
 		FileOutputStream out = new FileOutputStream(file);
 		try {
 			if (!bmp.compress(Bitmap.CompressFormat.JPEG, 90, out)) {

@@ -33,9 +33,6 @@ public class LocationUtil {
 	 * background. Without location permission nothing is saved.
 	 */
 	public void getCurLocatioinInfo() {
-		if (locationManager == null) {
-			return;
-		}
 		try {
 			Location best = null;
 			for (String provider : locationManager.getProviders(true)) {
@@ -54,17 +51,13 @@ public class LocationUtil {
 			}
 		} catch (SecurityException e) {
 			Tools.catchException(e);
-		} catch (IllegalArgumentException e) {
-			Tools.catchException(e);
 		}
 	}
 
 	private LocationListener locationListener = new LocationListener() {
 		@Override
 		public void onLocationChanged(Location location) {
-			if (location != null) {
-				saveAddress(location);
-			}
+			saveAddress(location);
 		}
 
 		@Override

@@ -83,7 +83,7 @@ public class Tools {
 	 * JSON null.
 	 */
 	public static Object getJObj(JSONObject o, String key) {
-		if (o == null || key == null) {
+		if (o == null) {
 			return null;
 		}
 		Object value = o.opt(key);

@@ -23,7 +23,7 @@ import java.util.List;
 public class ActionSheetDialog {
 
 	public enum SheetItemColor {
-		Blue(R.color.actionsheet_blue), Red(R.color.actionsheet_red);
+		Blue(R.color.actionsheet_blue);
 
 		private int colorRes;
 
@@ -86,12 +86,9 @@ public class ActionSheetDialog {
 		return this;
 	}
 
-	/**
-	 * @param color 为null时用蓝色
-	 */
 	public ActionSheetDialog addSheetItem(String name, SheetItemColor color,
 			OnSheetItemClickListener listener) {
-		sheetItems.add(new SheetItem(name, color == null ? SheetItemColor.Blue : color, listener));
+		sheetItems.add(new SheetItem(name, color, listener));
 		return this;
 	}
 
@@ -128,9 +125,7 @@ public class ActionSheetDialog {
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
-					if (item.listener != null) {
-						item.listener.onClick(which);
-					}
+					item.listener.onClick(which);
 				}
 			});
 			lLayout_content.addView(textView, new LinearLayout.LayoutParams(

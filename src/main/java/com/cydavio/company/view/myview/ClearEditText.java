@@ -26,11 +26,7 @@ public class ClearEditText extends EditText {
 
 	public ClearEditText(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		// 布局里给了右侧图标就用它，否则用默认的删除图标
-		mClearDrawable = getCompoundDrawables()[2];
-		if (mClearDrawable == null) {
-			mClearDrawable = getResources().getDrawable(R.drawable.del_icon_normal);
-		}
+		mClearDrawable = getResources().getDrawable(R.drawable.del_icon_normal);
 		mClearDrawable.setBounds(0, 0, mClearDrawable.getIntrinsicWidth(),
 				mClearDrawable.getIntrinsicHeight());
 		updateClearIcon();
