@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 final class Applicants implements StandInServer.Area {
 	/** The student fields a resume shows. */
-	private static final String[] RESUME = { "true_name", "sex", "birthday_year", "mobile", "city_code", "head_img",
+	private static final String[] RESUME = { "true_name", "sex", "birthday_year", "mobile", "head_img",
 			"height", "weight", "join_school_date", "school_name", "professional", "work_experience" };
 	/** The student fields every applicant row shows. */
 	private static final String[] ROW = { "member_id", "head_img", "true_name", "height", "school_name",
@@ -196,6 +196,8 @@ final class Applicants implements StandInServer.Area {
 		JSONObject info = new JSONObject();
 		for (String key : RESUME)
 			info.put(key, student.optString(key));
+		JSONObject city = s.find("cities", "city_code", student.optString("city_code"));
+		info.put("city_code", city == null ? "" : city.optString("city_name")); // the resume shows it as the city
 		boolean pooled = s.talent.poolIndex(r.company.optString("member_id"), student.optString("member_id")) >= 0;
 		return StandInServer.ok("", new JSONObject().put("is_resumed", pooled ? "1" : "2").put("member_info", info));
 	}

@@ -456,6 +456,7 @@ public class StandInServer {
 				.put("contact", "")
 				.put("hallmark", "0")
 				.put("is_credit", "2")
+				.put("credit", "100")
 				.put("login_num", 0)
 				.put("add_time", new SimpleDateFormat("yyyy-MM-dd").format(new Date()))
 				.put("fromuid", r.param("fromuid"));

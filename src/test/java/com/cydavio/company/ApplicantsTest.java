@@ -16,6 +16,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.cydavio.company.ui.EvaluateActivity;
+import com.cydavio.company.ui.InviteActivity;
 import com.cydavio.company.ui.MyEmployActivity;
 import com.cydavio.company.ui.ResumeActivity;
 import com.cydavio.company.ui.SpaceImageDetailActivity;
@@ -106,6 +107,7 @@ public class ApplicantsTest extends AppTest {
 
 		EvaluateActivity e = next(a, EvaluateActivity.class);
 		waitFor(() -> "陈静".equals(text(e, R.id.tv_evaluate_activity_name)));
+		((RatingBar) e.findViewById(R.id.myRatingBar_evaluate_activity_synthesize)).setRating(4.5f);
 		((RatingBar) e.findViewById(R.id.myRatingBar_evaluate_activity_responsibility)).setRating(4);
 		((RatingBar) e.findViewById(R.id.myRatingBar_evaluate_activity_working_attitude)).setRating(5);
 		((RatingBar) e.findViewById(R.id.myRatingBar_evaluate_activity_communicate)).setRating(3.5f);
@@ -118,7 +120,7 @@ public class ApplicantsTest extends AppTest {
 		assertEquals("done", application("2052").getString("stage"));
 		JSONObject stored = server.record("evaluations", "member_id", "2052");
 		assertEquals("1001", stored.getString("parttime_id"));
-		assertEquals("[4,4,5,3.5,3]", stored.getJSONArray("scores").toString());
+		assertEquals("[4.5,4,5,3.5,3]", stored.getJSONArray("scores").toString());
 		assertEquals("表现很好", stored.getString("content"));
 		assertEquals("已评价", text(row(list(open("1001", 4), R.id.pull_refresh_list_myemp_evaluate, 1), 0),
 				R.id.tv_myemp_evaluate_evaluate));
@@ -141,6 +143,23 @@ public class ApplicantsTest extends AppTest {
 
 		click(r, R.id.iv_jianli_head);
 		assertEquals("http://api.example/static/head/2049.jpg", started(r, SpaceImageDetailActivity.class).getStringExtra("url"));
+	}
+
+	@Test
+	public void inviteFromAResumeInvitesThatStudent() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResumeActivity.class)
+				.putExtra("member_id", "2050").putExtra("parttime_id", "1001");
+		ResumeActivity r = Robolectric.buildActivity(ResumeActivity.class, intent).setup().get();
+		waitFor(() -> r.findViewById(R.id.tv_jianli_work_invitation) != null);
+		click(r, R.id.tv_jianli_work_invitation);
+		InviteActivity invite = next(r, InviteActivity.class);
+		assertEquals("[2050]", invite.getIntent().getStringExtra("member_id"));
+		ListView jobs = (ListView) invite.findViewById(R.id.lv_invite_work);
+		waitFor(() -> jobs.getAdapter().getCount() == 2);
+		int home = text(row(jobs, 0), R.id.tv_invite_work).endsWith(" 周末家教") ? 0 : 1;
+		row(jobs, home).findViewById(R.id.tv_invite_work).performClick();
+		expectToast("邀请已发送");
+		assertEquals("1002", server.record("invites", "member_id", "2050").getString("parttime_id"));
 	}
 
 	@Test

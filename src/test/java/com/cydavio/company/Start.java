@@ -7,19 +7,27 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.cydavio.company.ui.OpenActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -30,8 +38,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import wheelview.WheelView;
 
 /**
  * The start command's host (not a test: surefire's patterns leave it out). It starts the server
@@ -39,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
  * a user's commands from standard input: click ID (or a shown text), type ID TEXT, row ID N, page ID N, back,
  * wait SECONDS, restart, quit.
  */
+@Config(qualifiers = "h1280dp") // a tall screen, to show a list's rows without scrolling
 public class Start extends AppTest {
 	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 	private final Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
@@ -56,23 +68,39 @@ public class Start extends AppTest {
 				if (w[0].equals("quit"))
 					break;
 				else if (w[0].equals("restart")) {
+					stack.pop().pause().stop().destroy();
 					while (!stack.isEmpty())
-						stack.pop().pause().stop().destroy();
+						stack.pop().destroy(); // the screens below, already stopped
 					open(new Intent(RuntimeEnvironment.getApplication(), OpenActivity.class), OpenActivity.class);
-				} else if (w[0].equals("back"))
-					top().onBackPressed();
-				else if (w[0].equals("click"))
-					find(w[1]).performClick();
-				else if (w[0].equals("type"))
+				} else if (w[0].equals("back")) {
+					Dialog d = ShadowDialog.getLatestDialog();
+					Window.Callback to = d != null && d.isShowing() ? d : top();
+					to.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+					to.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+				} else if (w[0].equals("click")) {
+					View v = find(w.length > 2 ? w[1] + " " + w[2] : w[1]); // a text may hold a space
+					while (!v.isClickable() && v.getParent() instanceof View) // a tap on a label reaches the view around it
+						v = (View) v.getParent();
+					v.performClick();
+				} else if (w[0].equals("type"))
 					((TextView) find(w[1])).setText(w.length > 2 ? w[2] : "");
 				else if (w[0].equals("row")) {
 					View found = find(w[1]);
 					AdapterView<?> list = (AdapterView<?>) (found instanceof PullToRefreshBase ? ((PullToRefreshBase<?>) found).getRefreshableView() : found);
 					int n = Integer.parseInt(w[2]);
 					list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
-				} else if (w[0].equals("page"))
-					((ViewPager) find(w[1])).setCurrentItem(Integer.parseInt(w[2]), false);
-				else if (w[0].equals("wait"))
+				} else if (w[0].equals("page")) {
+					View p = find(w[1]);
+					if (p instanceof RatingBar) // stars: a rating of N
+						((RatingBar) p).setRating(Float.parseFloat(w[2]));
+					else if (p instanceof WheelView) { // a wheel of the time dialog: dragged by whole items to item N, as a finger does
+						WheelView wheel = (WheelView) p;
+						float from = wheel.getHeight() / 2f, to = from + (wheel.getCurrentItem() - Integer.parseInt(w[2])) * wheel.TEXT_SIZE * 2;
+						for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP })
+							wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, action == MotionEvent.ACTION_DOWN ? from : to, 0));
+					} else
+						((ViewPager) p).setCurrentItem(Integer.parseInt(w[2]), false);
+				} else if (w[0].equals("wait"))
 					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(w[1])));
 				else if (!w[0].isEmpty())
 					System.out.println("commands: click ID|TEXT | type ID TEXT | row ID N | page ID N | back | wait SECONDS | restart | quit");
@@ -95,22 +123,38 @@ public class Start extends AppTest {
 
 	private void open(Intent intent, Class<? extends Activity> type) {
 		System.out.println("-> " + type.getSimpleName());
+		if (!stack.isEmpty())
+			stack.peek().pause().stop();
 		stack.push(Robolectric.buildActivity(type, intent).setup());
 	}
 
 	/** Runs the app for a while, following the screens it opens and closes. */
 	private void settle() throws Exception {
 		for (int i = 0; i < 40; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // about as fast as time passes here: a second back within 2 s exits the main screen
 			Thread.sleep(20);
-			top().getWindow().getDecorView().draw(canvas); // drawing runs the views' scrolling
+			if (top().getWindow().getDecorView().isDirty()) // redrawn when changed, as a device does; drawing runs the views' scrolling
+				top().getWindow().getDecorView().draw(canvas);
 			Intent next = shadowOf(top()).getNextStartedActivity();
 			if (next != null && next.getComponent() != null)
 				open(next, Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class));
+			else if (next != null && Intent.ACTION_GET_CONTENT.equals(next.getAction())) {
+				System.out.println("-> the gallery, which hands back a picture");
+				File picture = new File(top().getCacheDir(), "picture.jpg");
+				try (FileOutputStream out = new FileOutputStream(picture)) {
+					Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+				}
+				shadowOf(top()).receiveResult(next, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+			} else if (next != null)
+				System.out.println("-> outside the app: " + next);
+			for (ActivityController<? extends Activity> below : stack.toArray(new ActivityController<?>[0]))
+				if (below != stack.peek() && below.get().isFinishing() && stack.remove(below))
+					below.destroy();
 			while (!stack.isEmpty() && top().isFinishing()) {
 				Activity done = stack.pop().pause().stop().destroy().get();
 				if (stack.isEmpty())
 					break;
+				stack.peek().restart();
 				try {
 					shadowOf(top()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
 				} catch (RuntimeException notForResult) {
@@ -175,11 +219,15 @@ public class Start extends AppTest {
 		if (!shown(v))
 			return;
 		String name = v.getId() > 0 && (v.getId() >>> 24) == 0x7f ? v.getResources().getResourceEntryName(v.getId()) : null;
-		String text = v instanceof TextView ? ((TextView) v).getText().toString() : "";
+		String text = v instanceof TextView ? ((TextView) v).getText().toString()
+				: v instanceof WheelView ? "item " + ((WheelView) v).getCurrentItem()
+				: v instanceof RatingBar ? "rating " + ((RatingBar) v).getRating() : "";
 		if (v instanceof EditText && ((EditText) v).getTransformationMethod() instanceof PasswordTransformationMethod)
 			text = text.replaceAll(".", "*");
 		if (v instanceof TextView && text.isEmpty() && ((TextView) v).getHint() != null)
 			text = "(" + ((TextView) v).getHint() + ")";
+		if (v instanceof CompoundButton && ((CompoundButton) v).isChecked())
+			text += " [checked]";
 		if (name != null || !text.isEmpty())
 			System.out.println(indent + v.getClass().getSimpleName() + (name != null ? " " + name : "") + (text.isEmpty() ? "" : ": " + text));
 		if (v instanceof ViewGroup)

@@ -87,7 +87,7 @@ public class EvaluateActivity extends TwoBaseActivity implements View.OnClickLis
         myRatingBar_evaluate_activity_working_attitude = (RatingBar) findViewById(R.id.myRatingBar_evaluate_activity_working_attitude);
         myRatingBar_evaluate_activity_study_ability = (RatingBar) findViewById(R.id.myRatingBar_evaluate_activity_study_ability);
         myRatingBar_evaluate_activity_responsibility = (RatingBar) findViewById(R.id.myRatingBar_evaluate_activity_responsibility);
-        myRatingBar_evaluate_activity_synthesize = (RatingBar) findViewById(R.id.myRatingBar_evaluate_activity_responsibility);
+        myRatingBar_evaluate_activity_synthesize = (RatingBar) findViewById(R.id.myRatingBar_evaluate_activity_synthesize);
         et_evaluate_activity_evaluate_content = (EditText) findViewById(R.id.et_evaluate_activity_evaluate_content);
         btn_evaluate_activity_submit= (Button) findViewById(R.id.btn_evaluate_activity_submit);
         btn_evaluate_activity_submit.setOnClickListener(this);

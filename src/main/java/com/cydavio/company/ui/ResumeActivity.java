@@ -60,7 +60,7 @@ public class ResumeActivity extends TwoBaseActivity implements View.OnClickListe
     }
 
     /**
-     * Use when no part-time job is known; invite() then sends "[]" as the job list.
+     * Use when no part-time job is known.
      */
     public static void actionStart(Context context,String member_id) {
         Intent starter = new Intent(context, ResumeActivity.class);
@@ -239,9 +239,8 @@ public class ResumeActivity extends TwoBaseActivity implements View.OnClickListe
 
     private void invite() {
         ArrayList<String> parttimeArr = new ArrayList<>();
-        // The job id is wrapped the same way as in addTalent: "7" becomes "[7]", and the empty id
-        // from the one-id actionStart becomes "[]".
-        parttimeArr.add(parttime_id);
+        // The student's id is wrapped the same way as in addTalent: "7" becomes "[7]".
+        parttimeArr.add(member_id);
         InviteActivity.actionStart(this,parttimeArr.toString());
     }
 }
