@@ -34,6 +34,8 @@ import org.json.JSONObject;
  */
 public class StandInServer {
 	private static final String SEED = "stubs/server/seed.json";
+	/** The new version's package that the update record names (a placeholder). */
+	private static final String APK = "stubs/server/company_app.apk";
 
 	private final HttpServer http;
 	private final Random random = new SecureRandom();
@@ -135,6 +137,10 @@ public class StandInServer {
 		else if (type != null && type.startsWith("multipart/form-data"))
 			multipart(body, type, r);
 		String path = ex.getRequestURI().getPath();
+		if (path.equals("/download/company_app.apk")) {
+			send(ex, 200, "application/vnd.android.package-archive", Files.readAllBytes(Paths.get(APK)));
+			return;
+		}
 		JSONObject reply;
 		try {
 			reply = dispatch(path, r);
@@ -142,8 +148,12 @@ public class StandInServer {
 			reply = fail("服务器错误");
 		}
 		byte[] out = (reply == null ? fail("接口不存在") : reply).toString().getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-		ex.sendResponseHeaders(reply == null ? 404 : 200, out.length);
+		send(ex, reply == null ? 404 : 200, "application/json; charset=utf-8", out);
+	}
+
+	private static void send(HttpExchange ex, int status, String type, byte[] out) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(status, out.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(out);
 		}
@@ -205,7 +215,7 @@ public class StandInServer {
 			if (path.equals("/company_parttime/logout"))
 				return logout(r);
 			r.company = company(sessions.get(r.query.get("sid")));
-			if (r.company == null)
+			if (r.company == null && !path.equals("/company_parttime/suggest_add")) // offered when logged out too
 				return envelope(11, "请先登录", null);
 		}
 		switch (path) {
@@ -511,7 +521,7 @@ public class StandInServer {
 		if (content.trim().isEmpty())
 			return fail("意见不能为空");
 		collection("feedback").put(new JSONObject()
-				.put("member_id", r.company.optString("member_id"))
+				.put("member_id", r.company == null ? null : r.company.optString("member_id"))
 				.put("fb_content", content)
 				.put("contact_way", r.param("contact_way").trim()));
 		return ok("提交成功，感谢您的反馈", null);

@@ -22,6 +22,7 @@ import com.cydavio.company.ui.SuggestActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** The account jobs: log in, sign up, choose a city, reset a password, the logged-out page, an expired session. */
 public class AccountTest extends AppTest {
@@ -157,15 +158,18 @@ public class AccountTest extends AppTest {
 		click(a, R.id.tv_exit_register);
 		started(a, RegisterActivity.class);
 		click(a, R.id.rl_exit_suggestion);
-		started(a, SuggestActivity.class);
+		SuggestActivity suggest = next(a, SuggestActivity.class); // no session: the feedback is kept without a company
+		type(suggest, R.id.et_suggestion_content, "希望增加批量录取");
+		click(suggest, R.id.tv_suggest_submit);
+		expectToast("提交成功，感谢您的反馈");
+		assertFalse(server.record("feedback", "fb_content", "希望增加批量录取").has("member_id"));
 	}
 
 	@Test
 	public void expiredSessionClearsSidAndOpensLogin() {
 		prefs().edit().putString("sid", "0123456789abcdef0123456789abcdef").commit();
-		SuggestActivity a = start(SuggestActivity.class);
-		type(a, R.id.et_suggestion_content, "希望增加批量录取");
-		click(a, R.id.tv_suggest_submit);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), IdentifyActivity.class).putExtra("is_register", false);
+		IdentifyActivity a = Robolectric.buildActivity(IdentifyActivity.class, i).setup().get();
 		expectToast("请先登录");
 		started(a, LoginActivity.class);
 		assertTrue(a.isFinishing());

@@ -83,6 +83,8 @@ public class ApplicantsTest extends AppTest {
 		ListView working = list(a, R.id.pull_refresh_list_myemp_working, 1);
 		View wang = row(working, 0);
 		assertEquals("王芳", text(wang, R.id.tv_myemp_working_name));
+		assertEquals("160", text(wang, R.id.tv_myemp_working_height));
+		assertEquals("安徽医科大学-梅山路校区", text(wang, R.id.tv_myemp_working_school));
 		TextView absent = (TextView) wang.findViewById(R.id.tv_myemp_working_not_on_position);
 		assertEquals(Color.parseColor("#B2B2B2"), absent.getCurrentTextColor());
 		absent.performClick();
@@ -94,6 +96,15 @@ public class ApplicantsTest extends AppTest {
 		row(working, 0).findViewById(R.id.tv_myemp_working_on_position).performClick();
 		expectToast("已标记为在岗");
 		assertEquals("1", application("2050").getString("is_sign"));
+	}
+
+	@Test
+	public void wagesToPayShowTheWorker() {
+		View zhao = row(list(open("1001", 3), R.id.pull_refresh_list_myemp_status, 1), 0);
+		assertEquals("赵磊", text(zhao, R.id.tv_myemp_status_name));
+		assertEquals("180", text(zhao, R.id.tv_myemp_status_height));
+		assertEquals("中国科学技术大学-东校区", text(zhao, R.id.tv_myemp_status_school));
+		assertEquals("100", text(zhao, R.id.tv_myemp_status_money_num));
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 
 import com.cydavio.company.ui.EditCompanyActivity;
+import com.cydavio.company.ui.ExitActivity;
 import com.cydavio.company.ui.IdentifyActivity;
 import com.cydavio.company.ui.LoginActivity;
 import com.cydavio.company.ui.MainActivity;
@@ -174,7 +175,7 @@ public class CompanyTest extends AppTest {
 		click(m, R.id.rl_myself_exit);
 		confirm();
 		expectToast("退出成功");
-		started(m, LoginActivity.class);
+		started(m, ExitActivity.class);
 		assertTrue(m.isFinishing());
 		assertEquals("", prefs().getString("sid", null));
 
@@ -196,18 +197,27 @@ public class CompanyTest extends AppTest {
 	}
 
 	@Test
-	public void newerVersionOnTheServerAsksToUpdate() {
+	public void newerVersionOnTheServerAsksToUpdate() throws Exception {
 		// an older installed app than the server's version 1
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = 0;
-		home();
+		MainActivity m = home();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(d).getMessage().toString().startsWith("客户端已经有最新更新！"));
 		assertEquals("下次更新", d.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != d);
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.update_progress) != null);
+		AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(progress.findViewById(R.id.update_progress) != null);
+
+		// The download runs to the end and the file goes to the installer.
+		Intent[] install = new Intent[1];
+		waitFor(() -> (install[0] = shadowOf(m).getNextStartedActivity()) != null);
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		assertFalse(progress.isShowing());
+		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/company_app.apk")),
+				Files.readAllBytes(Paths.get(install[0].getData().getPath())));
 	}
 
 	// ---- the rules the jobs rest on

@@ -118,11 +118,16 @@ public class PublishTest extends AppTest {
 
 	@Test
 	public void publishNewPartTimeJob() throws Exception {
-		PublishWorkActivity a = fillNewJob(home());
+		MainActivity main = home();
+		PublishWorkActivity a = fillNewJob(main);
 		type(a, R.id.et_publish_work_sex_notlimit_num, "4");
 		click(a, R.id.tv_sure_public_work);
 		expectToast("发布成功，请等待审核");
 		assertTrue(a.isFinishing());
+		// The home screen turns to its "待审核" page, which lists each job under audit once.
+		ListView audit = list(main, R.id.pull_refresh_list_fragmentemp_evaluate, 2);
+		finishBackgroundWork();
+		assertEquals(2, rows(audit).getCount());
 
 		JSONObject job = server.record("jobs", "post_name", "奶茶店店员");
 		assertEquals("audit", job.getString("state"));
@@ -248,6 +253,11 @@ public class PublishTest extends AppTest {
 		click(a, R.id.cb_publish_work_admit_rule);
 		click(a, R.id.tv_sure_public_work);
 		expectToast("同意协议才能发布！");
+		click(a, R.id.cb_publish_work_admit_rule);
+		click(a, R.id.ll_publish_work_city); // another city: the district chosen goes with the old one
+		assertEquals("", text(a, R.id.tv_publish_work_contact_area));
+		click(a, R.id.tv_sure_public_work);
+		expectToast("请选择区域！");
 		assertFalse(a.isFinishing());
 		assertNull(server.record("jobs", "post_name", "奶茶店店员"));
 	}

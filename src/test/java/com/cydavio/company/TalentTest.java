@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cydavio.company.ui.IdentifyActivity;
 import com.cydavio.company.ui.InviteActivity;
@@ -126,6 +127,7 @@ public class TalentTest extends AppTest {
 		type(form, R.id.et_seach_jianli_write_height_low, "155");
 		type(form, R.id.et_seach_jianli_write_height_height, "165");
 		click(form, R.id.rl_seach_jianli_write_work_number);
+		assertEquals("兼职次数", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.selectdialog_title)).getText().toString());
 		choose(1);
 		click(form, R.id.btn_search_jianli_write);
 		SearchResumeActivity found = next(form, SearchResumeActivity.class);

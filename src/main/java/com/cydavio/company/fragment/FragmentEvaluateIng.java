@@ -250,7 +250,8 @@ public class FragmentEvaluateIng extends BaseFragment {
 		adapter = new MyAdapter(parentActiviy);
 		lvShow.setAdapter(adapter);
 
-		getNetData();
+		// Loaded as a refresh, so that the refresh broadcast is skipped while it runs.
+		refresh();
 	}
 
 	public class MyAdapter extends BaseAdapter {

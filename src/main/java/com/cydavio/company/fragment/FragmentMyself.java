@@ -14,8 +14,8 @@ import com.cydavio.company.R;
 import com.cydavio.company.fragment.base.BaseFragment;
 import com.cydavio.company.https.Network;
 import com.cydavio.company.ui.EditCompanyActivity;
+import com.cydavio.company.ui.ExitActivity;
 import com.cydavio.company.ui.IdentifyActivity;
-import com.cydavio.company.ui.LoginActivity;
 import com.cydavio.company.ui.ShareDownActivity;
 import com.cydavio.company.ui.SuggestActivity;
 import com.cydavio.company.ui.WebViewActivity;
@@ -226,11 +226,11 @@ public class FragmentMyself extends BaseFragment implements View.OnClickListener
                 // out locally.
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString("sid", "");
-                // commit() writes synchronously, so the sid is already empty when the login screen
-                // starts.
+                // commit() writes synchronously, so the sid is already empty when the logged-out
+                // page starts.
                 editor.commit();
                 Tools.showToast(parentActivity, Tools.getJStr(jsonObject, "info"));
-                LoginActivity.actionStart(parentActivity);
+                ExitActivity.actionStart(parentActivity);
                 parentActivity.finish();
             }
         },null);

@@ -1298,9 +1298,9 @@ public class PublishWorkActivity extends TwoBaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_publish_work_city:
-			// The area label is cleared because areas are chosen per city (selectArea passes
+			// The area is cleared because areas are chosen per city (selectArea passes
 			// cityCode).
-			tv_publish_work_contact_area.setText("");
+			setArea(null, null);
 			selectCity();
 			break;
 		case R.id.ll_publish_work_parttime_type:

@@ -203,7 +203,7 @@ public class SearchResumeWriteActivity extends TwoBaseActivity implements View.O
                         }
                     }
                 });
-        dialog.setTitle("是否有头像");
+        dialog.setTitle("兼职次数");
         dialog.show();
     }
 

@@ -303,7 +303,7 @@ public class StatusTabMyEmpFragment extends BaseFragment {
 				holder.tv_status_name = (TextView) convertView
 						.findViewById(R.id.tv_myemp_status_name);
 				holder.tv_status_height = (TextView) convertView
-						.findViewById(R.id.tv_myemp_status_school);
+						.findViewById(R.id.tv_myemp_status_height);
 				holder.tv_status_school = (TextView) convertView
 						.findViewById(R.id.tv_myemp_status_school);
 				holder.tv_status_school.setSelected(true);

@@ -256,7 +256,7 @@ public class WorkingTabMyEmpFragment extends BaseFragment implements View.OnClic
 				
 				holder.iv_head_img = (ImageView) convertView.findViewById(R.id.iv_myemp_working_headimage);
 				holder.tv_working_name = (TextView) convertView.findViewById(R.id.tv_myemp_working_name);
-				holder.tv_working_height = (TextView) convertView.findViewById(R.id.tv_myemp_working_school);
+				holder.tv_working_height = (TextView) convertView.findViewById(R.id.tv_myemp_working_height);
 				holder.tv_working_school = (TextView) convertView.findViewById(R.id.tv_myemp_working_school);
 				holder.tv_working_school.setSelected(true);
 				holder.tv_working_sex = (TextView) convertView.findViewById(R.id.tv_myemp_working_sex);
