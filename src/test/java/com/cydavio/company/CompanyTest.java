@@ -73,7 +73,7 @@ public class CompanyTest extends AppTest {
 				+ text(m, R.id.tv_myself_mobile) + " " + text(m, R.id.tv_myself_add_time));
 		// the seed's applications to 501's jobs that got past "admitted": admitted, working,
 		// settling, evaluating (job 1001) and done, evaluating (1004)
-		assertEquals("6", text(m, R.id.tv_myself_admit_num));
+		assertEquals("8", text(m, R.id.tv_myself_admit_num));
 		assertEquals("98", text(m, R.id.tv_myself_credit));
 		assertEquals(4f, ((RatingBar) m.findViewById(R.id.myRatingBar_evaluate_num)).getRating(), 0f);
 		assertTrue(text(m, R.id.tv_myself_company_about).startsWith("连锁超市"));

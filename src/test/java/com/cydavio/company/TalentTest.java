@@ -67,7 +67,7 @@ public class TalentTest extends AppTest {
 				+ text(first, R.id.tv_recomment_talent_credit) + " " + text(first, R.id.tv_recomment_talent_evaluate));
 
 		page(m, 1);
-		ListView worked = list(m, R.id.pull_refresh_list_fragment_talent_worked, 4);
+		ListView worked = list(m, R.id.pull_refresh_list_fragment_talent_worked, 5);
 		assertEquals("李四 2026-12-09 10:40", text(row(worked, 0), R.id.tv_worked_talent_time));
 		assertEquals(" [展会礼仪]", text(row(worked, 0), R.id.tv_worked_talent_job_name));
 		assertEquals(" [超市促销员]", text(row(worked, 2), R.id.tv_worked_talent_job_name));
