@@ -183,8 +183,8 @@ public class AccountTest extends AppTest {
 		name.requestFocus();
 		type(a, R.id.et_load_username, "hefei_hr");
 		float x = name.getWidth() - name.getPaddingRight() - 1, y = name.getHeight() / 2f;
-		name.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		name.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		touch(name, MotionEvent.ACTION_DOWN, x, y);
+		touch(name, MotionEvent.ACTION_UP, x, y);
 		assertEquals("", name.getText().toString());
 	}
 

@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -179,6 +182,22 @@ public abstract class AppTest {
 	/** Row i (from 0) of the list, bound by its own adapter. */
 	protected static View row(ListView lv, int i) {
 		return rows(lv).getView(i, null, lv);
+	}
+
+	protected static void touch(View v, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	/** A finger drags the list's row to the left, as it opens a sliding row. */
+	protected static void swipeLeft(ViewGroup list, View row) {
+		float y = row.getTop() + row.getHeight() / 2f, right = list.getWidth() * 0.9f;
+		touch(list, MotionEvent.ACTION_DOWN, right, y);
+		for (int step = 1; step <= 10; step++)
+			touch(list, MotionEvent.ACTION_MOVE, right - step * list.getWidth() * 0.06f, y);
+		touch(list, MotionEvent.ACTION_UP, right - list.getWidth() * 0.6f, y);
 	}
 
 	/** Confirms the latest dialog (SAlertDialog's right button). */

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -101,13 +99,6 @@ public class MessagesTest extends AppTest {
 
 	private static DialogMessageEntity message(ListView list, int position) {
 		return (DialogMessageEntity) list.getAdapter().getItem(position);
-	}
-
-	private static void touch(View v, int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
-		v.dispatchTouchEvent(e);
-		e.recycle();
 	}
 
 	@Test
@@ -208,11 +199,7 @@ public class MessagesTest extends AppTest {
 		waitFor(() -> list.getChildCount() > 2);
 		SlideView row = (SlideView) list.getChildAt(1); // 李四
 		MessageEntity system = conversation(list, 2);
-		float y = row.getTop() + row.getHeight() / 2f, right = list.getWidth() * 0.9f;
-		touch(list, MotionEvent.ACTION_DOWN, right, y);
-		for (int step = 1; step <= 10; step++)
-			touch(list, MotionEvent.ACTION_MOVE, right - step * list.getWidth() * 0.06f, y);
-		touch(list, MotionEvent.ACTION_UP, right - list.getWidth() * 0.6f, y);
+		swipeLeft(list, row);
 		assertTrue(row.getScrollX() > 0);
 		row.findViewById(R.id.holder).performClick();
 		assertEquals(5, list.getAdapter().getCount());

@@ -103,11 +103,7 @@ public class Start extends AppTest {
 					list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
 				} else if (w[0].equals("swipe")) { // row N dragged to the left by a finger, which opens a sliding row
 					AdapterView<?> list = list(w[1]);
-					View row = list.getChildAt(Integer.parseInt(w[2]) - list.getFirstVisiblePosition());
-					float y = row.getTop() + row.getHeight() / 2f, right = list.getWidth() * 0.9f;
-					for (int step = 0; step <= 10; step++)
-						touch(list, step == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, right - step * list.getWidth() * 0.06f, y);
-					touch(list, MotionEvent.ACTION_UP, right - list.getWidth() * 0.6f, y);
+					swipeLeft(list, list.getChildAt(Integer.parseInt(w[2]) - list.getFirstVisiblePosition()));
 				} else if (w[0].equals("pull")) { // a finger drags the list down at its top (refresh) or up at its end (more)
 					View p = find(w[1]);
 					float x = p.getWidth() / 2f, y = p.getHeight() / 2f;
@@ -153,10 +149,6 @@ public class Start extends AppTest {
 		if (!stack.isEmpty())
 			stack.peek().windowFocusChanged(false).pause().stop();
 		stack.push(Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true)); // shown, its window has focus
-	}
-
-	private static void touch(View v, int action, float x, float y) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
 	}
 
 	/** Runs the app for a while, following the screens it opens and closes. */
