@@ -42,6 +42,8 @@ public class RefillPwdActivity extends BaseActivity implements View.OnClickListe
 	 * "59秒后重试" and resend is re-enabled after 59 ticks.
 	 */
 	private int resendTime = 60;
+	/** Runs the countdown's ticks, so that a new countdown or leaving the screen can drop them. */
+	private Handler handler = new Handler();
 
 	public static void actionStart(Context context, String account) {
 		Intent intent = new Intent(context, RefillPwdActivity.class);
@@ -140,7 +142,9 @@ public class RefillPwdActivity extends BaseActivity implements View.OnClickListe
 			public void jsonLoaded(JSONObject json, int status) {
 				if(status == 1) {
 					Tools.showToast(RefillPwdActivity.this, Tools.getJStr(json, "info"));
-					// Restarts the countdown only when the server confirms a new code was sent.
+					// Restarts the countdown only when the server confirms a new code was sent,
+					// in place of a countdown that still runs.
+					handler.removeCallbacksAndMessages(null);
 					resendTime = 60;
 					showResend();
 				}else {
@@ -193,11 +197,17 @@ public class RefillPwdActivity extends BaseActivity implements View.OnClickListe
 			tv_pop_forgetpwd_setup2_resend.setClickable(false);
 
 			// Reposts itself every 1000 ms until resendTime reaches 0.
-			new Handler().postDelayed(new Runnable() {
+			handler.postDelayed(new Runnable() {
 				public void run() {
 					showResend();
 				}
 			}, 1000);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }

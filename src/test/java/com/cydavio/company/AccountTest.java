@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cydavio.company.entity.CityEntity;
 import com.cydavio.company.ui.ExitActivity;
@@ -20,9 +22,12 @@ import com.cydavio.company.ui.RegisterActivity;
 import com.cydavio.company.ui.SelectCityActivity;
 import com.cydavio.company.ui.SuggestActivity;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The account jobs: log in, sign up, choose a city, reset a password, the logged-out page, an expired session. */
 public class AccountTest extends AppTest {
@@ -88,8 +93,18 @@ public class AccountTest extends AppTest {
 	@Test
 	public void signUpByPhone() {
 		RegisterActivity a = fillPhoneForm("13912345678", "pass01");
+		// two quick taps, both answered: the button waits 60 seconds, not half of them twice
+		int toasts = ShadowToast.shownToastCount();
 		click(a, R.id.btn_send_check_code);
+		click(a, R.id.btn_send_check_code);
+		waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
 		expectToast("验证码已发送，请注意查收");
+		TextView send = (TextView) a.findViewById(R.id.btn_send_check_code);
+		assertFalse(send.isEnabled());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+		assertFalse(send.isEnabled());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+		assertTrue(send.isEnabled());
 		type(a, R.id.et_phone_checkcode, server.lastCode("13912345678"));
 		clickPhoneRegister(a);
 		started(a, IdentifyActivity.class);
@@ -148,6 +163,17 @@ public class AccountTest extends AppTest {
 		expectToast("密码修改成功，请重新登录");
 		assertTrue(server.canLogin("hefei_hr", "newpass"));
 		assertFalse(server.canLogin("hefei_hr", "123456"));
+
+		// a new code after the wait, asked for twice before the first reply: one countdown runs
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		assertEquals("重新发送验证码", text(refill, R.id.tv_pop_forgetpwd_setup2_resend));
+		int toasts = ShadowToast.shownToastCount();
+		click(refill, R.id.tv_pop_forgetpwd_setup2_resend);
+		click(refill, R.id.tv_pop_forgetpwd_setup2_resend);
+		waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
+		assertEquals("59秒后重试", text(refill, R.id.tv_pop_forgetpwd_setup2_resend));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		assertEquals("重新发送验证码", text(refill, R.id.tv_pop_forgetpwd_setup2_resend));
 	}
 
 	@Test

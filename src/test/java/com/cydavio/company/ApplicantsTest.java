@@ -198,10 +198,17 @@ public class ApplicantsTest extends AppTest {
 		assertFalse(done.findViewById(R.id.tv_myemp_evaluate_evaluate).performClick());
 		assertNull(shadowOf(a).getNextStartedActivity());
 		assertEquals("评价", text(row(evaluate, 1), R.id.tv_myemp_evaluate_evaluate));
+		// a row reused for the other student takes that student's state
+		assertEquals("评价", text(rows(evaluate).getView(1, done, evaluate), R.id.tv_myemp_evaluate_evaluate));
+		View reused = rows(evaluate).getView(0, row(evaluate, 1), evaluate);
+		assertEquals("已评价", text(reused, R.id.tv_myemp_evaluate_evaluate));
+		assertFalse(reused.findViewById(R.id.tv_myemp_evaluate_evaluate).performClick());
+		assertNull(shadowOf(a).getNextStartedActivity());
 
 		Intent again = new Intent(RuntimeEnvironment.getApplication(), EvaluateActivity.class)
 				.putExtra("member_id", "2049").putExtra("parttime_id", "1004");
 		EvaluateActivity e = Robolectric.buildActivity(EvaluateActivity.class, again).setup().get();
+		type(e, R.id.et_evaluate_activity_evaluate_content, "再评一次");
 		click(e, R.id.btn_evaluate_activity_submit);
 		expectToast("已评价过该学生");
 	}

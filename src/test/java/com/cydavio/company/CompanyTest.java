@@ -12,10 +12,16 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.RatingBar;
+
+import backend.StandInServer;
 
 import com.cydavio.company.ui.EditCompanyActivity;
 import com.cydavio.company.ui.ExitActivity;
@@ -25,17 +31,24 @@ import com.cydavio.company.ui.MainActivity;
 import com.cydavio.company.ui.ShareDownActivity;
 import com.cydavio.company.ui.SuggestActivity;
 import com.cydavio.company.ui.WebViewActivity;
+import com.cydavio.company.utils.AnimatorUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** The company's own profile ("我" tab, editor), licence verification, log-out, sharing and the update check. */
 public class CompanyTest extends AppTest {
@@ -144,9 +157,22 @@ public class CompanyTest extends AppTest {
 		waitFor(() -> a.findViewById(R.id.et_company_identify_name) != null);
 		type(a, R.id.et_company_identify_name, "合肥惠民商贸有限公司");
 		type(a, R.id.et_company_identify_num, "340100000654321");
+		// A camera shot, then a gallery picture that can't be read: nothing counts as chosen.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		click(a, R.id.tv_company_identify_submit_camara);
+		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		shot.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(shot)) {
+			Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
 		click(a, R.id.tv_company_identify_submit_pic);
 		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		click(a, R.id.tv_company_identification_submit);
+		expectToast("请选择或者拍照营业执照！");
 
 		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "licence.jpg");
 		try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -170,6 +196,10 @@ public class CompanyTest extends AppTest {
 	@Test
 	public void logOutForgetsTheSession() throws Exception {
 		MainActivity m = myTab();
+		// the ongoing jobs, which the home tab loads 100 ms after it opens: after logging out, that
+		// request would be refused
+		ExpandableListView jobs = ((PullToRefreshExpandableListView) m.findViewById(R.id.lv)).getRefreshableView();
+		waitFor(() -> jobs.getExpandableListAdapter() != null && jobs.getExpandableListAdapter().getGroupCount() == 2);
 		finishBackgroundWork(); // the other tabs' loads, which a later reply to the old sid would refuse
 		String sid = prefs().getString("sid", "");
 		click(m, R.id.rl_myself_exit);
@@ -218,6 +248,39 @@ public class CompanyTest extends AppTest {
 		assertFalse(progress.isShowing());
 		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/company_app.apk")),
 				Files.readAllBytes(Paths.get(install[0].getData().getPath())));
+	}
+
+	@Test
+	public void forcedUpdateCannotBePutOff() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = 0;
+		Field data = StandInServer.class.getDeclaredField("data");
+		data.setAccessible(true);
+		((JSONObject) data.get(server)).getJSONObject("update").put("forcibly", 1);
+		home();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shadowOf(d).getMessage().toString().startsWith("客户端已经有最新更新，您必须更新才可使用！"));
+		assertEquals("退出应用", d.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+		d.onBackPressed();
+		assertTrue(d.isShowing());
+	}
+
+	/** The title's two images take turns on each new main screen, also after logging out and in again. */
+	@Test
+	public void titleAnimationRunsOnTheNewMainScreen() throws Exception {
+		// the loops of earlier tests' main screens, left open, whose next frames the runner dropped
+		Field running = AnimatorUtil.class.getDeclaredField("animatorUtil");
+		running.setAccessible(true);
+		running.set(null, null);
+		ValueAnimator.clearAllAnimations();
+		ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class, logInAsSeedCompany()).setup();
+		first.pause().stop().destroy();
+		MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// 1 s fading in, 3 s shown, 1 s fading out, then the other image
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals(View.GONE, second.findViewById(R.id.title_two_change).getVisibility());
+		assertEquals(View.VISIBLE, second.findViewById(R.id.title_two_ant).getVisibility());
 	}
 
 	// ---- the rules the jobs rest on

@@ -2,12 +2,14 @@ package com.cydavio.company;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,7 @@ import com.cydavio.company.ui.ShowParttimeActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -119,6 +122,41 @@ public class JobsTest extends AppTest {
 		View empty = again.findViewById(R.id.empty_content_fragment_evaluateing);
 		waitFor(() -> empty.getVisibility() == View.VISIBLE);
 		assertEquals("暂时没有待审核的兼职", text(empty, R.id.tv_empty_content_info));
+	}
+
+	/** Two jobs cancelled, or deleted under audit, before the first reply: each reply removes its own job. */
+	@Test
+	public void twoCancelsBeforeTheRepliesRemoveBothJobs() throws Exception {
+		server.add("jobs", new JSONObject(server.record("jobs", "id", "1003").toString()).put("id", "1007").put("post_name", "展会引导"));
+		MainActivity m = home();
+		ExpandableListView lv = jobList(m, R.id.lv, 2);
+		finishBackgroundWork();
+		View second = child(lv, 1);
+		synchronized (server) { // the server answers the first request only when both are confirmed
+			child(lv, 0).findViewById(R.id.tv_cancel_job).performClick();
+			confirm();
+			shadowOf(Looper.getMainLooper()).idle();
+			second.findViewById(R.id.tv_cancel_job).performClick();
+			confirm();
+		}
+		waitFor(() -> lv.getExpandableListAdapter().getGroupCount() == 0);
+		assertEquals("past", server.record("jobs", "id", "1001").getString("state"));
+		assertEquals("past", server.record("jobs", "id", "1002").getString("state"));
+
+		page(m, 1);
+		ListView audit = list(m, R.id.pull_refresh_list_fragmentemp_evaluate, 2);
+		finishBackgroundWork();
+		View last = row(audit, 1);
+		synchronized (server) {
+			row(audit, 0).findViewById(R.id.tv_emp_evaluate_immediately_delete).performClick();
+			confirm();
+			shadowOf(Looper.getMainLooper()).idle();
+			last.findViewById(R.id.tv_emp_evaluate_immediately_delete).performClick();
+			confirm();
+		}
+		waitFor(() -> rows(audit).getCount() == 0);
+		assertNull(server.record("jobs", "id", "1003"));
+		assertNull(server.record("jobs", "id", "1007"));
 	}
 
 	@Test

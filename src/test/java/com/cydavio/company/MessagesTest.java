@@ -117,6 +117,19 @@ public class MessagesTest extends AppTest {
 		assertEquals(View.VISIBLE, read.findViewById(R.id.message_date_tv).getVisibility());
 	}
 
+	/** A row reused for a kind of message with no sender of its own (a friend request) keeps nothing of the last one. */
+	@Test
+	public void reusedRowShowsNoEarlierSender() throws Exception {
+		server.add("messages", new JSONObject().put("id", 950).put("company_id", "501").put("peer_type", 30).put("peer_id", "0")
+				.put("from_company", false).put("content", "好友请求").put("add_time", 1).put("read", true));
+		ListView list = newsTab(new MainActivity[1]);
+		View row = list.getAdapter().getView(4, null, list);
+		assertEquals("王芳", text(row, R.id.message_title_tv));
+		View reused = list.getAdapter().getView(6, row, list);
+		assertEquals("好友请求", text(reused, R.id.message_info_tv));
+		assertEquals("", text(reused, R.id.message_title_tv));
+	}
+
 	@Test
 	public void openingConversationShowsItInOrderAndMarksItRead() {
 		MainActivity[] main = new MainActivity[1];

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import wheelview.WheelView;
 
@@ -175,6 +176,17 @@ public class PublishTest extends AppTest {
 		assertEquals("2027-6-30", job.getString("workdate_two"));
 		assertEquals("[09:00, 12:00, 13:30, 17:30]", job.getString("work_time_arr"));
 		assertEquals("3000", job.getString("wages"));
+	}
+
+	@Test
+	public void editSingleDayJobUnderAuditKeepsItsDay() throws Exception {
+		PublishWorkActivity a = form(home(), 2, "1003", 1);
+		assertEquals("2026-12-26", text(a, R.id.tv_publish_work_work_time_start));
+		int toasts = ShadowToast.shownToastCount();
+		click(a, R.id.tv_sure_public_work);
+		waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals("修改成功，请等待审核", ShadowToast.getTextOfLatestToast());
+		assertEquals("2026-12-26", server.record("jobs", "id", "1003").getString("workdate_two"));
 	}
 
 	@Test

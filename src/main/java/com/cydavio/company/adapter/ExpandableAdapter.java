@@ -346,10 +346,12 @@ public class ExpandableAdapter extends BaseExpandableListAdapter implements
 			@Override
 			public void onClick(View v) {
 				// 取消兼职操作
+				// The job is taken when the dialog opens: an earlier cancel's reply may shift
+				// the positions before this one is confirmed or answered.
+				final JobEntity job = jobs.get(groupPosition);
 				context.showDialog("是否取消该兼职", new OnClickListener() {
 					private void cancelJob() {
-						int parttime_id = Tools.toNumber(jobs.get(groupPosition)
-								.getId());
+						int parttime_id = Tools.toNumber(job.getId());
 						context.getJSON(UrlUtil.init("/company_parttime/cancel_job?parttime_id=" + parttime_id),
 								new Network.NetworkJsonCallback() {
 
@@ -362,12 +364,11 @@ public class ExpandableAdapter extends BaseExpandableListAdapter implements
 											Tools.showToast(context,
 													Tools.getJStr(json,
 															"info"));
-											// groupPosition is the index captured when this row
-											// was last bound. The adapter shares the caller's
-											// list, so the removal is visible to the caller too.
+											// The adapter shares the caller's list, so the
+											// removal is visible to the caller too.
 											// notifyDataSetChanged makes every row rebind, which
 											// renews the captured positions in the listeners.
-											jobs.remove(groupPosition);
+											jobs.remove(job);
 											notifyDataSetChanged();
 										} else {
 											context.showError(context.getResources().getString(R.string.cancel_job_error));

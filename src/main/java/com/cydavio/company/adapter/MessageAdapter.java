@@ -21,7 +21,7 @@ public class MessageAdapter extends BAdapter implements
 		SlideView.OnSlideListener {
 	/**
 	 * Message kinds are inclusive blocks of ten action_type values, so 25 is a dialog message and
-	 * 12 a system one. Only the dialog and system ranges change the title and image here.
+	 * 12 a system one. Only the dialog and system ranges set a title and image here.
 	 */
 	public static final int TYPE_SYSTEM_MAX = 19;
 	public static final int TYPE_SYSTEM_MIN = 10;
@@ -110,6 +110,10 @@ public class MessageAdapter extends BAdapter implements
 			holder.user_head_iv.setImageResource(R.drawable.ic_system_message);
 			holder.message_title_tv.setText("系统");
 			holder.message_title_tv.setTextColor(Color.RED);
+		} else {
+			// Other kinds have no title or image of their own; a reused row drops the last ones.
+			holder.message_title_tv.setText("");
+			holder.user_head_iv.setImageDrawable(null);
 		}
 
 		int no_read_msg = Tools.toNumber(entity.getInfo("no_read_msg"));

@@ -40,7 +40,7 @@ public class CityEntity extends BaseEntity {
 	}
 
 	public void setCityCode(String cityCode) {
-		if (Tools.isNull(cityName)) {
+		if (Tools.isNull(cityCode)) {
 			this.cityCode = "未知";
 		} else {
 			this.cityCode = cityCode;
@@ -52,7 +52,7 @@ public class CityEntity extends BaseEntity {
 	}
 
 	public void setCityInitials(String cityInitials) {
-		if (Tools.isNull(cityName)) {
+		if (Tools.isNull(cityInitials)) {
 			this.cityInitials = "-";
 		} else {
 			this.cityInitials = cityInitials;

@@ -233,8 +233,10 @@ public class FragmenRegisterPhone extends RegisterFragment {
 								Tools.showToast(parentActivity, info);
 								// 设置倒计时
 								recLen = recLenMax;
-								// The first tick comes a second later, and the button changes
-								// state only then.
+								// The button is disabled at once, and a countdown already
+								// running is replaced; the first tick comes a second later.
+								btn__send_check_code.setEnabled(false);
+								handler.removeCallbacks(runnable);
 								handler.postDelayed(runnable, 1000);
 							} else {
 								parentActivity.showError(info);

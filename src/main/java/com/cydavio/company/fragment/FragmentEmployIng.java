@@ -75,7 +75,8 @@ public class FragmentEmployIng extends BaseFragment {
 		});
 	}
 	/**
-	 * Group index to scroll to when a request ends. It is only updated before loading more.
+	 * Group index to scroll to when a request ends. It is updated before loading more, and set
+	 * back to 0 before a refresh.
 	 */
 	int y=0;
 	@Override
@@ -113,6 +114,7 @@ public class FragmentEmployIng extends BaseFragment {
 			@Override
 			public void onRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
 				if (refreshView.isHeaderShown()) {
+					y=0;
 					refresh();// 下拉刷新
 				} else {
 					// The count is taken before any rows are appended, so it equals the index of

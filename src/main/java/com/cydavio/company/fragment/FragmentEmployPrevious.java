@@ -44,7 +44,8 @@ public class FragmentEmployPrevious extends BaseFragment {
 	private ExpandableAdapterPrevious adapter;
 	private List<JobEntity> jobs = new ArrayList<JobEntity>();
 	/**
-	 * Group index to scroll to when a request ends. It is only set before loading more.
+	 * Group index to scroll to when a request ends. It is set before loading more, and back to 0
+	 * before a refresh.
 	 */
 	int y=0;
 	private ExpandableListView lvShow=null;
@@ -117,6 +118,7 @@ public class FragmentEmployPrevious extends BaseFragment {
 					public void onRefresh(
 							PullToRefreshBase<ExpandableListView> refreshView) {
 						if (refreshView.isHeaderShown()) {
+							y=0;
 							refresh();// 下拉刷新
 						} else {
 							// This is recorded before appending, so it is the index of the first

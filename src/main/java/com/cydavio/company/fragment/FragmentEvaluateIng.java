@@ -66,8 +66,8 @@ public class FragmentEvaluateIng extends BaseFragment {
 	@Override
 	public void onAttach(Activity activity) {
 
-		// Registered against the attaching activity and unregistered in onDestroyView, so the two
-		// calls must stay paired.
+		// Registered against the attaching activity and unregistered in onDetach, so the two
+		// calls stay paired even when the view is destroyed and made again.
 		receiveBroadCast = new ReceiveBroadCast();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.cydavio.company.refresh.fragmentevluateIng");
@@ -88,8 +88,8 @@ public class FragmentEvaluateIng extends BaseFragment {
 
 				// Runs after each request finishes. It stamps the header, stops the spinner and
 				// scrolls so row y sits 40 px from the top. With 20 rows, a load-more sets y to
-				// 20, so the first new row is shown. y only changes on load-more, so a pull-down
-				// refresh returns to the last load-more position.
+				// 20, so the first new row is shown. A pull-down refresh sets y back to 0, the
+				// top.
 				mPullRefreshListView.getLoadingLayoutProxy(true, false)
 						.setLastUpdatedLabel("最后更新于:" + Tools.getTime());
 				mPullRefreshListView.onRefreshComplete();
@@ -232,6 +232,7 @@ public class FragmentEvaluateIng extends BaseFragment {
 			// Before a load-more, the current row count is saved in y, which is the index the
 			// first appended row will get.
 			if (refreshView.isHeaderShown()) {
+				y = 0;
 				refresh();
 			} else {
 				y = mListItems.size();
@@ -376,10 +377,9 @@ public class FragmentEvaluateIng extends BaseFragment {
 											if(status == 1){
 												
 												Tools.showToast(parentActiviy, Tools.getJStr(jsonObject, "info"));
-												// mPosition is the row index at bind time. Removing
-												// by it assumes the list has not changed since the
-												// row was bound.
-												mListItems.remove(mPosition);
+												// The row's own job: the positions may have shifted
+												// since the row was bound.
+												mListItems.remove(jobInfo);
 												MyAdapter.this.notifyDataSetChanged();
 												
 												
@@ -403,10 +403,10 @@ public class FragmentEvaluateIng extends BaseFragment {
 	}
 
 	@Override
-	public void onDestroyView() {
+	public void onDetach() {
 
 		getActivity().unregisterReceiver(receiveBroadCast);
-		super.onDestroyView();
+		super.onDetach();
 	}
 
 	private void showEmpty(Boolean showEmpty) {

@@ -1,6 +1,7 @@
 package com.cydavio.company.fragment;
 
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -105,8 +106,11 @@ public class FragmentMyself extends BaseFragment implements View.OnClickListener
                 tv_myself_company_about.setText("还没有介绍，快点击右上角【编辑资料】编辑一下吧！");
                 // Opaque grey in ARGB form, set only together with the placeholder text.
                 tv_myself_company_about.setTextColor(0xff797979);
-            }else
+            }else {
                 tv_myself_company_about.setText(Tools.getJStr(json, "company_about"));
+                // A reload after the intro was written: the grey of the placeholder goes.
+                tv_myself_company_about.setTextColor(Color.BLACK);
+            }
 
             // The stats rows get their click listeners only after a successful load. Before that
             // they do nothing when tapped.

@@ -89,9 +89,8 @@ public class FragmentNews extends BaseFragment implements MessageAdapter.OnDelet
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		pageUtil = new PageUtil();
-		// parentActiviy is assigned in loadingData, so NetControl gets whatever value it holds
-		// when the view is created.
-		netControl = new NetControl(parentActiviy);
+		// parentActiviy is assigned only in loadingData, so NetControl takes the activity itself.
+		netControl = new NetControl(getActivity());
 		netControl.setEndBack(new NetControl.EndBack() {
 			@Override
 			public void endProcess() {
@@ -100,7 +99,7 @@ public class FragmentNews extends BaseFragment implements MessageAdapter.OnDelet
 				mPullRefreshListView.onRefreshComplete(); //刷新完成
 				// After a load-more, y holds the row count from before the load, so the first new
 				// row lands 40 px below the top. With 20 rows shown, y is 20 and row 20 is placed
-				// there. A refresh reuses the last y.
+				// there. A refresh sets y back to 0.
 				lvShow.setSelectionFromTop(y, 40); //设置偏移
 			}
 		});
@@ -221,6 +220,7 @@ public class FragmentNews extends BaseFragment implements MessageAdapter.OnDelet
 					public void onRefresh(
 							PullToRefreshBase<ListViewCompat> refreshView) {
 						if (refreshView.isHeaderShown()) {
+							y = 0;
 							refresh(); //刷新
 						} else {
 							// Remember the current row count so endProcess can scroll to the first

@@ -89,6 +89,8 @@ public class UpdateManager {
 													dialog.dismiss();
 												}
 											});
+								// A forced update can't be put off with the back key either.
+								builder.setCancelable(forcibly != 1);
 								AlertDialog b = builder.create();
 								b.setCanceledOnTouchOutside(false);
 								b.show();
@@ -123,6 +125,12 @@ public class UpdateManager {
 			public void onSuccess(File f) {
 				installApk(f);
 				mDownloadDialog.dismiss();
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				mDownloadDialog.dismiss();
+				mContext.showError("下载失败，请稍后重试");
 			}
 		});
 	}

@@ -3,6 +3,7 @@ package com.cydavio.company.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -130,7 +131,7 @@ public class EvaluateActivity extends TwoBaseActivity implements View.OnClickLis
             params.put("content", content);
             params.put("scores", scores);
             params.put("parttime_id", parttime_id);
-            if (evaluate_type!=null&&content!=null&&scores!=null) {
+            if (evaluate_type!=null&&!TextUtils.isEmpty(content)&&scores!=null) {
                 postJSON(UrlUtil.init("/company_parttime/add_evaluate"), new Network.NetworkJsonCallback() {
                     @Override
                     public void jsonLoaded(JSONObject json, int is_data) {
@@ -145,6 +146,8 @@ public class EvaluateActivity extends TwoBaseActivity implements View.OnClickLis
                 }, null,params);
             } else {
                 Tools.showToast(this,"评价不能为空!");
+                // The screen stays open, with its ratings, for the comment.
+                return;
             }
             // Closes right after the post is queued, without waiting for the reply. The reply only
             // raises a toast.

@@ -296,11 +296,12 @@ public class IdentifyActivity extends TwoBaseActivity implements View.OnClickLis
                     startActivity(intent);
                 }
             });
-            // Set only after decoding and saving succeed. On an exception the previous state
-            // stays.
+            // Set only after decoding and saving succeed. On an exception no picture counts as
+            // chosen, since selectType already names the source that failed.
             isImage = true;
         } catch (Exception e) {
             Tools.catchException(e);
+            isImage = false;
         }
     }
 

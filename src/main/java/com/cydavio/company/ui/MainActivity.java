@@ -358,4 +358,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         myApplication.exit();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The title animation runs on this screen's views; it stops with them.
+        AnimatorUtil.release(this);
+        super.onDestroy();
+    }
+
 }

@@ -323,7 +323,7 @@ public class MessageDialogActivity extends TwoBaseActivity {
 	}
 
 	private MyHandler ttsHandler = new MyHandler(this);
-	private boolean isRun = true;
+	private volatile boolean isRun = true;
 
 	// 自定义Handler
 	static class MyHandler extends Handler {

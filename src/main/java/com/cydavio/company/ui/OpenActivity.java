@@ -59,4 +59,12 @@ public class OpenActivity extends BaseActivity {
     
     private Handler mHandler;
     private Runnable runnable;
+
+    @Override
+    protected void onDestroy() {
+        // Left before the second is up: the splash opens nothing.
+        if (mHandler != null)
+            mHandler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
 }

@@ -430,7 +430,9 @@ public class PublishWorkActivity extends TwoBaseActivity implements
 							if (workDate.length == 1) {
 								tv_publish_work_work_time_end
 										.setText(workDate[0]);
-								// 选择了单日
+								// 选择了单日: publishWork copies the start date into the
+								// cleared end date
+								workDayType = 1;
 								tv_publish_work_work_time_oneday
 										.setHintTextColor(Color.WHITE);
 								tv_publish_work_work_time_oneday
@@ -1313,7 +1315,8 @@ public class PublishWorkActivity extends TwoBaseActivity implements
 			// Fills in the location saved in preferences. That value may be null.
 			et_publish_work_interviewplace.setText(location);
 			break;
-		// workDayType is 0 until one of these two buttons is tapped. showEditView does not set it.
+		// workDayType is 0 until one of these two buttons is tapped, or showEditView restores a
+		// single-day job.
 		case R.id.tv_publish_work_work_time_oneday:
 			workDayType = 1;
 			selectTimeType(1);

@@ -3,6 +3,7 @@ package com.cydavio.company.ui;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
@@ -112,12 +113,12 @@ public class SearchResumeActivity extends TwoBaseActivity implements View.OnClic
 		dialog.setCancelable(false);
 		dialog.setMessage("加载中，请稍候……");
 		dialog.show();
-		// The filter values go into the query string unencoded, and a missing extra becomes the
-		// literal text "null". Rows are appended to talentList, so callers that want fresh results
-		// must clear it first (refresh() does).
-		getJSON(UrlUtil.init("/company_parttime/search_result?sex="+sex+"&is_head="+is_head+
-				"&school="+school+"&professional="+professional+"&height_one="+height_one+"&height_two="+height_two+
-				"&age_one="+age_one+"&age_two="+age_two+"&parttime_num="+parttime_num+"&work_type="+work_type,pageUtil), new Network.NetworkJsonCallback() {
+		// The filter values go into the query string encoded, and a missing extra is sent empty.
+		// Rows are appended to talentList, so callers that want fresh results must clear it first
+		// (refresh() does).
+		getJSON(UrlUtil.init("/company_parttime/search_result?sex="+encode(sex)+"&is_head="+encode(is_head)+
+				"&school="+encode(school)+"&professional="+encode(professional)+"&height_one="+encode(height_one)+"&height_two="+encode(height_two)+
+				"&age_one="+encode(age_one)+"&age_two="+encode(age_two)+"&parttime_num="+encode(parttime_num)+"&work_type="+encode(work_type),pageUtil), new Network.NetworkJsonCallback() {
 			
 			@Override
 			public void jsonLoaded(JSONObject json, int status) {
@@ -161,6 +162,12 @@ public class SearchResumeActivity extends TwoBaseActivity implements View.OnClic
 			}
 		}, netControl);
 	}
+
+	/** A filter value for the query string: "" when it was never set. */
+	private static String encode(String value) {
+		return value == null ? "" : Uri.encode(value);
+	}
+
 	ViewHolder holder = null;
 	
 	public class MyAdapter extends BaseAdapter{
@@ -361,6 +368,8 @@ public class SearchResumeActivity extends TwoBaseActivity implements View.OnClic
 			public void onRefresh( PullToRefreshBase<ListView> refreshView) {
 
 				if (refreshView.isHeaderShown()) {
+					// the reloaded list starts at its top
+					y = 0;
 					refresh();
 				} else {
 					// keep the current end of the list as scroll position after loading more

@@ -14,10 +14,12 @@ import com.cydavio.company.R;
  */
 public class AnimatorUtil {
     private static AnimatorUtil animatorUtil;
+    private Activity activity;
+    private ObjectAnimator[] animators;
 
     /**
      * Only the first call builds and starts the loop. Later calls, even from another activity,
-     * return the same instance and do not touch that activity's views.
+     * return the same instance and do not touch that activity's views, until release.
      */
     public static AnimatorUtil getInstance(Activity activity) {
         if (animatorUtil == null) {
@@ -27,6 +29,21 @@ public class AnimatorUtil {
 
         return animatorUtil;
 
+    }
+
+    /**
+     * Called when the activity is destroyed: if the loop runs on its views, the loop stops and the
+     * next getInstance starts a new one.
+     */
+    public static void release(Activity activity) {
+        if (animatorUtil != null && animatorUtil.activity == activity) {
+            for (ObjectAnimator animator : animatorUtil.animators) {
+                // Without listeners, the cancel does not start the next animator of the round.
+                animator.removeAllListeners();
+                animator.cancel();
+            }
+            animatorUtil = null;
+        }
     }
 
     /**
@@ -46,6 +63,8 @@ public class AnimatorUtil {
         animator3.setDuration(1000);
         final ObjectAnimator animator4 = ObjectAnimator.ofFloat(title_two_ant, "alpha", 1, 0);
         animator4.setDuration(1000);
+        animatorUtil.activity = activity;
+        animatorUtil.animators = new ObjectAnimator[] {animator1, animator2, animator3, animator4};
 
         animator1.addListener(new AnimatorListenerAdapter() {
             @Override

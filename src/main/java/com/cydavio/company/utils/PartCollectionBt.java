@@ -6,6 +6,7 @@ import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * 作用：收藏按钮的部分收藏按钮
@@ -25,7 +26,9 @@ public class PartCollectionBt {
     public void show(float y) {
         if (!isShow) {
             part_collection_ll.setVisibility(View.VISIBLE);
-            ObjectAnimator animator1 = ObjectAnimator.ofFloat(part_collection_ll, "alpha", 0, 100);
+            // Back in place after a hide, which leaves the view at translationY -70.
+            ViewHelper.setTranslationY(part_collection_ll, 0);
+            ObjectAnimator animator1 = ObjectAnimator.ofFloat(part_collection_ll, "alpha", 0, 1);
 
             AnimatorSet set = new AnimatorSet();
             set.play(animator1);

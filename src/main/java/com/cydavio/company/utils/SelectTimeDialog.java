@@ -155,6 +155,7 @@ public class SelectTimeDialog extends Dialog implements View.OnClickListener{
 		day.addScrollingListener(onWheelScrollListener);
 		select_time_hour.addScrollingListener(onWheelScrollListener);
 		select_time_minute.addScrollingListener(onWheelScrollListener);
+		getTime();
 	}
 	
 	/**
@@ -254,7 +255,7 @@ public class SelectTimeDialog extends Dialog implements View.OnClickListener{
 		if(v==selectdialog_cancel)
 		{
 			// 取消时只关闭对话框
-		}else if(v==selectdialog_sure)
+		}else if(v==selectdialog_sure&&getTime!=null)
 		{
 			getTime.getTime(time);
 		}
@@ -308,7 +309,7 @@ public class SelectTimeDialog extends Dialog implements View.OnClickListener{
     		
     		m=Integer.parseInt(time.substring(time.indexOf("-")+1,time.lastIndexOf("-")));
     		
-    		if(type==YANDH)
+    		if(type==YANDH||type==0)
     		{
     		d=Integer.parseInt(time.substring(time.lastIndexOf("-")+1,time.lastIndexOf("-")+3).trim());
     		

@@ -29,7 +29,7 @@ public class UrlUtil {
 		if (Tools.isNull(url))
 			return "";
 		String backUrl = url;
-		if (!backUrl.startsWith("http://")) {
+		if (!backUrl.startsWith("http://") && !backUrl.startsWith("https://")) {
 			backUrl = "http://api.example" + backUrl;
 		}
 		int len = backUrl.length();

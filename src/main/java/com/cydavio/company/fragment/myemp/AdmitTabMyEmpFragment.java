@@ -73,7 +73,7 @@ public class AdmitTabMyEmpFragment extends BaseFragment implements View.OnClickL
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		pageUtil=new PageUtil();
-		netControl=new NetControl(parentActiviy);
+		netControl=new NetControl(getActivity());
 		// Runs after each request ends. It scrolls back to row y, 40 px from the top, so the first
 		// newly loaded row is visible after a load-more.
 		netControl.setEndBack(new NetControl.EndBack() {
@@ -122,6 +122,7 @@ public class AdmitTabMyEmpFragment extends BaseFragment implements View.OnClickL
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Pulling down reloads from the first page; pulling up appends the next page.
 				if (refreshView.isHeaderShown()) {
+					y = 0;
 					refresh();
 				} else {
 					// Row count before appending. With 20 rows loaded, y = 20, so the view returns
@@ -278,6 +279,8 @@ public class AdmitTabMyEmpFragment extends BaseFragment implements View.OnClickL
 				holder.tv_admit_sex.setText("男");
 			}else if(apInfo.getApplyPersonSex().equals("2")){
 				holder.tv_admit_sex.setText("女");
+			}else{
+				holder.tv_admit_sex.setText("");
 			}
 			
 			// The position goes in the tag so the shared onClick can find the row.

@@ -79,15 +79,14 @@ public class ApplyTabMyEmpFragment extends BaseFragment implements View.OnClickL
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		pageUtil = new PageUtil();
-		netControl = new NetControl(parentActiviy);
+		netControl = new NetControl(getActivity());
 		netControl.setEndBack(new NetControl.EndBack() {
 			
 			@Override
 			public void endProcess() {
 				mPullRefreshListView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel("最后更新于:" + Tools.getTime());
 				mPullRefreshListView.onRefreshComplete();
-				// y is only updated on load-more, so after a pull-down refresh the list scrolls to
-				// the last value it held.
+				// y is the row count before a load-more, and 0 after a pull-down refresh.
 				lvShow.setSelectionFromTop(y, 40);
 			}
 		});
@@ -318,6 +317,7 @@ public class ApplyTabMyEmpFragment extends BaseFragment implements View.OnClickL
 				// A header pull reloads from the first page, and a footer pull fetches the next
 				// page.
 				if(refreshView.isHeaderShown()){
+					y = 0;
 					refresh();
 				}else {
 					// This remembers how many rows existed before loading more. endProcess then
@@ -423,11 +423,14 @@ public class ApplyTabMyEmpFragment extends BaseFragment implements View.OnClickL
 			holder.tv_apply_height.setText(apInfo.getApplyPersonHeight());
 			holder.tv_apply_date.setText(apInfo.getApplyDate());
 			holder.tv_apply_school.setText(apInfo.getApplyPersonSchool());
-			// Only "1" and "2" set the prefix text. Any other value leaves the view unchanged.
+			// Only "1" and "2" set the prefix text. Any other value clears it, since a reused row
+			// still shows the last one.
 			if (apInfo.getApplyPersonSex().equals("1")) {//1男
 				holder.tv_apply_sex.setText("他说\"");
 			}else if (apInfo.getApplyPersonSex().equals("2")) {//2为女
 				holder.tv_apply_sex.setText("她说\"");
+			}else {
+				holder.tv_apply_sex.setText("");
 			}
 			
 			holder.tv_apply_say.setText(apInfo.getApplyPersonSay());

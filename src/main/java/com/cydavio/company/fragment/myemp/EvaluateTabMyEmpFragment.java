@@ -67,7 +67,7 @@ public class EvaluateTabMyEmpFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		pageUtil = new PageUtil();
-		netControl = new NetControl(parentActiviy);
+		netControl = new NetControl(getActivity());
 
 		netControl.setEndBack(new NetControl.EndBack() {
 			@Override
@@ -229,6 +229,7 @@ public class EvaluateTabMyEmpFragment extends BaseFragment implements
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				if (refreshView.isHeaderShown()) {
+					y = 0;
 					refresh();
 				} else {
 					// The row count is captured before loadMore so that endProcess can scroll to
@@ -313,6 +314,8 @@ public class EvaluateTabMyEmpFragment extends BaseFragment implements
 				holder.tv_evaluate_sex.setText("男");
 			} else if (apInfo.getApplyPersonSex().equals("2")) {
 				holder.tv_evaluate_sex.setText("女");
+			} else {
+				holder.tv_evaluate_sex.setText("");
 			}
 			member_id = apInfo.getMember_id();
 			holder.rl_myemp_evaluate_personinfo.setOnClickListener(new View.OnClickListener() {
@@ -326,12 +329,17 @@ public class EvaluateTabMyEmpFragment extends BaseFragment implements
 				}
 			});
 			// A value of "1" gives the evaluated style without a click handler. Only "2" makes the
-			// button open the evaluation screen.
+			// button open the evaluation screen. Both set style and handler, since a reused row
+			// still has those of its last one.
 			if (apInfo.getIsWorking().equals("1")) {
 				holder.tv_myemp_evaluate_evaluate.setText("已评价");
 				holder.tv_myemp_evaluate_evaluate.setBackgroundResource(R.drawable.tvborder_click);
 				holder.tv_myemp_evaluate_evaluate.setTextColor(Color.WHITE);
+				holder.tv_myemp_evaluate_evaluate.setOnClickListener(null);
 			} else if (apInfo.getIsWorking().equals("2")) {
+				holder.tv_myemp_evaluate_evaluate.setText("评价");
+				holder.tv_myemp_evaluate_evaluate.setBackgroundResource(R.drawable.tvborder_normal);
+				holder.tv_myemp_evaluate_evaluate.setTextColor(Color.parseColor("#1284F7"));
 				holder.tv_myemp_evaluate_evaluate.setTag(mPosition);
 				holder.tv_myemp_evaluate_evaluate.setOnClickListener(EvaluateTabMyEmpFragment.this);
 			}

@@ -77,7 +77,7 @@ public class StatusTabMyEmpFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		pageUtil = new PageUtil();
-		netControl = new NetControl(parentActiviy);
+		netControl = new NetControl(getActivity());
 		// This hook closes the pull indicator and scrolls to row y, 40 px from the top. For
 		// load-more, that puts the first newly added row near the top of the list.
 		netControl.setEndBack(new NetControl.EndBack() {
@@ -227,6 +227,7 @@ public class StatusTabMyEmpFragment extends BaseFragment {
 							PullToRefreshBase<ListView> refreshView) {
 						// 判断滚动方向
 						if (refreshView.isHeaderShown()) {
+							y = 0;
 							refresh();// 刷新
 						} else {
 							y = listItem.size();
@@ -323,12 +324,13 @@ public class StatusTabMyEmpFragment extends BaseFragment {
 			holder.tv_status_name.setText(apInfo.getApplyPersonName());
 			holder.tv_status_height.setText(apInfo.getApplyPersonHeight());
 			holder.tv_status_school.setText(apInfo.getApplyPersonSchool());
-			// Only "1" and "2" set the text; any other value leaves the TextView's current text as
-			// it is.
+			// Only "1" and "2" set the text; any other value clears what a reused row still shows.
 			if (apInfo.getApplyPersonSex().equals("1")) {
 				holder.tv_status_sex.setText("男");
 			} else if (apInfo.getApplyPersonSex().equals("2")) {
 				holder.tv_status_sex.setText("女");
+			} else {
+				holder.tv_status_sex.setText("");
 			}
 			holder.tv_status_money_num.setText(apInfo.getWage());
 			// The listener is replaced on every bind, so a recycled row opens the entry for its

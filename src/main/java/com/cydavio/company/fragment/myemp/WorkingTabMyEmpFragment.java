@@ -77,7 +77,7 @@ public class WorkingTabMyEmpFragment extends BaseFragment implements View.OnClic
 	public View onCreateView(LayoutInflater  inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		pageUtil = new PageUtil();
-		netControl = new NetControl(parentActiviy);
+		netControl = new NetControl(getActivity());
 		netControl.setEndBack(new NetControl.EndBack() {
 			@Override
 			public void endProcess() {
@@ -169,6 +169,19 @@ public class WorkingTabMyEmpFragment extends BaseFragment implements View.OnClic
 										
 										map_Woring.put("bgcolor", R.drawable.tvborder_normal);
 										map_Woring.put("textcolor", "#B2B2B2");
+										
+										workList.add((Map<String, String>) map_Woring);
+										notWorkList.add((Map<String, String>) map_notWoring);
+									}else{
+										// Not marked yet: both buttons plain, so the three lists
+										// keep one entry per row.
+										Map map_Woring = new HashMap<String,Object>();
+										Map map_notWoring = new HashMap<String,Object>();
+										
+										map_Woring.put("bgcolor", R.drawable.tvborder_normal);
+										map_Woring.put("textcolor", "#B2B2B2");
+										map_notWoring.put("bgcolor", R.drawable.tvborder_normal);
+										map_notWoring.put("textcolor", "#B2B2B2");
 										
 										workList.add((Map<String, String>) map_Woring);
 										notWorkList.add((Map<String, String>) map_notWoring);
@@ -279,6 +292,8 @@ public class WorkingTabMyEmpFragment extends BaseFragment implements View.OnClic
 				holder.tv_working_sex.setText("男");
 			}else if(apInfo.getApplyPersonSex().equals("2")){
 				holder.tv_working_sex.setText("女");
+			}else{
+				holder.tv_working_sex.setText("");
 			}
 			
 			//打电话
@@ -308,8 +323,8 @@ public class WorkingTabMyEmpFragment extends BaseFragment implements View.OnClic
 	public void onClick(View v) {
 		if (v.getId() == R.id.tv_myemp_working_not_on_position) {
 			TextView view = (TextView) v;
-			// The field, not a local, is set here because isSign and isNotSign read it when the
-			// reply arrives. That reply restyles whichever row was tapped most recently.
+			// The field, not a local, is set here because operator takes the row from it, and
+			// isSign and isNotSign read it when the reply has set it to that row again.
 			position =  (Integer) v.getTag();
 			ApplyPersonInfoEntity apInfo = listItem.get(position);
 			String member_id = apInfo.getMember_id();
@@ -366,6 +381,8 @@ public class WorkingTabMyEmpFragment extends BaseFragment implements View.OnClic
 	private void operator(int isWorking,String member_id){
 
 		final int isSign = isWorking;
+		// The tapped row's applicant: other taps or a refresh may move the position before the reply.
+		final ApplyPersonInfoEntity applicant = listItem.get(position);
 		String parttime_id = String.valueOf(jobId);
 	
 		AjaxParams params = new AjaxParams();
@@ -385,10 +402,14 @@ public class WorkingTabMyEmpFragment extends BaseFragment implements View.OnClic
 								if (status == 1) {
 									String info = Tools.getJStr(jsonObject,"info");
 									Tools.showToast(parentActiviy, info);
-									if(isSign == 1){
-										isSign();
-									}else{
-										isNotSign();
+									// A refreshed list no longer holds the row; it shows the mark.
+									position = listItem.indexOf(applicant);
+									if(position >= 0){
+										if(isSign == 1){
+											isSign();
+										}else{
+											isNotSign();
+										}
 									}
 				
 									
@@ -440,6 +461,7 @@ public class WorkingTabMyEmpFragment extends BaseFragment implements View.OnClic
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				if (refreshView.isHeaderShown()) {
+					y = 0;
 					refresh();
 				} else {
 					// Saves the count before loading, so endProcess can scroll to the first row of

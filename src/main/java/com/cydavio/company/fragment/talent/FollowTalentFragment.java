@@ -292,6 +292,7 @@ public class FollowTalentFragment extends BaseFragment implements View.OnClickLi
 					@Override
 					public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 						if (refreshView.isHeaderShown()) {
+							y = 0;
 							refresh();
 						} else {
 							// Record the current size before loadMore so that endProcess can jump

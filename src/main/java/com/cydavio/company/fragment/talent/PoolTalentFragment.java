@@ -209,6 +209,10 @@ public class PoolTalentFragment extends BaseFragment implements View.OnClickList
 						memberArr.add(te.getId());
 					}
 				}
+				if (memberArr.isEmpty()) {
+					Tools.showToast(parentActiviy, "请选择人才!");
+					return;
+				}
 				// Joins the selected ids with commas and no trailing comma. For example, "12", "7"
 				// and "30" become "12,7,30".
 				for (int x = 0; x < memberArr.size(); x++) {
@@ -338,6 +342,7 @@ public class PoolTalentFragment extends BaseFragment implements View.OnClickList
 						// afterwards setSelectionFromTop puts the first appended row 40 px below
 						// the top. For example, with 20 rows loaded, row 20 is scrolled into view.
 						if (refreshView.isHeaderShown()) {// 下拉刷新
+							y = 0;
 							refresh();
 						} else {
 							// 上拉加载更多

@@ -321,6 +321,7 @@ public class ReommendTalentFragment extends BaseFragment implements View.OnClick
 					public void onRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						if (refreshView.isHeaderShown()) {
+							y = 0;
 							refresh();
 						} else {
 							// Remembers the first visible row so the list can return to it after

@@ -82,8 +82,8 @@ public class WorkedTalentFragment extends BaseFragment implements
 						.getLoadingLayoutProxy(true, false);
 				startLabels1.setLastUpdatedLabel("最后更新于:" + Tools.getTime());
 				mPullRefreshListView.onRefreshComplete();
-				// Scrolls to y with a 40 px offset. This runs for every request that ends, so
-				// after a refresh it reuses whatever y was last set by a load-more.
+				// Scrolls to y with a 40 px offset. This runs for every request that ends; a
+				// refresh sets y back to 0, the top.
 				lvShow.setSelectionFromTop(y, 40);
 			}
 		});
@@ -336,6 +336,7 @@ public class WorkedTalentFragment extends BaseFragment implements
 					public void onRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						if (refreshView.isHeaderShown()) {
+							y = 0;
 							refresh();
 						} else {
 							// Record how many rows existed before loading more. endProcess scrolls
