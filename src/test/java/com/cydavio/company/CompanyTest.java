@@ -226,11 +226,15 @@ public class CompanyTest extends AppTest {
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://www.recruit.example/zt/companyapp"));
 	}
 
-	@Test
-	public void newerVersionOnTheServerAsksToUpdate() throws Exception {
-		// an older installed app than the server's version 1
+	/** An older installed app than the server's version 1. */
+	private static void olderAppInstalled() {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = 0;
+	}
+
+	@Test
+	public void newerVersionOnTheServerAsksToUpdate() throws Exception {
+		olderAppInstalled();
 		MainActivity m = home();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
@@ -252,8 +256,7 @@ public class CompanyTest extends AppTest {
 
 	@Test
 	public void forcedUpdateCannotBePutOff() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = 0;
+		olderAppInstalled();
 		Field data = StandInServer.class.getDeclaredField("data");
 		data.setAccessible(true);
 		((JSONObject) data.get(server)).getJSONObject("update").put("forcibly", 1);

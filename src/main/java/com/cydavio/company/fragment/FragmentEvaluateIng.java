@@ -289,7 +289,6 @@ public class FragmentEvaluateIng extends BaseFragment {
 			// directly.
 			final JobForEvaluateEntity jobInfo = mListItems.get(position);
 			final String parttime_id = jobInfo.getJobId();
-			final int mPosition = position;
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = mInflater.inflate(
