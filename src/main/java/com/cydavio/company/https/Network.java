@@ -32,6 +32,6 @@ public class Network {
 		return handler;
 	}
 	public interface NetworkJsonCallback {
-		public void jsonLoaded(JSONObject json, int index);
+		public void jsonLoaded(JSONObject json, int status);
 	}
 }

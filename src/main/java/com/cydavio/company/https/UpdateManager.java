@@ -42,7 +42,7 @@ public class UpdateManager {
 		mContext.getJSON(UrlUtil.init("/base/get_company_update"),
 				new Network.NetworkJsonCallback() {
 					@Override
-					public void jsonLoaded(JSONObject jsonObject, int index) {
+					public void jsonLoaded(JSONObject jsonObject, int status) {
 						try {
 							final JSONObject json = Tools.getJJson(jsonObject, "data");
 
