@@ -14,11 +14,11 @@ public class SAlertDialog extends Dialog implements View.OnClickListener {
 
     private LinearLayout left;
     /**
-     * onclick1 belongs to the left (cancel) button and onclick2 to the right (positive) button.
+     * cancelListener belongs to the left button and positiveListener to the right button.
      */
-    View.OnClickListener onclick1;
+    View.OnClickListener cancelListener;
     private LinearLayout right;
-    View.OnClickListener onclick2;
+    View.OnClickListener positiveListener;
     private TextView title;
     private TextView content;
     private TextView sure;
@@ -61,14 +61,14 @@ public class SAlertDialog extends Dialog implements View.OnClickListener {
     }
 
     public void setPositive(CharSequence text, View.OnClickListener onclick) {
-        onclick2 = onclick;
+        positiveListener = onclick;
         // Null or empty text keeps the layout's default label; the listener is stored either way.
         if (!TextUtils.isEmpty(text))
             sure.setText(text);
     }
 
     public void setCancel(CharSequence text, View.OnClickListener onclick) {
-        onclick1 = onclick;
+        cancelListener = onclick;
         if (!TextUtils.isEmpty(text))
             cancel.setText(text);
     }
@@ -80,11 +80,11 @@ public class SAlertDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v == left) {
-            if (onclick1 != null)
-                onclick1.onClick(v);
+            if (cancelListener != null)
+                cancelListener.onClick(v);
         } else if (v == right) {
-            if (onclick2 != null)
-                onclick2.onClick(v);
+            if (positiveListener != null)
+                positiveListener.onClick(v);
         }
         // Either button closes the dialog after its listener runs, even when no listener is set.
         this.dismiss();
