@@ -40,7 +40,7 @@ public class SelectTimeDialog extends Dialog implements View.OnClickListener{
 	public static final int Y=2;
 	public static final int H=3;
 	private int type=0;
-	private GetTimeLister getTime;
+	private GetTimeLister timeListener;
 	private Context context;
 	
 	
@@ -53,14 +53,14 @@ public class SelectTimeDialog extends Dialog implements View.OnClickListener{
 		init();
 	}
 	
-	public SelectTimeDialog(Context context,int type,GetTimeLister getTime)
+	public SelectTimeDialog(Context context,int type,GetTimeLister timeListener)
 	{
 		super(context,R.style.transparentFrameWindowStyle);
 		this.context=context;
 		this.type=type;
 		requestWindowFeature(Window.FEATURE_NO_TITLE); 
 		this.setContentView(R.layout.selecttimedialog);
-		this.getTime=getTime;
+		this.timeListener=timeListener;
 		//点击 空白 取消
 		setCanceledOnTouchOutside(true);
 		
@@ -255,9 +255,9 @@ public class SelectTimeDialog extends Dialog implements View.OnClickListener{
 		if(v==selectdialog_cancel)
 		{
 			// 取消时只关闭对话框
-		}else if(v==selectdialog_sure&&getTime!=null)
+		}else if(v==selectdialog_sure&&timeListener!=null)
 		{
-			getTime.getTime(time);
+			timeListener.getTime(time);
 		}
 		dismiss();
 	}
