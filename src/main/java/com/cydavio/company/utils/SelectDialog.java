@@ -24,8 +24,8 @@ public class SelectDialog extends Dialog implements View.OnClickListener,Adapter
 	private TextView selectdialog_cancel,selectdialog_title,selectdialog_sure;
 	private ListView selectdialog_lv;
 	private MyAdapter adapter;
-	private HashSet<Integer> set;
-	private ArrayList<Object> item;
+	private HashSet<Integer> selectedPositions;
+	private ArrayList<Object> items;
 	private int type;
 	//单选
 	public static final int SINGLESELECT=0;
@@ -44,13 +44,13 @@ public class SelectDialog extends Dialog implements View.OnClickListener,Adapter
 		init();
 	}
 	
-	public SelectDialog(Context context,ArrayList<Object> item,int type,SelectData selectData)
+	public SelectDialog(Context context,ArrayList<Object> items,int type,SelectData selectData)
 	{
 		super(context); 
 		this.context=context;
 		requestWindowFeature(Window.FEATURE_NO_TITLE); 
 		this.setContentView(R.layout.selectdialog);
-		this.item=item;
+		this.items=items;
 		this.type=type;
 		this.selectData=selectData;
 		init();
@@ -70,7 +70,7 @@ public class SelectDialog extends Dialog implements View.OnClickListener,Adapter
 			selectdialog_sure.setVisibility(View.GONE);
 		}
 		setCanceledOnTouchOutside(true);
-		adapter=new MyAdapter(item, context,type);
+		adapter=new MyAdapter(items, context,type);
 		selectdialog_lv.setAdapter(adapter);
 	}
 	
@@ -88,9 +88,9 @@ public class SelectDialog extends Dialog implements View.OnClickListener,Adapter
 		dismiss();
 	}
 	
-	public void setTitle(String msg)
+	public void setTitle(String title)
 	{
-		selectdialog_title.setText(msg);
+		selectdialog_title.setText(title);
 	}
 	
 	/**
@@ -99,11 +99,11 @@ public class SelectDialog extends Dialog implements View.OnClickListener,Adapter
 	public ArrayList<Object> getSelectArray()
 	{
 		ArrayList<Object> list=new ArrayList<Object>();
-		if(set!=null)
+		if(selectedPositions!=null)
 		{
-			for(int i:set)
+			for(int i:selectedPositions)
 			{
-				list.add(item.get(i));
+				list.add(items.get(i));
 			}
 			return list;
 		}
@@ -116,16 +116,16 @@ public class SelectDialog extends Dialog implements View.OnClickListener,Adapter
 		{
 			for(int i=0;i<select.size();i++)
 			{
-				if(item.contains(select.get(i)))
+				if(items.contains(select.get(i)))
 				{
-					if(set==null)
+					if(selectedPositions==null)
 					{
-						set=new HashSet<Integer>();
+						selectedPositions=new HashSet<Integer>();
 					}
-					set.add(item.indexOf(select.get(i)));
+					selectedPositions.add(items.indexOf(select.get(i)));
 				}
 			}
-			adapter.setSelect(set);
+			adapter.setSelect(selectedPositions);
 		}
 	}
 	
@@ -135,23 +135,23 @@ public class SelectDialog extends Dialog implements View.OnClickListener,Adapter
 		if(type==SINGLESELECT)
 		{
 			selected=new ArrayList<Object>();
-			selected.add(item.get(position));
+			selected.add(items.get(position));
 			selectData.getSelectData(selected);
 			dismiss();
 		}else
 		{
-			if(set==null)
+			if(selectedPositions==null)
 			{
-				set=new HashSet<Integer>();
+				selectedPositions=new HashSet<Integer>();
 			}
-			if(set.contains(position))
+			if(selectedPositions.contains(position))
 			{
-				set.remove(position);
+				selectedPositions.remove(position);
 			}else
 			{
-				set.add(position);
+				selectedPositions.add(position);
 			}
-			adapter.setSelect(set);
+			adapter.setSelect(selectedPositions);
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -159,17 +159,17 @@ public class SelectDialog extends Dialog implements View.OnClickListener,Adapter
 	class MyAdapter extends BaseAdapter
 	{
 		private LayoutInflater inflater;
-		private ArrayList<Object> item;
+		private ArrayList<Object> items;
 		/**
 		 * 0为选中图片，1为未选中图片
 		 */
 		private  Drawable[] draw;
-		private Set set;
+		private Set selectedPositions;
 		private int type;
 		
-		public MyAdapter(ArrayList<Object> item,Context context,int type)
+		public MyAdapter(ArrayList<Object> items,Context context,int type)
 		{
-			this.item=item;
+			this.items=items;
 			draw=new Drawable[2];
 			draw[0]=context.getResources().getDrawable(R.drawable.selected);
 			draw[1]=context.getResources().getDrawable(R.drawable.unselected);
@@ -180,13 +180,13 @@ public class SelectDialog extends Dialog implements View.OnClickListener,Adapter
 		@Override
 		public int getCount()
 		{
-			return item==null?0:item.size();
+			return items==null?0:items.size();
 		}
 
 		@Override
 		public Object getItem(int position)
 		{
-			return item.get(position);
+			return items.get(position);
 		}
 
 		@Override
@@ -195,9 +195,9 @@ public class SelectDialog extends Dialog implements View.OnClickListener,Adapter
 			return position;
 		}
 		
-		public void setSelect(Set set)
+		public void setSelect(Set selectedPositions)
 		{
-			this.set=set;
+			this.selectedPositions=selectedPositions;
 		}
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent)
@@ -219,9 +219,9 @@ public class SelectDialog extends Dialog implements View.OnClickListener,Adapter
 				handler.iv.setVisibility(View.GONE);
 			}else
 			{
-				if(set!=null)
+				if(selectedPositions!=null)
 				{
-					if(set.contains(position))
+					if(selectedPositions.contains(position))
 					{
 						handler.iv.setBackgroundDrawable(draw[0]);
 					}else
