@@ -5,7 +5,7 @@ package com.cydavio.company.utils;
  */
 public class PageUtil {
 
-    private int p;
+    private int page;
 
     public PageUtil() {
         pageDefault();
@@ -15,16 +15,16 @@ public class PageUtil {
      * 传入url处理，主要是处理?需要加上p=0
      */
     public String initPage(String url) {
-        // Uses "?" or "&" depending on whether a query already exists, e.g. "a?x=1" with p = 2
+        // Uses "?" or "&" depending on whether a query already exists, e.g. "a?x=1" with page = 2
         // becomes "a?x=1&p=2". Pages count from 0.
-        return url.indexOf("?") == -1 ? url + "?p=" + p : url + "&p=" + p;
+        return url.indexOf("?") == -1 ? url + "?p=" + page : url + "&p=" + page;
     }
 
     public void pageAdd() {
-        p++;
+        page++;
     }
 
     public void pageDefault() {
-        p = 0;
+        page = 0;
     }
 }
