@@ -59,13 +59,13 @@ public class FragmentPageUtils implements View.OnClickListener {
     }
 
     /**
-     * @param tag      页面的展示内容
+     * @param title    页面的展示内容
      * @param fragment 页面的fragment
      */
-    public void putFragment(String tag, BaseFragment fragment) {
+    public void putFragment(String title, BaseFragment fragment) {
         // Call this before the first getView. Fragments added later get no tab, and the adapter is
         // never notified of them.
-        tabsData.add(tag);
+        tabsData.add(title);
         fragmentData.add(fragment);
     }
 
