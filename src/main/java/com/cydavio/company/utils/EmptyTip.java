@@ -35,10 +35,10 @@ public class EmptyTip {
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
-        // -1 is RelativeLayout.TRUE, which switches on a verb rule. These params assume the empty
+        // RelativeLayout.TRUE switches on a verb rule. These params assume the empty
         // view's parent is a RelativeLayout.
-        params.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-        params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         if (emptyView != null) {
 
             emptyView.setLayoutParams(params);
