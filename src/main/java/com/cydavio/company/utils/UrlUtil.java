@@ -25,7 +25,7 @@ public class UrlUtil {
 	 * @param pageUtil
 	 */
 	public static String init(String url, PageUtil pageUtil) {
-		SharedPreferences sprefs = getContext().getSharedPreferences("empcogfig", 0);
+		SharedPreferences sprefs = getContext().getSharedPreferences("empcogfig", Context.MODE_PRIVATE);
 		if (Tools.isNull(url))
 			return "";
 		String backUrl = url;
