@@ -41,8 +41,8 @@ public class NetControl {
 		else {
 			// a request running for more than 30 seconds no longer blocks
 			if (startTime != null) {
-				long t1 = startTime.getTime(), t2 = (new Date()).getTime();
-				if ((t2 - t1) > 30000)
+				long started = startTime.getTime(), now = (new Date()).getTime();
+				if ((now - started) > 30000)
 					return result;
 			}
 			result = true;
@@ -61,8 +61,8 @@ public class NetControl {
 		else {
 			// a request running for more than 30 seconds no longer blocks
 			if (startTime != null) {
-				long t1 = startTime.getTime(), t2 = (new Date()).getTime();
-				if ((t2 - t1) > 30000)
+				long started = startTime.getTime(), now = (new Date()).getTime();
+				if ((now - started) > 30000)
 					return result;
 			}
 			result = true;
