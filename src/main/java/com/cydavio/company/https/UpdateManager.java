@@ -91,9 +91,9 @@ public class UpdateManager {
 											});
 								// A forced update can't be put off with the back key either.
 								builder.setCancelable(forcibly != 1);
-								AlertDialog b = builder.create();
-								b.setCanceledOnTouchOutside(false);
-								b.show();
+								AlertDialog updateDialog = builder.create();
+								updateDialog.setCanceledOnTouchOutside(false);
+								updateDialog.show();
 							}
 						} catch (Exception e) {
 							Tools.catchException(e);
@@ -190,9 +190,9 @@ public class UpdateManager {
 	}
 
 	private void installApk(File f) {
-		Intent i = new Intent(Intent.ACTION_VIEW);
-		i.setDataAndType(Uri.parse("file://" + f.toString()),
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.parse("file://" + f.toString()),
 				"application/vnd.android.package-archive");
-		mContext.startActivity(i);
+		mContext.startActivity(intent);
 	}
 }
