@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.baidu.mobstat.StatService;
 import com.cydavio.company.MyApplication;
+import com.cydavio.company.config.StatusConfig;
 import com.cydavio.company.https.NetControl;
 import com.cydavio.company.https.Network;
 import com.cydavio.company.ui.LoginActivity;
@@ -88,10 +89,10 @@ public class BaseActivity extends FragmentActivity {
                     // not JSON is only logged, and no callback runs.
                     Integer status = Tools.getJNum(jsonObject, "status");
                     /*错误分类，显示错误或者处理 */
-                    if (status == 0) {
+                    if (status == StatusConfig.error) {
                         /*status = 0的失败情况 */
                         showError(Tools.getJStr(jsonObject, "info"));
-                    } else if (status == 11 || status == 12) {
+                    } else if (status == StatusConfig.login || status == StatusConfig.expired) {
                         /*需要登录：退出登录并跳转登录界面 */
                         Tools.showToast(context, Tools.getJStr(jsonObject, "info"));
                         toLogin();
@@ -149,12 +150,12 @@ public class BaseActivity extends FragmentActivity {
         // Nothing is shown once the activity is finishing. The dialog cannot be cancelled by back,
         // only by its two buttons, and the cancel button has no listener.
         if (!isFinishing()) {
-            SAlertDialog di = new SAlertDialog(this, "提示");
-            di.setMessage(tip);
-            di.setPositive("确定", listener);
-            di.setCancel("取消", null);
-            di.setCancelable(false);
-            di.show();
+            SAlertDialog dialog = new SAlertDialog(this, "提示");
+            dialog.setMessage(tip);
+            dialog.setPositive("确定", listener);
+            dialog.setCancel("取消", null);
+            dialog.setCancelable(false);
+            dialog.show();
         }
     }
 
