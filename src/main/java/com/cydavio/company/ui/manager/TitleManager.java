@@ -1,5 +1,6 @@
 package com.cydavio.company.ui.manager;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -90,16 +91,16 @@ public class TitleManager {
     /**
      * 只ONE用
      *
-     * @param isShowOneRight 是否显示ONE back布局
+     * @param isShowOneBack 是否显示ONE back布局
      */
-    public TitleManager showOneBack(boolean isShowOneRight) {
-        if (isShowOneRight) {
+    public TitleManager showOneBack(boolean isShowOneBack) {
+        if (isShowOneBack) {
             iv_goback.setVisibility(View.VISIBLE);
             iv_goback.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Back closes the screen with result code 0, which equals RESULT_CANCELED.
-                    activity.setResult(0);
+                    activity.setResult(Activity.RESULT_CANCELED);
                     activity.finish();
                 }
             });
