@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cydavio.company.config.StatusConfig;
 import com.cydavio.company.https.Network;
 import com.cydavio.company.ui.base.TwoBaseActivity;
 import com.cydavio.company.utils.Tools;
@@ -79,7 +80,7 @@ public class ForgetPwdActivity extends TwoBaseActivity implements View.OnClickLi
 		postJSON(UrlUtil.init("/company_login/forget_password"), new Network.NetworkJsonCallback() {
 			@Override
 			public void jsonLoaded(JSONObject json, int status) {
-				if(status == 1) {
+				if(status == StatusConfig.success) {
 					Tools.showToast(ForgetPwdActivity.this, Tools.getJStr(json, "info"));
 					// Finishing first removes this screen from the back stack. The start call that
 					// follows still works with this context.

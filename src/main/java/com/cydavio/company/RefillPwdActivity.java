@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cydavio.company.config.StatusConfig;
 import com.cydavio.company.https.Network;
 import com.cydavio.company.ui.LoginActivity;
 import com.cydavio.company.ui.base.BaseActivity;
@@ -140,7 +141,7 @@ public class RefillPwdActivity extends BaseActivity implements View.OnClickListe
 		postJSON(UrlUtil.init("/company_login/forget_password"), new Network.NetworkJsonCallback() {
 			@Override
 			public void jsonLoaded(JSONObject json, int status) {
-				if(status == 1) {
+				if(status == StatusConfig.success) {
 					Tools.showToast(RefillPwdActivity.this, Tools.getJStr(json, "info"));
 					// Restarts the countdown only when the server confirms a new code was sent,
 					// in place of a countdown that still runs.
@@ -168,7 +169,7 @@ public class RefillPwdActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void jsonLoaded(JSONObject json, int status) {
 				// Both outcomes only show the server message. The screen stays open either way.
-				if(status == 1) {
+				if(status == StatusConfig.success) {
 					Tools.showToast(RefillPwdActivity.this, Tools.getJStr(json, "info"));
 				}else {
 					Tools.showToast(RefillPwdActivity.this, Tools.getJStr(json, "info"));
