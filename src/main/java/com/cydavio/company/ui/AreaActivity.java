@@ -74,7 +74,7 @@ public class AreaActivity extends TwoBaseActivity {
 		// city_code is concatenated as is, so a null value is sent as the text "null".
 		getJSON(UrlUtil.init("/base/get_varioustype?m_area=1&m_city_code="+city_code),
 				new Network.NetworkJsonCallback() {
-					public void jsonLoaded(JSONObject json, int is_data)
+					public void jsonLoaded(JSONObject json, int status)
 					{
 						try {
 							//获取data对象
