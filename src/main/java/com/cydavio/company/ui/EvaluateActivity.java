@@ -11,6 +11,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.cydavio.company.R;
+import com.cydavio.company.config.StatusConfig;
 import com.cydavio.company.https.Network;
 import com.cydavio.company.ui.base.TwoBaseActivity;
 import com.cydavio.company.utils.Tools;
@@ -63,13 +64,13 @@ public class EvaluateActivity extends TwoBaseActivity implements View.OnClickLis
     }
 
     private void initdata() {
-        // The GET to add_evaluate only fetches the student's name for display. is_data 1 means the
+        // The GET to add_evaluate only fetches the student's name for display. Status 1 means the
         // data object is present; anything else shows a toast.
         getJSON(UrlUtil.init("/company_parttime/add_evaluate?member_id=" + member_id + "&parttime_id=" + parttime_id, null), new Network.NetworkJsonCallback() {
             @Override
-            public void jsonLoaded(JSONObject json, int is_data) {
+            public void jsonLoaded(JSONObject json, int status) {
                 //获取data对象
-                if (1 == is_data) {
+                if (StatusConfig.success == status) {
                     JSONObject dataObj = Tools.getJJson(json, "data");
                     //获取member_info对象
                     JSONObject  memberObj =Tools.getJJson(dataObj, "member_info");
@@ -98,16 +99,16 @@ public class EvaluateActivity extends TwoBaseActivity implements View.OnClickLis
     public void onClick(View v) {
         if (v.getId()==R.id.btn_evaluate_activity_submit) {
             String member_id =this.member_id;
-            List<String> stringList =new ArrayList<String>();
-            stringList.add("1");
-            stringList.add("2");
-            stringList.add("3");
-            stringList.add("4");
-            stringList.add("5");
+            List<String> typeList =new ArrayList<String>();
+            typeList.add("1");
+            typeList.add("2");
+            typeList.add("3");
+            typeList.add("4");
+            typeList.add("5");
             // List.toString sends the bracketed form "[1, 2, 3, 4, 5]". Types and scores are
             // matched by position.
-            String evaluate_type=stringList.toString();
-            List<String> stringList1 =new ArrayList<String>();
+            String evaluate_type=typeList.toString();
+            List<String> scoreList =new ArrayList<String>();
             // getRating is a float, so each score reads like "3.5" or "0.0".
             String synthesize =String.valueOf(myRatingBar_evaluate_activity_synthesize.getRating());
             String responsibility =String.valueOf(myRatingBar_evaluate_activity_responsibility.getRating());
@@ -117,13 +118,13 @@ public class EvaluateActivity extends TwoBaseActivity implements View.OnClickLis
             // The add order gives the pairing: synthesize→1, responsibility→2, working_attitude→3,
             // communicate→4, study_ability→5. Reordering these lines changes which type each score
             // is filed under.
-            stringList1.add(synthesize);
-            stringList1.add(responsibility);
-            stringList1.add(working_attitude);
-            stringList1.add(communicate);
-            stringList1.add(study_ability);
+            scoreList.add(synthesize);
+            scoreList.add(responsibility);
+            scoreList.add(working_attitude);
+            scoreList.add(communicate);
+            scoreList.add(study_ability);
             // For example "[4.0, 3.5, 5.0, 4.0, 3.0]".
-            String scores =stringList1.toString();
+            String scores =scoreList.toString();
             String content =et_evaluate_activity_evaluate_content.getText().toString();
             AjaxParams params =new AjaxParams();
             params.put("member_id", member_id);
@@ -134,8 +135,8 @@ public class EvaluateActivity extends TwoBaseActivity implements View.OnClickLis
             if (evaluate_type!=null&&!TextUtils.isEmpty(content)&&scores!=null) {
                 postJSON(UrlUtil.init("/company_parttime/add_evaluate"), new Network.NetworkJsonCallback() {
                     @Override
-                    public void jsonLoaded(JSONObject json, int is_data) {
-                        if (1==is_data) {
+                    public void jsonLoaded(JSONObject json, int status) {
+                        if (StatusConfig.success==status) {
                             String info =Tools.getJStr(json,"info");
                             Tools.showToast(EvaluateActivity.this,info);
                         } else {
