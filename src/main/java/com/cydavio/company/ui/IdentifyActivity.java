@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cydavio.company.R;
+import com.cydavio.company.config.StatusConfig;
 import com.cydavio.company.https.Network;
 import com.cydavio.company.ui.base.TwoBaseActivity;
 import com.cydavio.company.utils.ImageUtil;
@@ -101,7 +102,7 @@ public class IdentifyActivity extends TwoBaseActivity implements View.OnClickLis
             //先去获取认证信息
             getJSON(UrlUtil.init("/company_parttime/check_verify"), new Network.NetworkJsonCallback() {
                 @Override
-                public void jsonLoaded(JSONObject json, int is_data) {
+                public void jsonLoaded(JSONObject json, int status) {
                     try {
                         JSONObject data = Tools.getJJson(json, "data");
                         String is_audit = Tools.getJStr(data, "is_audit");
@@ -341,8 +342,8 @@ public class IdentifyActivity extends TwoBaseActivity implements View.OnClickLis
 
             postJSON(UrlUtil.init("/company_parttime/company_attestation"), new Network.NetworkJsonCallback() {
                 @Override
-                public void jsonLoaded(JSONObject json, int is_data) {
-                    if (1 == is_data) {
+                public void jsonLoaded(JSONObject json, int status) {
+                    if (StatusConfig.success == status) {
                         // On success, registration continues to company details. Otherwise the
                         // server's info is shown and the screen closes. On failure the screen
                         // stays open so the user can retry.
