@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cydavio.company.R;
+import com.cydavio.company.config.StatusConfig;
 import com.cydavio.company.https.Network;
 import com.cydavio.company.ui.base.TwoBaseActivity;
 import com.cydavio.company.utils.Tools;
@@ -80,10 +81,10 @@ public class InviteActivity extends TwoBaseActivity implements View.OnClickListe
 		getJSON(UrlUtil.init("/company_parttime/index", null), new Network.NetworkJsonCallback() {
 
 			@Override
-			public void jsonLoaded(JSONObject obj, int tag) {
-				// Tag 1 marks a successful response. Any other tag shows the server's "info"
+			public void jsonLoaded(JSONObject obj, int status) {
+				// Status 1 marks a successful response. Any other status shows the server's "info"
 				// message.
-				if (tag == 1) {
+				if (status == StatusConfig.success) {
 					JSONArray data = Tools.getJJsonArr(obj, "data");
 					int len = data.length();
 					try {
@@ -136,8 +137,8 @@ public class InviteActivity extends TwoBaseActivity implements View.OnClickListe
 			postJSON(UrlUtil.init("/company_parttime/send_invite"), new Network.NetworkJsonCallback() {
 
 				@Override
-				public void jsonLoaded(JSONObject obj, int tag) {
-					if (tag == 1) {
+				public void jsonLoaded(JSONObject obj, int status) {
+					if (status == StatusConfig.success) {
 						JSONObject data = Tools.getJJson(obj, "data");
 						String info = Tools.getJStr(data, "info");
 						Tools.showToast(InviteActivity.this, info);
