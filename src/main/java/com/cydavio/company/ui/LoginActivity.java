@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.cydavio.company.ForgetPwdActivity;
 import com.cydavio.company.R;
+import com.cydavio.company.config.StatusConfig;
 import com.cydavio.company.https.NetControl;
 import com.cydavio.company.https.Network;
 import com.cydavio.company.ui.base.BaseActivity;
@@ -40,7 +41,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	/**
 	 * Used only for postDelayed; no messages are sent to it.
 	 */
-	Handler h = new Handler() {
+	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 		};
 	};
@@ -63,7 +64,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		setListener();
 
 		// Prefills the last user name saved by a successful login.
-		SharedPreferences sp = getSharedPreferences("empcogfig", 0);
+		SharedPreferences sp = getSharedPreferences("empcogfig", Context.MODE_PRIVATE);
 		String user_name = sp.getString("loginname", null);
 		if (!TextUtils.isEmpty(user_name)) {
 			et_load_username.setText(user_name);
@@ -80,7 +81,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			// Checks connectivity first so that no request is made while offline.
 			Boolean netConnect = NetTools.checkNetConnect(this);
 			if (netConnect == false) {
-				Toast.makeText(this, "当前没有网络！请连接", 0).show();
+				Toast.makeText(this, "当前没有网络！请连接", Toast.LENGTH_SHORT).show();
 			} else {
 				doLogin();
 			}
@@ -115,7 +116,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	private void changeScrollView() {
-		h.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				// The view's own height is used as the target, and the ScrollView clamps it to the
@@ -149,9 +150,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		final String username = et_load_username.getText().toString();
 		final String password = et_load_password.getText().toString();
 		// Both fields must be non-empty. Input made only of spaces passes this check.
-		boolean flag = TextUtils.isEmpty(username) || TextUtils.isEmpty(password);
-		if (flag) {
-			Toast.makeText(this, "用户名或密码不能为空", 0).show();
+		if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
+			Toast.makeText(this, "用户名或密码不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -162,15 +162,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		postJSON(UrlUtil.init("/company_login/login"), new Network.NetworkJsonCallback() {
 
 			@Override
-			public void jsonLoaded(JSONObject obj, int tag) {
-				if (tag == 1) {
+			public void jsonLoaded(JSONObject obj, int status) {
+				if (status == StatusConfig.success) {
 					JSONObject data = Tools.getJJson(obj, "data");
 					String sid = Tools.getJStr(data, "sid");
 					String login_num = Tools.getJStr(data, "login_num");
 
 					// Without a sid nothing is stored and MainActivity is not opened.
 					if (!TextUtils.isEmpty(sid)) { // 重要，缓存sid
-						SharedPreferences sp = getSharedPreferences("empcogfig", 0);
+						SharedPreferences sp = getSharedPreferences("empcogfig", Context.MODE_PRIVATE);
 						SharedPreferences.Editor ed = sp.edit();
 						ed.putString("sid", sid);
 						// The key includes the sid, so each session keeps its own login count.
