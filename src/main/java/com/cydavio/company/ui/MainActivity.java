@@ -60,7 +60,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private String login_num;//用户登录数目
     private SharedPreferences sp;//配置文件对象
     private PopupWindow pop;//提示Window
-    private View view;//发布兼职提示
+    private View tipView;//发布兼职提示
 
     public static FragmentEmp getFragmentEmp() {
         return fragmentEmp;
@@ -77,7 +77,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        sp = getSharedPreferences("empcogfig", 0);
+        sp = getSharedPreferences("empcogfig", Context.MODE_PRIVATE);
         LocationUtil locationUtil = new LocationUtil(this);
         locationUtil.getCurLocatioinInfo();
         //抽取出来的中间信息展示区域
@@ -114,12 +114,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void initPublicTip() {
         // Clicking the tip records "read" in "empcogfig" and dismisses it, so it stops
         // reappearing.
-        view = this.getLayoutInflater().inflate(R.layout.tip_public_work, null);
+        tipView = this.getLayoutInflater().inflate(R.layout.tip_public_work, null);
         // 实例化PopupWindow类
-        pop = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        pop = new PopupWindow(tipView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         //点击外面PopupWindow消失
         pop.setOutsideTouchable(true);
-        view.setOnClickListener(new View.OnClickListener() {
+        tipView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SharedPreferences.Editor ed = sp.edit();
@@ -137,8 +137,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         //判断用户是不是第一次登陆
         String isReadTip = sp.getString("is_read_publich_tip", "not_read");
         // Compares class names, so the tip appears only while the emp tab is current.
-        Boolean flag = thisFragment.getClass().getName().equals(FragmentEmp.class.getName());
-        if (isReadTip.equals("not_read") && flag) {
+        Boolean isEmpTab = thisFragment.getClass().getName().equals(FragmentEmp.class.getName());
+        if (isReadTip.equals("not_read") && isEmpTab) {
             // Shown again each time the window regains focus until the tip is marked read. It is
             // anchored under the quick-publish button.
             pop.showAsDropDown(btn_publish_working, 0, 0);
