@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.cydavio.company.R;
+import com.cydavio.company.config.StatusConfig;
 import com.cydavio.company.adapter.MessageDialogAdapter;
 import com.cydavio.company.entity.DialogMessageEntity;
 import com.cydavio.company.https.NetControl;
@@ -205,13 +206,13 @@ public class MessageDialogActivity extends TwoBaseActivity {
 				@Override
 				public void jsonLoaded(JSONObject jsonObject, int stateCode) {
 					// 在这里处理json数据并且显示在屏幕上
-					if (stateCode == 1) {
+					if (stateCode == StatusConfig.success) {
 						// This broadcast goes out on every successful response, before the data is
 						// checked.
 						Intent intent = new Intent();
 						intent.setAction("com.cydavio.company.refresh.fragmentnews");
 						sendBroadcast(intent);
-						ArrayList<DialogMessageEntity> ts = new ArrayList<DialogMessageEntity>();
+						ArrayList<DialogMessageEntity> loadedItems = new ArrayList<DialogMessageEntity>();
 						JSONArray jsonArray = Tools.getJJsonArr(jsonObject, "data");
 						if (jsonArray == null) {
 							Tools.showToast(context, "数据加载有误...");
@@ -228,15 +229,15 @@ public class MessageDialogActivity extends TwoBaseActivity {
 									showPosition++;
 									JSONObject jo = (JSONObject) jsonArray.get(i);
 									DialogMessageEntity entity = new DialogMessageEntity(jo);
-									ts.add(entity);
+									loadedItems.add(entity);
 								}
 								if (min_msg_id == 0) {
-									ts.addAll(mListItems);
-									mListItems = ts;
-									adapter.setItems(ts);
+									loadedItems.addAll(mListItems);
+									mListItems = loadedItems;
+									adapter.setItems(loadedItems);
 									lvShow.setSelection(showPosition);
 								} else {
-									mListItems.addAll(ts);
+									mListItems.addAll(loadedItems);
 									adapter.setItems(mListItems);
 									lvShow.setSelection(mListItems.size() - 1);
 								}
@@ -285,7 +286,7 @@ public class MessageDialogActivity extends TwoBaseActivity {
 			postJSON(UrlUtil.init("/company_station_msg/send_station"),new Network.NetworkJsonCallback() {
 						@Override
 						public void jsonLoaded(JSONObject jsonObject, int stateCode) {
-							if(stateCode == 1){
+							if(stateCode == StatusConfig.success){
 								send_text_tv.setText("");
 								getData();
 							}else{
@@ -322,7 +323,7 @@ public class MessageDialogActivity extends TwoBaseActivity {
 		}
 	}
 
-	private MyHandler ttsHandler = new MyHandler(this);
+	private MyHandler pollHandler = new MyHandler(this);
 	private volatile boolean isRun = true;
 
 	// 自定义Handler
@@ -354,7 +355,7 @@ public class MessageDialogActivity extends TwoBaseActivity {
 					// 每10秒拉取一次新消息
 					Thread.sleep(10000);
 					Message message = new Message();
-					ttsHandler.sendMessage(message);
+					pollHandler.sendMessage(message);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
