@@ -26,9 +26,9 @@ public class OpenActivity extends BaseActivity {
 
 
         app_version = UpdateManager.getVersionCode(this);
-        int this_version = getSharedPreferences("empcogfig", Context.MODE_PRIVATE).getInt("app_version", 0);
+        int saved_version = getSharedPreferences("empcogfig", Context.MODE_PRIVATE).getInt("app_version", 0);
         // 大於本版本,初次登陸
-        if (app_version > this_version) {
+        if (app_version > saved_version) {
         	// Window features must be requested before setContentView.
         	requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
