@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cydavio.company.R;
+import com.cydavio.company.config.StatusConfig;
 import com.cydavio.company.https.NetControl;
 import com.cydavio.company.https.Network;
 import com.cydavio.company.ui.base.TwoBaseActivity;
@@ -85,7 +86,7 @@ public class ResumeActivity extends TwoBaseActivity implements View.OnClickListe
         getJSON(url, new Network.NetworkJsonCallback() {
             @Override
             public void jsonLoaded(JSONObject result, int statusCode) {
-                if (statusCode == 1) {
+                if (statusCode == StatusConfig.success) {
                     // The layout is set only after a successful load, so initView() must follow it
                     // and no click listener exists before data arrives. On failure the screen
                     // closes instead.
@@ -189,15 +190,15 @@ public class ResumeActivity extends TwoBaseActivity implements View.OnClickListe
         ArrayList<String> memberIdArr = new ArrayList<>();
         memberIdArr.add(this.member_id);
         // The list is sent as text: member_id "42" becomes "[42]".
-        String s = memberIdArr.toString();
-        if (s!=null) {
+        String memberIds = memberIdArr.toString();
+        if (memberIds!=null) {
             AjaxParams params = new AjaxParams();
-            params.put("member_id", s);
+            params.put("member_id", memberIds);
             String url = UrlUtil.init("/company_parttime/talent_add_resume");
             postJSON(url, new Network.NetworkJsonCallback() {
                 @Override
                 public void jsonLoaded(JSONObject result, int statusCode) {
-                    if (statusCode == 1) {
+                    if (statusCode == StatusConfig.success) {
                         String info = Tools.getJStr(result, "info");
                         Tools.showToast(ResumeActivity.this,info);
                         // State and label flip only on success, so a failed add can be retried
@@ -224,7 +225,7 @@ public class ResumeActivity extends TwoBaseActivity implements View.OnClickListe
                 getJSON(url, new Network.NetworkJsonCallback() {
                     @Override
                     public void jsonLoaded(JSONObject result, int statusCode) {
-                        if (statusCode == 1) {
+                        if (statusCode == StatusConfig.success) {
                             Tools.showToast(ResumeActivity.this,Tools.getJStr(result,"info"));
                             is_resumed=2;
                             tv_jianli_add_talent.setText("+人才库");
