@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.cydavio.company.R;
+import com.cydavio.company.config.StatusConfig;
 import com.cydavio.company.entity.talent.TalentEntity;
 import com.cydavio.company.https.NetControl;
 import com.cydavio.company.https.Network;
@@ -126,7 +127,7 @@ public class SearchResumeActivity extends TwoBaseActivity implements View.OnClic
 				// status is checked. It closes on both success and failure.
 				if (dialog != null && dialog.isShowing())
 					dialog.dismiss();
-				if (status == 1) {
+				if (status == StatusConfig.success) {
 					try {
 						JSONArray array = Tools.getJJsonArr(json, "data");
 						for(int i=0;i<array.length();i++){
@@ -187,7 +188,7 @@ public class SearchResumeActivity extends TwoBaseActivity implements View.OnClic
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
@@ -305,22 +306,22 @@ public class SearchResumeActivity extends TwoBaseActivity implements View.OnClic
 	}
 
 	private void addTalent() {
-		ArrayList<String> isSelect = new ArrayList<String>();
+		ArrayList<String> selectedIds = new ArrayList<String>();
 		for (int i = 0; i < talentList.size(); i++) {
 			TalentEntity te = talentList.get(i);
 			if (te.getSelect()) {
-				isSelect.add(te.getId());
+				selectedIds.add(te.getId());
 			}
 		}
 		// The same "[id, id]" list format that invite() sends.
-		String member_id = isSelect.toString();
-		if (!isSelect.isEmpty()) {
+		String member_id = selectedIds.toString();
+		if (!selectedIds.isEmpty()) {
 			AjaxParams params = new AjaxParams();
 			params.put("member_id", member_id);
 			postJSON(UrlUtil.init("/company_parttime/talent_add_resume"), new Network.NetworkJsonCallback() {
 				@Override
 				public void jsonLoaded(JSONObject json, int status) {
-					if (status == 1) {
+					if (status == StatusConfig.success) {
 						String info = Tools.getJStr(json, "info");
 						Tools.showToast(SearchResumeActivity.this, info);
 					} else {
