@@ -160,30 +160,30 @@ public class SearchResumeWriteActivity extends TwoBaseActivity implements View.O
         height_one = et_seach_jianli_write_height_low.getText().toString().trim();
         height_two = et_seach_jianli_write_height_height.getText().toString().trim();
         professional = et_seach_jianli_write_professional.getText().toString().trim();
-        Bundle bundle1 = new Bundle();
-        bundle1.putString("sex", sex);
-        bundle1.putString("is_head", is_head);
-        bundle1.putString("school", school);
-        bundle1.putString("professional", professional);
-        bundle1.putString("work_type", work_type);
-        bundle1.putString("height_one", height_one);
-        bundle1.putString("height_two", height_two);
-        bundle1.putString("age_one", age_one);
-        bundle1.putString("age_two", age_two);
-        bundle1.putString("parttime_num", parttime_num);
-        Log.i("bb", bundle1.toString());
-        SearchResumeActivity.actionStart(this, bundle1);//搜索简历的内容的显示页面
+        Bundle bundle = new Bundle();
+        bundle.putString("sex", sex);
+        bundle.putString("is_head", is_head);
+        bundle.putString("school", school);
+        bundle.putString("professional", professional);
+        bundle.putString("work_type", work_type);
+        bundle.putString("height_one", height_one);
+        bundle.putString("height_two", height_two);
+        bundle.putString("age_one", age_one);
+        bundle.putString("age_two", age_two);
+        bundle.putString("parttime_num", parttime_num);
+        Log.i("bb", bundle.toString());
+        SearchResumeActivity.actionStart(this, bundle);//搜索简历的内容的显示页面
     }
 
     private void selectWorkNum() {
-        ArrayList<Object> lementTypr = new ArrayList<Object>();
-        lementTypr.add("不限");
-        lementTypr.add("1~5次");
-        lementTypr.add("6~10次");
-        lementTypr.add("10次以上");
+        ArrayList<Object> options = new ArrayList<Object>();
+        options.add("不限");
+        options.add("1~5次");
+        options.add("6~10次");
+        options.add("10次以上");
         // The callback maps each choice back by its exact label text. Any label changed here needs
         // the same change in the comparisons below.
-        SelectDialog dialog = new SelectDialog(SearchResumeWriteActivity.this, lementTypr, 0,
+        SelectDialog dialog = new SelectDialog(SearchResumeWriteActivity.this, options, 0,
                 new SelectDialog.SelectData() {
                     @Override
                     public void getSelectData(ArrayList<Object> select) {
@@ -208,11 +208,11 @@ public class SearchResumeWriteActivity extends TwoBaseActivity implements View.O
     }
 
     private void selectHead() {
-        ArrayList<Object> lementTypr = new ArrayList<Object>();
-        lementTypr.add("有");
-        lementTypr.add("无");
-        lementTypr.add("不限");
-        SelectDialog dialog = new SelectDialog(SearchResumeWriteActivity.this, lementTypr, 0,
+        ArrayList<Object> options = new ArrayList<Object>();
+        options.add("有");
+        options.add("无");
+        options.add("不限");
+        SelectDialog dialog = new SelectDialog(SearchResumeWriteActivity.this, options, 0,
                 new SelectDialog.SelectData() {
                     @Override
                     public void getSelectData(ArrayList<Object> select) {
@@ -239,11 +239,11 @@ public class SearchResumeWriteActivity extends TwoBaseActivity implements View.O
     }
 
     private void selectSex() {
-        ArrayList<Object> lementTypr = new ArrayList<Object>();
-        lementTypr.add("男");
-        lementTypr.add("女");
-        lementTypr.add("不限");
-        SelectDialog dialog = new SelectDialog(SearchResumeWriteActivity.this, lementTypr, 0,
+        ArrayList<Object> options = new ArrayList<Object>();
+        options.add("男");
+        options.add("女");
+        options.add("不限");
+        SelectDialog dialog = new SelectDialog(SearchResumeWriteActivity.this, options, 0,
                 new SelectDialog.SelectData() {
                     @Override
                     public void getSelectData(ArrayList<Object> select) {
