@@ -28,8 +28,8 @@ public class ShareDownActivity extends TwoBaseActivity {
         titleManager.setTitleText("分享下载");
         // The layout is set before findViewById, so share_bt is found in it.
         this.setContent(R.layout.activity_share_down);
-        Button shareAppb = (Button)findViewById(R.id.share_bt);
-        shareAppb.setOnClickListener(new View.OnClickListener() {
+        Button shareButton = (Button)findViewById(R.id.share_bt);
+        shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showShare();
