@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cydavio.company.R;
+import com.cydavio.company.config.StatusConfig;
 import com.cydavio.company.entity.ParttimeEntity;
 import com.cydavio.company.https.NetControl;
 import com.cydavio.company.https.Network;
@@ -63,14 +64,14 @@ public class ShowParttimeActivity extends TwoBaseActivity {
 		getJSON(UrlUtil.init(url + "?parttime_id=" + parttime_id), new Network.NetworkJsonCallback() {
 
 			@Override
-			public void jsonLoaded(JSONObject json2, int code) {
-				// Code 1 means success. Any other code shows the server's info text and leaves the
+			public void jsonLoaded(JSONObject json, int status) {
+				// Status 1 means success. Any other status shows the server's info text and leaves the
 				// layout unfilled.
-				if (code == 1) {
-					parttimeEntity = new ParttimeEntity(Tools.getJJson(json2, "data"));
+				if (status == StatusConfig.success) {
+					parttimeEntity = new ParttimeEntity(Tools.getJJson(json, "data"));
 					initData();
 				} else {
-					Tools.showToast(ShowParttimeActivity.this, Tools.getJStr(json2, "info"));
+					Tools.showToast(ShowParttimeActivity.this, Tools.getJStr(json, "info"));
 				}
 			}
 		}, new NetControl(context, true));
@@ -167,14 +168,14 @@ public class ShowParttimeActivity extends TwoBaseActivity {
 		if (!Tools.isNull(work_address_list)) {
 			for (int i = 0; i < work_address_list.length(); i++) {
 				try {
-					JSONObject json1 = work_address_list.getJSONObject(i);
-					String work_address_json1 = Tools.getJStr(json1, "work_address");// 工作地址
+					JSONObject address = work_address_list.getJSONObject(i);
+					String work_address = Tools.getJStr(address, "work_address");// 工作地址
 					LinearLayout linearLayout = (LinearLayout) getLayoutInflater().inflate(R.layout.work_address_list,
 							work_address_list_ll, false);
 					TextView work_address_tv = (TextView) linearLayout.findViewById(R.id.work_address_tv);
-					work_address_tv.setText(Tools.getJStr(json1, "work_address"));
-					String latitude = Tools.getJStr(json1, "latitude");
-					String longitude = Tools.getJStr(json1, "longitude");
+					work_address_tv.setText(Tools.getJStr(address, "work_address"));
+					String latitude = Tools.getJStr(address, "latitude");
+					String longitude = Tools.getJStr(address, "longitude");
 					boolean is_add_view = false;
 					if (is_add_view) {
 						work_address_list_ll.addView(linearLayout);
