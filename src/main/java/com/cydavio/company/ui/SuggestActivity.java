@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cydavio.company.R;
+import com.cydavio.company.config.StatusConfig;
 import com.cydavio.company.https.Network;
 import com.cydavio.company.ui.base.TwoBaseActivity;
 import com.cydavio.company.utils.Tools;
@@ -67,15 +68,14 @@ public class SuggestActivity extends TwoBaseActivity implements View.OnClickList
 			postJSON(UrlUtil.init("/company_parttime/suggest_add"), new Network.NetworkJsonCallback() {
 
 				@Override
-				public void jsonLoaded(JSONObject json2, int code) {
-					// On code 1 the server's info is shown and the screen closes. On any other
-					// code the message is shown and the input stays for another try.
-					if (code == 1) {
-						String string = Tools.getJStr(json2, "info");
-						Tools.showToast(SuggestActivity.this, string);
+				public void jsonLoaded(JSONObject json, int status) {
+					// On status 1 the server's info is shown and the screen closes. On any other
+					// status the message is shown and the input stays for another try.
+					if (status == StatusConfig.success) {
+						Tools.showToast(SuggestActivity.this, Tools.getJStr(json, "info"));
 						finish();
 					} else {
-						Tools.showToast(SuggestActivity.this, Tools.getJStr(json2, "info"));
+						Tools.showToast(SuggestActivity.this, Tools.getJStr(json, "info"));
 					}
 				}
 			}, null, ajaxParams);
