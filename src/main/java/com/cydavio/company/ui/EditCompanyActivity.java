@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cydavio.company.R;
+import com.cydavio.company.config.StatusConfig;
 import com.cydavio.company.config.UrlConfig;
 import com.cydavio.company.https.Network;
 import com.cydavio.company.ui.base.TwoBaseActivity;
@@ -70,7 +71,7 @@ public class EditCompanyActivity extends TwoBaseActivity implements View.OnClick
         getJSON(UrlUtil.init(UrlConfig.COMPANY_INFO), new Network.NetworkJsonCallback() {
             @Override
             public void jsonLoaded(JSONObject jsonObject, int status) {
-                if (status == 1) {
+                if (status == StatusConfig.success) {
                     JSONObject json = Tools.getJJson(jsonObject, "data");
                     if (!Tools.isNull(Tools.getJStr(json, "logo_path")))
                         finalBitmap.display(iv_edit_company_head, Tools.getJStr(json, "logo_path"));
@@ -122,7 +123,7 @@ public class EditCompanyActivity extends TwoBaseActivity implements View.OnClick
             @Override
             public void jsonLoaded(JSONObject jsonObject, int status) {
                 Tools.showToast(context, Tools.getJStr(jsonObject, "info"));
-                if (status == 1) {
+                if (status == StatusConfig.success) {
                     // 注册流程到此结束，进入首页；平时编辑则回到“我的”页(它会重新读取资料)
                     if (isRegister) {
                         MainActivity.actionStart(context);
