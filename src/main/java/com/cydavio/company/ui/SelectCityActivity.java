@@ -103,13 +103,13 @@ public class SelectCityActivity extends TwoBaseActivity {
 	private Comparator<CityEntity> comparator = new Comparator<CityEntity>() {
 		@Override
 		public int compare(CityEntity lhs, CityEntity rhs) {
-			String a = lhs.getCityInitials();
-			String b = rhs.getCityInitials();
-			int flag = a.compareTo(b);
-			if (flag == 0) {
-				flag = a.compareTo(b);
+			String lhsInitials = lhs.getCityInitials();
+			String rhsInitials = rhs.getCityInitials();
+			int result = lhsInitials.compareTo(rhsInitials);
+			if (result == 0) {
+				result = lhsInitials.compareTo(rhsInitials);
 			}
-			return flag;
+			return result;
 		}
 	};
 
