@@ -69,11 +69,11 @@ public class WorkTypeActivity extends TwoBaseActivity {
 			public void jsonLoaded(JSONObject jsonObject, int code) {
 				// Expects data.parttime_type as an array of objects with val and name. An empty or
 				// missing array leaves the list without an adapter.
-				JSONArray jJsonArr = Tools.getJJsonArr((JSONObject) Tools.getJObj(jsonObject, "data"), "parttime_type");
+				JSONArray typeArray = Tools.getJJsonArr((JSONObject) Tools.getJObj(jsonObject, "data"), "parttime_type");
 				try {
-					if (!Tools.isNull(jJsonArr)) {
-						for (int i = 0; i < jJsonArr.length(); i++) {
-							JSONObject jsonType = jJsonArr.getJSONObject(i);
+					if (!Tools.isNull(typeArray)) {
+						for (int i = 0; i < typeArray.length(); i++) {
+							JSONObject jsonType = typeArray.getJSONObject(i);
 							WorkTypeEntity workType = new WorkTypeEntity();
 							workType.setWorkTypeCode(Tools.getJStr(jsonType, "val"));
 							workType.setWorkTypeName(Tools.getJStr(jsonType, "name"));
@@ -119,7 +119,7 @@ public class WorkTypeActivity extends TwoBaseActivity {
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
