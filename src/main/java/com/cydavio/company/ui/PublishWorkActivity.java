@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.cydavio.company.R;
+import com.cydavio.company.config.StatusConfig;
 import com.cydavio.company.https.Network;
 import com.cydavio.company.interfaces.ShowViewInterface;
 import com.cydavio.company.ui.base.TwoBaseActivity;
@@ -259,7 +260,7 @@ public class PublishWorkActivity extends TwoBaseActivity implements
 
 				@Override
 				public void jsonLoaded(JSONObject jsonObject, int status) {
-					if (status == 1) {
+					if (status == StatusConfig.success) {
 						JSONObject result = (JSONObject) Tools.getJObj(jsonObject, "data");
 						int is_audit = Tools.toNumber(Tools.getJStr(result,
 								"is_audit"));
@@ -309,21 +310,21 @@ public class PublishWorkActivity extends TwoBaseActivity implements
 	 * 显示已有的兼职数据 对应到相应的控件上
 	 */
 	private void showEditView() {
-		String URL;
+		String path;
 		// showType 2 loads from audit_edit. Types 3 and 4 both load from edit.
 		if (showType == 4) {
-			URL = "/company_parttime/edit";
+			path = "/company_parttime/edit";
 		} else if (showType == 2) {
-			URL = "/company_parttime/audit_edit";
+			path = "/company_parttime/audit_edit";
 		} else {
-			URL = "/company_parttime/edit";
+			path = "/company_parttime/edit";
 		}
-		String url = UrlUtil.init(URL + "?parttime_id=" + parttime_id, null);
+		String url = UrlUtil.init(path + "?parttime_id=" + parttime_id, null);
 		getJSON(url, new Network.NetworkJsonCallback() {
 
 			@Override
 			public void jsonLoaded(JSONObject jsonObject, int status) {
-				if (status == 1) {
+				if (status == StatusConfig.success) {
 					JSONObject result = Tools.getJJson(jsonObject, "data");
 
 					// 城市代码
@@ -480,20 +481,20 @@ public class PublishWorkActivity extends TwoBaseActivity implements
 					String quantum = Tools.getJStr(result, "work_time_list");
 					// Positions 0 to 3 fill shift 1 start and end, then shift 2 start and end.
 					// Extra entries are ignored and missing ones leave their views unchanged.
-					String[] quanTum1 = quantum.split(",");
-					for (int i = 0; i < quanTum1.length; i++) {
+					String[] workTimes = quantum.split(",");
+					for (int i = 0; i < workTimes.length; i++) {
 						if (i == 0) {
 							tv_publish_work_work_time_quantum1_start
-									.setText(quanTum1[i]);
+									.setText(workTimes[i]);
 						} else if (i == 1) {
 							tv_publish_work_work_time_quantum1_end
-									.setText(quanTum1[i]);
+									.setText(workTimes[i]);
 						} else if (i == 2) {
 							tv_publish_work_work_time_quantum2_start
-									.setText(quanTum1[i]);
+									.setText(workTimes[i]);
 						} else if (i == 3) {
 							tv_publish_work_work_time_quantum2_end
-									.setText(quanTum1[i]);
+									.setText(workTimes[i]);
 						}
 					}
 
@@ -1087,7 +1088,7 @@ public class PublishWorkActivity extends TwoBaseActivity implements
 
 			@Override
 			public void jsonLoaded(JSONObject jsonObject, int status) {
-				if (status == 1) {
+				if (status == StatusConfig.success) {
 					String info;
 					try {
 						// getString throws when "info" is missing. The exception is caught, so the
@@ -1444,13 +1445,13 @@ public class PublishWorkActivity extends TwoBaseActivity implements
 	}
 
 	private void selectMeterial(final TextView tv) {
-		ArrayList<Object> lementTypr = new ArrayList<Object>();
-		lementTypr.add("身份证");
-		lementTypr.add("学生证");
-		lementTypr.add("身份证复印件");
-		lementTypr.add("健康证");
-		lementTypr.add("银行卡号");
-		SelectDialog dialog = new SelectDialog(this, lementTypr, 1,
+		ArrayList<Object> options = new ArrayList<Object>();
+		options.add("身份证");
+		options.add("学生证");
+		options.add("身份证复印件");
+		options.add("健康证");
+		options.add("银行卡号");
+		SelectDialog dialog = new SelectDialog(this, options, 1,
 				new SelectDialog.SelectData() {
 
 					@Override
@@ -1479,16 +1480,16 @@ public class PublishWorkActivity extends TwoBaseActivity implements
 	}
 
 	private void selectBank(final TextView tv) {
-		ArrayList<Object> lementTypr = new ArrayList<Object>();
-		lementTypr.add("中国工商银行");
-		lementTypr.add("中国农业银行");
-		lementTypr.add("中国建设银行");
-		lementTypr.add("中国交通银行");
-		lementTypr.add("中国招商银行");
-		lementTypr.add("中国银行");
-		lementTypr.add("中国邮政");
-		lementTypr.add("徽商银行");
-		SelectDialog dialog = new SelectDialog(this, lementTypr, 0,
+		ArrayList<Object> options = new ArrayList<Object>();
+		options.add("中国工商银行");
+		options.add("中国农业银行");
+		options.add("中国建设银行");
+		options.add("中国交通银行");
+		options.add("中国招商银行");
+		options.add("中国银行");
+		options.add("中国邮政");
+		options.add("徽商银行");
+		SelectDialog dialog = new SelectDialog(this, options, 0,
 				new SelectDialog.SelectData() {
 
 					@Override
@@ -1503,12 +1504,12 @@ public class PublishWorkActivity extends TwoBaseActivity implements
 	}
 
 	private void selectSettlementType(final TextView tv) {
-		ArrayList<Object> lementTypr = new ArrayList<Object>();
-		lementTypr.add("日结");
-		lementTypr.add("月结");
-		lementTypr.add("周结");
-		lementTypr.add("其它");
-		SelectDialog dialog = new SelectDialog(this, lementTypr, 0,
+		ArrayList<Object> options = new ArrayList<Object>();
+		options.add("日结");
+		options.add("月结");
+		options.add("周结");
+		options.add("其它");
+		SelectDialog dialog = new SelectDialog(this, options, 0,
 				new SelectDialog.SelectData() {
 
 					@Override
@@ -1530,12 +1531,12 @@ public class PublishWorkActivity extends TwoBaseActivity implements
 	}
 
 	private void selectWageType(final TextView tv) {
-		ArrayList<Object> lementTypr = new ArrayList<Object>();
-		lementTypr.add("元/天");
-		lementTypr.add("元/小时");
-		lementTypr.add("元/月");
-		lementTypr.add("其它");
-		SelectDialog dialog = new SelectDialog(this, lementTypr, 0,
+		ArrayList<Object> options = new ArrayList<Object>();
+		options.add("元/天");
+		options.add("元/小时");
+		options.add("元/月");
+		options.add("其它");
+		SelectDialog dialog = new SelectDialog(this, options, 0,
 				new SelectDialog.SelectData() {
 
 					@Override
@@ -1591,16 +1592,16 @@ public class PublishWorkActivity extends TwoBaseActivity implements
 	private void selectTime(final TextView tv, int type) {
 		// The current text is passed as the dialog's starting value.
 		String time = tv.getText().toString();
-		SelectTimeDialog di = new SelectTimeDialog(this, type,
+		SelectTimeDialog dialog = new SelectTimeDialog(this, type,
 				new SelectTimeDialog.GetTimeLister() {
 					@Override
 					public void getTime(String time) {
 						tv.setText(time);
 					}
 				});
-		di.setTitle("选取时间");
-		di.setTime(time);
-		di.show();
+		dialog.setTitle("选取时间");
+		dialog.setTime(time);
+		dialog.show();
 	}
 
 	List<String> displayedValues;
