@@ -239,9 +239,9 @@ public class ResumeActivity extends TwoBaseActivity implements View.OnClickListe
     }
 
     private void invite() {
-        ArrayList<String> parttimeArr = new ArrayList<>();
+        ArrayList<String> memberIdArr = new ArrayList<>();
         // The student's id is wrapped the same way as in addTalent: "7" becomes "[7]".
-        parttimeArr.add(member_id);
-        InviteActivity.actionStart(this,parttimeArr.toString());
+        memberIdArr.add(member_id);
+        InviteActivity.actionStart(this,memberIdArr.toString());
     }
 }
