@@ -230,8 +230,8 @@ public class IdentifyActivity extends TwoBaseActivity implements View.OnClickLis
                         selectType = 2;
                         // This is the same path that was passed as EXTRA_OUTPUT when the camera
                         // was started.
-                        File tempFile = new File(Tools.getCardPath() + savePath, imagesName);
-                        getImageToView(tempFile.toString());
+                        File photoFile = new File(Tools.getCardPath() + savePath, imagesName);
+                        getImageToView(photoFile.toString());
                     } else {
                         Tools.showToast(this, "未找到存储卡，无法存储照片！");
                     }
