@@ -11,11 +11,11 @@ import com.cydavio.company.fragment.base.BaseFragment;
 
 /**
  * The pager has three fixed pages. Each fragment is built on its first getItem() call and kept in
- * fm, so later calls, including selectedFragment(), reach the same instance.
+ * fragments, so later calls, including selectedFragment(), reach the same instance.
  */
 public class FragmentEmpPagerAdapter extends FragmentStatePagerAdapter {
 
-	private BaseFragment[] fm = new BaseFragment[3];
+	private BaseFragment[] fragments = new BaseFragment[3];
 
 	public FragmentEmpPagerAdapter(FragmentManager fm) {
 		super(fm);
@@ -23,7 +23,7 @@ public class FragmentEmpPagerAdapter extends FragmentStatePagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {
-		BaseFragment	f =fm[position];
+		BaseFragment	f =fragments[position];
 		if(f == null){
 			if (position == 0)
 				f = new FragmentEmployIng();
@@ -31,7 +31,7 @@ public class FragmentEmpPagerAdapter extends FragmentStatePagerAdapter {
 				f = new FragmentEvaluateIng();
 			else if (2 == position)
 				f = new FragmentEmployPrevious();
-			fm[position] = f;
+			fragments[position] = f;
 		}
 		return f;
 	}
@@ -43,6 +43,6 @@ public class FragmentEmpPagerAdapter extends FragmentStatePagerAdapter {
 
 	@Override
 	public int getCount() {
-		return fm.length;
+		return fragments.length;
 	}
 }
