@@ -77,7 +77,7 @@ public class FragmenRegisterName extends RegisterFragment {
 				// Request code 11 tells this tab's city result apart from the phone tab's 12. The
 				// chosen city comes back through selectCity.
 				SelectCityActivity.startActivityForResult(parentActivity,
-						11, cityCode, cityName);
+						NAME_SELECT_CITY_BACK, cityCode, cityName);
 			}
 		});
 		
@@ -93,7 +93,7 @@ public class FragmenRegisterName extends RegisterFragment {
 
 			@Override
 			public void onClick(View view) {
-				surePhoneRegister();
+				sureNameRegister();
 			}
 		});
 	}
@@ -185,7 +185,7 @@ public class FragmenRegisterName extends RegisterFragment {
 		return content;
 	}
 
-	protected void surePhoneRegister() {
+	protected void sureNameRegister() {
 		String account = getViewContent(et_register_username);
 		String company_password = getViewContent(et_username_password);
 		String check_company_password = getViewContent(et_username_check_password);
