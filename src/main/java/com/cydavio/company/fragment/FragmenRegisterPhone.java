@@ -41,11 +41,11 @@ public class FragmenRegisterPhone extends RegisterFragment {
 	private RegisterActivity parentActivity;
 
 	// 短信验证码
-	private int recLen = 0;
+	private int secondsLeft = 0;
 	/**
 	 * Resend wait in seconds, counted down one tick per second.
 	 */
-	private int recLenMax = 60;
+	private int resendWaitSeconds = 60;
 	private Handler handler = new Handler();
 	/**
 	 * Each run decrements before testing. From 60 the button shows 59 after the first second and
@@ -54,15 +54,15 @@ public class FragmenRegisterPhone extends RegisterFragment {
 	private Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
-			recLen--;
-			// The <= test also ends the countdown if recLen starts at 0 or below.
-			if (recLen <= 0) {
+			secondsLeft--;
+			// The <= test also ends the countdown if secondsLeft starts at 0 or below.
+			if (secondsLeft <= 0) {
 				btn__send_check_code.setEnabled(true);
 				btn__send_check_code.setText("获取验证码");
 				btn__send_check_code.setBackgroundResource(R.color.bule);
 			} else {
 				btn__send_check_code.setEnabled(false);
-				btn__send_check_code.setText(recLen + "秒后可重发");
+				btn__send_check_code.setText(secondsLeft + "秒后可重发");
 				btn__send_check_code.setBackgroundResource(R.color.gray_79);
 				handler.postDelayed(this, 1000);
 			}
@@ -104,7 +104,7 @@ public class FragmenRegisterPhone extends RegisterFragment {
 			@Override
 			public void onClick(View view) {
 				// Request code 12 tells this tab's city result apart from the name tab's 11.
-				SelectCityActivity.startActivityForResult(parentActivity,12,  cityCode,cityName);
+				SelectCityActivity.startActivityForResult(parentActivity,PHONE_SELECT_CITY_BACK,  cityCode,cityName);
 			}
 		});
 
@@ -232,7 +232,7 @@ public class FragmenRegisterPhone extends RegisterFragment {
 							if (code == 1) {
 								Tools.showToast(parentActivity, info);
 								// 设置倒计时
-								recLen = recLenMax;
+								secondsLeft = resendWaitSeconds;
 								// The button is disabled at once, and a countdown already
 								// running is replaced; the first tick comes a second later.
 								btn__send_check_code.setEnabled(false);
