@@ -172,7 +172,7 @@ public class MessageAdapter extends BAdapter implements
 		}
 
 		// status 2: the item has been slid open
-		if (status == 2) {
+		if (status == SlideView.SLIDE_STATUS_ON) {
 			mLastSlideViewWithStatusOn = (SlideView) view;
 		}
 	}
