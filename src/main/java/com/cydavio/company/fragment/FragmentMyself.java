@@ -1,5 +1,6 @@
 package com.cydavio.company.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -219,9 +220,8 @@ public class FragmentMyself extends BaseFragment implements View.OnClickListener
      * 退出登录
      */
     private void exit() {
-        // Mode 0 is MODE_PRIVATE. If no sid is stored, it is added to the query as the text
-        // "null".
-        final SharedPreferences sp = parentActivity.getSharedPreferences("empcogfig", 0);
+        // If no sid is stored, it is added to the query as the text "null".
+        final SharedPreferences sp = parentActivity.getSharedPreferences("empcogfig", Context.MODE_PRIVATE);
         String sid = sp.getString("sid", null);
         parentActivity.getJSON(UrlUtil.init("/company_parttime/logout?sid="+sid,null), new Network.NetworkJsonCallback() {
             @Override
