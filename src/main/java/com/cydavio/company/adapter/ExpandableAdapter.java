@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cydavio.company.R;
+import com.cydavio.company.config.StatusConfig;
 import com.cydavio.company.entity.JobEntity;
 import com.cydavio.company.https.Network;
 import com.cydavio.company.ui.MyEmployActivity;
@@ -360,7 +361,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter implements
 											int type) {
 										// Only type 1 removes the job. Any other type leaves the
 										// list untouched and shows an error.
-										if (type == 1) {
+										if (type == StatusConfig.success) {
 											Tools.showToast(context,
 													Tools.getJStr(json,
 															"info"));

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cydavio.company.R;
+import com.cydavio.company.config.StatusConfig;
 import com.cydavio.company.fragment.base.RegisterFragment;
 import com.cydavio.company.https.Network;
 import com.cydavio.company.ui.IdentifyActivity;
@@ -125,7 +126,7 @@ public class FragmenRegisterName extends RegisterFragment {
 						@Override
 						public void jsonLoaded(JSONObject jsonObject, int code) {
 							String info = Tools.getJStr(jsonObject, "info");
-							if (code == 1) {
+							if (code == StatusConfig.success) {
 								Tools.showToast(parentActivity, info);
 								
 							} else {
@@ -236,7 +237,7 @@ public class FragmenRegisterName extends RegisterFragment {
 						@Override
 						public void jsonLoaded(JSONObject jsonObject, int code) {
 							String info = Tools.getJStr(jsonObject, "info");
-							if (code == 1) {
+							if (code == StatusConfig.success) {
 								JSONObject jsonData = Tools.getJJson(
 										jsonObject, "data");
 								// Only a response carrying a non-empty sid counts as signed in.

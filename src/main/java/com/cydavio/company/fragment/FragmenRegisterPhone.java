@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cydavio.company.R;
+import com.cydavio.company.config.StatusConfig;
 import com.cydavio.company.fragment.base.RegisterFragment;
 import com.cydavio.company.https.Network;
 import com.cydavio.company.ui.IdentifyActivity;
@@ -166,7 +167,7 @@ public class FragmenRegisterPhone extends RegisterFragment {
 					@Override
 					public void jsonLoaded(JSONObject jsonObject, int code) {
 						String info = Tools.getJStr(jsonObject, "info");
-						if (code == 1) {
+						if (code == StatusConfig.success) {
 							JSONObject jsonData = Tools.getJJson(jsonObject,
 									"data");
 							if (!Tools.isNull(jsonData)) {
@@ -229,7 +230,7 @@ public class FragmenRegisterPhone extends RegisterFragment {
 						@Override
 						public void jsonLoaded(JSONObject jsonObject, int code) {
 							String info = Tools.getJStr(jsonObject, "info");
-							if (code == 1) {
+							if (code == StatusConfig.success) {
 								Tools.showToast(parentActivity, info);
 								// 设置倒计时
 								secondsLeft = resendWaitSeconds;

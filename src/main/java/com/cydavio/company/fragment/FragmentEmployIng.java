@@ -10,6 +10,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.cydavio.company.R;
 import com.cydavio.company.adapter.ExpandableAdapter;
+import com.cydavio.company.config.StatusConfig;
 import com.cydavio.company.entity.InfoForJobEntity;
 import com.cydavio.company.entity.JobEntity;
 import com.cydavio.company.fragment.base.BaseFragment;
@@ -165,7 +166,7 @@ public class FragmentEmployIng extends BaseFragment {
 			public void jsonLoaded(JSONObject jsonObject, int stateCode) {
 				// 1 means data, 3 means nothing to show, and any other code shows the server's
 				// "info" text.
-				if (stateCode == 1) {
+				if (stateCode == StatusConfig.success) {
 					showEmpty(false);
 					try {
 						JSONArray array=Tools.getJJsonArr(jsonObject, "data");
@@ -201,7 +202,7 @@ public class FragmentEmployIng extends BaseFragment {
 						Tools.catchException(e);
 					}
 					
-				} else if (stateCode == 3) {
+				} else if (stateCode == StatusConfig.no_records) {
 					showEmpty(true);
 				} else {
 					acitivity.showError(Tools.getJStr(jsonObject, "info"));

@@ -10,6 +10,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.cydavio.company.R;
 import com.cydavio.company.adapter.ExpandableAdapterPrevious;
+import com.cydavio.company.config.StatusConfig;
 import com.cydavio.company.entity.InfoForJobEntity;
 import com.cydavio.company.entity.JobEntity;
 import com.cydavio.company.fragment.base.BaseFragment;
@@ -168,7 +169,7 @@ public class FragmentEmployPrevious extends BaseFragment {
 			public void jsonLoaded(JSONObject jsonObject, int stateCode) {
 				// 1 carries data, 3 means there are no past jobs, and other codes show the
 				// server's "info" message.
-				if (stateCode == 1) {
+				if (stateCode == StatusConfig.success) {
 					shoEmpty(false);
 					try {
 						JSONArray array=Tools.getJJsonArr(jsonObject, "data");
@@ -209,7 +210,7 @@ public class FragmentEmployPrevious extends BaseFragment {
 						Tools.catchException(e);
 					}
 					
-				} else if (stateCode == 3) {
+				} else if (stateCode == StatusConfig.no_records) {
 					shoEmpty(true);
 				} else {
 					acitivity.showError(Tools.getJStr(jsonObject, "info"));

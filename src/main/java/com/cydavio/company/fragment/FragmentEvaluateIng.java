@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.cydavio.company.R;
+import com.cydavio.company.config.StatusConfig;
 import com.cydavio.company.entity.evaluateing.JobForEvaluateEntity;
 import com.cydavio.company.fragment.base.BaseFragment;
 import com.cydavio.company.https.NetControl;
@@ -143,7 +144,7 @@ public class FragmentEvaluateIng extends BaseFragment {
 
 				// Status 1 appends the page, status 3 shows the empty tip, and any other status
 				// shows the server's info text. The status 3 branch leaves existing rows in place.
-				if (status == 1) {
+				if (status == StatusConfig.success) {
 					showEmpty(false);
 					try {
 						JSONArray jsonArray = Tools.getJJsonArr(jsonObject,
@@ -168,7 +169,7 @@ public class FragmentEvaluateIng extends BaseFragment {
 						e.printStackTrace();
 					}
 
-				} else if (status == 3) {
+				} else if (status == StatusConfig.no_records) {
 
 					showEmpty(true);
 
@@ -373,7 +374,7 @@ public class FragmentEvaluateIng extends BaseFragment {
 										
 										@Override
 										public void jsonLoaded(JSONObject jsonObject, int status) {
-											if(status == 1){
+											if(status == StatusConfig.success){
 												
 												Tools.showToast(parentActiviy, Tools.getJStr(jsonObject, "info"));
 												// The row's own job: the positions may have shifted

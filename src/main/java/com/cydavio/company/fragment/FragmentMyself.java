@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cydavio.company.R;
+import com.cydavio.company.config.StatusConfig;
 import com.cydavio.company.fragment.base.BaseFragment;
 import com.cydavio.company.https.Network;
 import com.cydavio.company.ui.EditCompanyActivity;
@@ -79,7 +80,7 @@ public class FragmentMyself extends BaseFragment implements View.OnClickListener
 
       @Override
       public void jsonLoaded(JSONObject jsonObject, int status) {
-        if (status == 1) {
+        if (status == StatusConfig.success) {
           JSONObject json = Tools.getJJson(jsonObject, "data");
           // An empty logo path shows the bundled no_logo image.
           if(!Tools.isNull(Tools.getJStr(json, "logo_path")))

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.cydavio.company.R;
 import com.cydavio.company.adapter.MessageAdapter;
+import com.cydavio.company.config.StatusConfig;
 import com.cydavio.company.entity.MessageEntity;
 import com.cydavio.company.fragment.base.BaseFragment;
 import com.cydavio.company.https.NetControl;
@@ -149,7 +150,7 @@ public class FragmentNews extends BaseFragment implements MessageAdapter.OnDelet
 			public void jsonLoaded(JSONObject jsonObject, int status) {
 				// Dismissed before the status check so the dialog also closes on failure.
 				cd.dismiss();
-				if (status == 1) {
+				if (status == StatusConfig.success) {
 					try {
 						// A JSONException stops the loop and skips notifyDataSetChanged; rows
 						// added before it stay in the list.
@@ -276,7 +277,7 @@ public class FragmentNews extends BaseFragment implements MessageAdapter.OnDelet
 		parentActiviy.getJSON(url, new Network.NetworkJsonCallback() {
 			@Override
 			public void jsonLoaded(JSONObject jsonObject, int status) {
-				if (status == 1) {
+				if (status == StatusConfig.success) {
 					refresh(); //刷新消息
 				} else {
 					Tools.showToast(parentActiviy,
@@ -307,7 +308,7 @@ public class FragmentNews extends BaseFragment implements MessageAdapter.OnDelet
 				new Network.NetworkJsonCallback() {
 					@Override
 					public void jsonLoaded(JSONObject jsonObject, int status) {
-						if (status == 1) {
+						if (status == StatusConfig.success) {
 							refresh(); //刷新
 						} else {
 							Tools.showToast(parentActiviy,

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.cydavio.company.config.StatusConfig;
 import com.cydavio.company.fragment.base.BaseFragment;
 import com.cydavio.company.fragment.talent.FollowTalentFragment;
 import com.cydavio.company.fragment.talent.PoolTalentFragment;
@@ -79,7 +80,7 @@ public class FragmentTalent extends BaseFragment implements CheckVerify {
 				new Network.NetworkJsonCallback() {
 					@Override
 					public void jsonLoaded(JSONObject jsonObject, int status) {
-						if (status == 1) {
+						if (status == StatusConfig.success) {
 							/*
 							 * 解析营业执照问题
 							 */
