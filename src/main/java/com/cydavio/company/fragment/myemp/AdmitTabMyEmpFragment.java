@@ -59,7 +59,7 @@ public class AdmitTabMyEmpFragment extends BaseFragment implements View.OnClickL
 	 private TextView tv_myemp_admit_person_num,tv_myemp_admit_jobname;
 	private ListView lvShow = null;
 	/**停在的位置的索引*/
-	private int y = 0;
+	private int scrollPosition = 0;
 
 	/**
 	 * Call before loadingData runs, since the title and the request URL read these values.
@@ -74,14 +74,14 @@ public class AdmitTabMyEmpFragment extends BaseFragment implements View.OnClickL
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		pageUtil=new PageUtil();
 		netControl=new NetControl(getActivity());
-		// Runs after each request ends. It scrolls back to row y, 40 px from the top, so the first
-		// newly loaded row is visible after a load-more.
+		// Runs after each request ends. It scrolls back to row scrollPosition, 40 px from the top,
+		// so the first newly loaded row is visible after a load-more.
 		netControl.setEndBack(new NetControl.EndBack() {
 			@Override
 			public void endProcess() {
 				mPullRefreshListView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel("最后更新于:" +Tools.getTime());
 				mPullRefreshListView.onRefreshComplete();
-				lvShow.setSelectionFromTop(y, 40);
+				lvShow.setSelectionFromTop(scrollPosition, 40);
 			}});
 		return inflater.inflate(R.layout.tab_myemp_admit, null);
 	}
@@ -122,12 +122,12 @@ public class AdmitTabMyEmpFragment extends BaseFragment implements View.OnClickL
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Pulling down reloads from the first page; pulling up appends the next page.
 				if (refreshView.isHeaderShown()) {
-					y = 0;
+					scrollPosition = 0;
 					refresh();
 				} else {
-					// Row count before appending. With 20 rows loaded, y = 20, so the view returns
-					// to the first row of the new page.
-					y = listItem.size();
+					// Row count before appending. With 20 rows loaded, scrollPosition = 20, so the
+					// view returns to the first row of the new page.
+					scrollPosition = listItem.size();
 					loadMore();
 				}
 				

@@ -55,7 +55,7 @@ public class ApplyTabMyEmpFragment extends BaseFragment implements View.OnClickL
 	List<Map<String, String>> admitList = new ArrayList<Map<String,String>>();
 	List<Map<String, String>> passList = new ArrayList<Map<String, String>>();
 	MyAdapter adapter = null;
-	private int y=0;
+	private int scrollPosition=0;
 	private ListView lvShow = null;
 
 	/**
@@ -86,8 +86,9 @@ public class ApplyTabMyEmpFragment extends BaseFragment implements View.OnClickL
 			public void endProcess() {
 				mPullRefreshListView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel("最后更新于:" + Tools.getTime());
 				mPullRefreshListView.onRefreshComplete();
-				// y is the row count before a load-more, and 0 after a pull-down refresh.
-				lvShow.setSelectionFromTop(y, 40);
+				// scrollPosition is the row count before a load-more, and 0 after a pull-down
+				// refresh.
+				lvShow.setSelectionFromTop(scrollPosition, 40);
 			}
 		});
 		return inflater.inflate(R.layout.tab_myemp_apply, null);
@@ -317,13 +318,13 @@ public class ApplyTabMyEmpFragment extends BaseFragment implements View.OnClickL
 				// A header pull reloads from the first page, and a footer pull fetches the next
 				// page.
 				if(refreshView.isHeaderShown()){
-					y = 0;
+					scrollPosition = 0;
 					refresh();
 				}else {
 					// This remembers how many rows existed before loading more. endProcess then
 					// scrolls to that index with a 40px top offset, so the first newly loaded row
-					// appears near the top. With 20 rows loaded, y is 20.
-					y = listItem.size();
+					// appears near the top. With 20 rows loaded, scrollPosition is 20.
+					scrollPosition = listItem.size();
 					loadMore();
 				}
 				adapter.notifyDataSetChanged();

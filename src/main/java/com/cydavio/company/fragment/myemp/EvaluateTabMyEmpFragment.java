@@ -74,10 +74,10 @@ public class EvaluateTabMyEmpFragment extends BaseFragment implements
 			public void endProcess() {
 				mPullRefreshListView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel("最后更新于:" + Tools.getTime());
 				mPullRefreshListView.onRefreshComplete();
-				// After a load-more, y holds the row count from before the request, so the first
-				// newly appended row lands 40 px below the top. For example, with 10 rows loaded,
-				// y is 10 and row 10 is scrolled into view.
-				lvShow.setSelectionFromTop(y, 40);
+				// After a load-more, scrollPosition holds the row count from before the request, so
+				// the first newly appended row lands 40 px below the top. For example, with 10 rows
+				// loaded, scrollPosition is 10 and row 10 is scrolled into view.
+				lvShow.setSelectionFromTop(scrollPosition, 40);
 			}
 
 		});
@@ -200,7 +200,7 @@ public class EvaluateTabMyEmpFragment extends BaseFragment implements
 		}
 	}
 
-	private int y = 0;// listview当前偏离
+	private int scrollPosition = 0;// listview当前偏离
 
 	@Override
 	protected void loadingData() {
@@ -229,12 +229,12 @@ public class EvaluateTabMyEmpFragment extends BaseFragment implements
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				if (refreshView.isHeaderShown()) {
-					y = 0;
+					scrollPosition = 0;
 					refresh();
 				} else {
 					// The row count is captured before loadMore so that endProcess can scroll to
 					// the first appended row.
-					y = listItem.size();
+					scrollPosition = listItem.size();
 					loadMore();
 				}
 				adapter.notifyDataSetChanged();

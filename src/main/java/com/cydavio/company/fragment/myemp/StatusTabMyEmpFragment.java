@@ -64,7 +64,7 @@ public class StatusTabMyEmpFragment extends BaseFragment {
 	 * Row index to scroll back to when a request ends. The load-more path sets it to the row count
 	 * before the request, so new rows appear under the old ones.
 	 */
-	private int y = 0;
+	private int scrollPosition = 0;
 
 	public void setJobIdAndType(int jobId, int showType, String jobName,
 			String date) {
@@ -78,8 +78,8 @@ public class StatusTabMyEmpFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		pageUtil = new PageUtil();
 		netControl = new NetControl(getActivity());
-		// This hook closes the pull indicator and scrolls to row y, 40 px from the top. For
-		// load-more, that puts the first newly added row near the top of the list.
+		// This hook closes the pull indicator and scrolls to row scrollPosition, 40 px from the
+		// top. For load-more, that puts the first newly added row near the top of the list.
 		netControl.setEndBack(new NetControl.EndBack() {
 
 			@Override
@@ -88,7 +88,7 @@ public class StatusTabMyEmpFragment extends BaseFragment {
 						.getLoadingLayoutProxy(true, false)
 						.setLastUpdatedLabel("最后更新于:" + Tools.getTime());// 设置最后刷新时间
 				mPullRefreshListView.onRefreshComplete();
-				lvShow.setSelectionFromTop(y, 40);
+				lvShow.setSelectionFromTop(scrollPosition, 40);
 			}
 		});
 		return inflater.inflate(R.layout.tab_myemp_status, null);
@@ -227,10 +227,10 @@ public class StatusTabMyEmpFragment extends BaseFragment {
 							PullToRefreshBase<ListView> refreshView) {
 						// 判断滚动方向
 						if (refreshView.isHeaderShown()) {
-							y = 0;
+							scrollPosition = 0;
 							refresh();// 刷新
 						} else {
-							y = listItem.size();
+							scrollPosition = listItem.size();
 							loadMore();// 加载
 						}
 						adapter.notifyDataSetChanged();

@@ -61,7 +61,7 @@ public class WorkingTabMyEmpFragment extends BaseFragment implements View.OnClic
 	private TextView tv_myemp_working_jobname;
 	private String mobile;
 	private int position;
-	private int y = 0;
+	private int scrollPosition = 0;
 
 	/**
 	 * Must be called before loadingData. jobId and showType go into the request URL, and jobName
@@ -82,12 +82,13 @@ public class WorkingTabMyEmpFragment extends BaseFragment implements View.OnClic
 			@Override
 			public void endProcess() {
 				// Runs after each request ends. It stamps the header time, closes the pull
-				// indicator and scrolls to the row saved in y.
+				// indicator and scrolls to the row saved in scrollPosition.
 				mPullRefreshListView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel("最后更新于:" + Tools.getTime());
 				mPullRefreshListView.onRefreshComplete();
-				// For example, with 20 rows loaded before pulling up, y is 20. After the next page
-				// arrives, index 20 (the first new row) sits 40 pixels below the top of the list.
-				lvShow.setSelectionFromTop(y, 40);	
+				// For example, with 20 rows loaded before pulling up, scrollPosition is 20. After
+				// the next page arrives, index 20 (the first new row) sits 40 pixels below the top
+				// of the list.
+				lvShow.setSelectionFromTop(scrollPosition, 40);	
 			}
 		});
 		return inflater.inflate(R.layout.tab_myemp_working, null);
@@ -461,12 +462,12 @@ public class WorkingTabMyEmpFragment extends BaseFragment implements View.OnClic
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				if (refreshView.isHeaderShown()) {
-					y = 0;
+					scrollPosition = 0;
 					refresh();
 				} else {
 					// Saves the count before loading, so endProcess can scroll to the first row of
 					// the new page.
-					y = listItem.size();
+					scrollPosition = listItem.size();
 					loadMore();
 				}
 				adapter.notifyDataSetChanged();

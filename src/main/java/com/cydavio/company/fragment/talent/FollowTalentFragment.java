@@ -50,7 +50,7 @@ public class FollowTalentFragment extends BaseFragment implements View.OnClickLi
 	private TextView tv_talent_follow_invite;
 	private TextView tv_talent_follow_addtalent;
 	private EmptyTip emptyTip;
-	private int y=0;
+	private int scrollPosition=0;
 	/**
 	 * 分页实用工具
 	 */
@@ -74,10 +74,10 @@ public class FollowTalentFragment extends BaseFragment implements View.OnClickLi
 				mPullRefreshListView.getLoadingLayoutProxy(true, false)
 						.setLastUpdatedLabel("最后更新于:" + Tools.getTime());
 				mPullRefreshListView.onRefreshComplete();
-				// After a load-more, y holds the row count from before the new page, so this
-				// scrolls to the first newly added row, 40 px below the top. For example, with 20
-				// rows loaded, y is 20 and row 20 is shown first.
-				lvShow.setSelectionFromTop(y, 40);
+				// After a load-more, scrollPosition holds the row count from before the new page,
+				// so this scrolls to the first newly added row, 40 px below the top. For example,
+				// with 20 rows loaded, scrollPosition is 20 and row 20 is shown first.
+				lvShow.setSelectionFromTop(scrollPosition, 40);
 			}
 		});
 	}
@@ -292,12 +292,12 @@ public class FollowTalentFragment extends BaseFragment implements View.OnClickLi
 					@Override
 					public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 						if (refreshView.isHeaderShown()) {
-							y = 0;
+							scrollPosition = 0;
 							refresh();
 						} else {
 							// Record the current size before loadMore so that endProcess can jump
 							// to the first row of the next page.
-							y = mListItems.size();
+							scrollPosition = mListItems.size();
 							loadMore();
 						}
 						adapter.notifyDataSetChanged();

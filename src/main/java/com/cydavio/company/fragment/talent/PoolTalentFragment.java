@@ -55,7 +55,7 @@ public class PoolTalentFragment extends BaseFragment implements View.OnClickList
 	private LinkedList<TalentEntity> mListItems = new LinkedList<TalentEntity>();
 	MyAdapter adapter = null;
 	private ListView lvShow = null;
-	private int y = 0;
+	private int scrollPosition = 0;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -75,7 +75,7 @@ public class PoolTalentFragment extends BaseFragment implements View.OnClickList
 				mPullRefreshListView.getLoadingLayoutProxy(true, false)
 						.setLastUpdatedLabel("最后更新于:" + Tools.getTime());
 				mPullRefreshListView.onRefreshComplete();
-				lvShow.setSelectionFromTop(y, 40);
+				lvShow.setSelectionFromTop(scrollPosition, 40);
 
 			}
 		});
@@ -148,7 +148,7 @@ public class PoolTalentFragment extends BaseFragment implements View.OnClickList
 								mListItems.add(te);
 								adapter.notifyDataSetChanged();
 								mPullRefreshListView.onRefreshComplete();
-								lvShow.setSelectionFromTop(y, 40);
+								lvShow.setSelectionFromTop(scrollPosition, 40);
 							}
 						}
 					} catch (JSONException e) {
@@ -338,15 +338,16 @@ public class PoolTalentFragment extends BaseFragment implements View.OnClickList
 					@Override
 					public void onRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// For load-more, y takes the row count before the new page arrives, so
-						// afterwards setSelectionFromTop puts the first appended row 40 px below
-						// the top. For example, with 20 rows loaded, row 20 is scrolled into view.
+						// For load-more, scrollPosition takes the row count before the new page
+						// arrives, so afterwards setSelectionFromTop puts the first appended row
+						// 40 px below the top. For example, with 20 rows loaded, row 20 is
+						// scrolled into view.
 						if (refreshView.isHeaderShown()) {// 下拉刷新
-							y = 0;
+							scrollPosition = 0;
 							refresh();
 						} else {
 							// 上拉加载更多
-							y = mListItems.size();
+							scrollPosition = mListItems.size();
 							loadMore();
 						}
 						// On refresh the list has just been cleared, so this empties the visible

@@ -54,7 +54,7 @@ public class ReommendTalentFragment extends BaseFragment implements View.OnClick
 	private PageUtil pageUtil;
 	private int scrolledX;
 	private int scrolledY;
-	private int y = 0;
+	private int scrollPosition = 0;
 	Parcelable listStat;
 
 	private EmptyTip emptyTip;// 空页面提示
@@ -73,8 +73,8 @@ public class ReommendTalentFragment extends BaseFragment implements View.OnClick
 		pageUtil = new PageUtil();
 		netControl = new NetControl(parentActiviy, true);
 		// Runs after each request made through netControl ends. It closes the pull indicator and
-		// scrolls back to row y, keeping the first visible child's current top offset, or 0 when
-		// the list has no children.
+		// scrolls back to row scrollPosition, keeping the first visible child's current top offset,
+		// or 0 when the list has no children.
 		netControl.setEndBack(new NetControl.EndBack() {
 			@Override
 			public void endProcess() {
@@ -84,7 +84,7 @@ public class ReommendTalentFragment extends BaseFragment implements View.OnClick
 				// 假如你需要刷新完毕后回到刷新前的位置，则进行如下处理
 				View v = lvShow.getChildAt(0);
 				int i = v != null ? v.getTop() : 0;
-				lvShow.setSelectionFromTop(y, i);
+				lvShow.setSelectionFromTop(scrollPosition, i);
 			}
 		});
 	}
@@ -169,7 +169,7 @@ public class ReommendTalentFragment extends BaseFragment implements View.OnClick
 									// 假如你需要刷新完毕后回到刷新前的位置，则进行如下处理
 									View v = lvShow.getChildAt(0);
 									int i1 = v == null ? 0 : v.getTop();
-									lvShow.setSelectionFromTop(y, i1);
+									lvShow.setSelectionFromTop(scrollPosition, i1);
 								}
 								}
 							} catch (JSONException e) {
@@ -321,12 +321,12 @@ public class ReommendTalentFragment extends BaseFragment implements View.OnClick
 					public void onRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						if (refreshView.isHeaderShown()) {
-							y = 0;
+							scrollPosition = 0;
 							refresh();
 						} else {
 							// Remembers the first visible row so the list can return to it after
 							// the appended page arrives.
-							y = lvShow.getFirstVisiblePosition();
+							scrollPosition = lvShow.getFirstVisiblePosition();
 							loadMore();
 						}
 						adapter.notifyDataSetChanged();

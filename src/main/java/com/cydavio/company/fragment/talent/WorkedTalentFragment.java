@@ -61,7 +61,7 @@ public class WorkedTalentFragment extends BaseFragment implements
 	private NetControl netControl;
 	private EmptyTip emptyTip;
 	private ListView lvShow = null;
-	private int y = 0;// 加载更多后列表定位的位置
+	private int scrollPosition = 0;// 加载更多后列表定位的位置
 
 	protected static final int REFRESHING = 0;
 	protected static final int LOADMOREING = 1;
@@ -82,9 +82,9 @@ public class WorkedTalentFragment extends BaseFragment implements
 						.getLoadingLayoutProxy(true, false);
 				startLabels1.setLastUpdatedLabel("最后更新于:" + Tools.getTime());
 				mPullRefreshListView.onRefreshComplete();
-				// Scrolls to y with a 40 px offset. This runs for every request that ends; a
-				// refresh sets y back to 0, the top.
-				lvShow.setSelectionFromTop(y, 40);
+				// Scrolls to scrollPosition with a 40 px offset. This runs for every request that
+				// ends; a refresh sets scrollPosition back to 0, the top.
+				lvShow.setSelectionFromTop(scrollPosition, 40);
 			}
 		});
 
@@ -336,13 +336,13 @@ public class WorkedTalentFragment extends BaseFragment implements
 					public void onRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						if (refreshView.isHeaderShown()) {
-							y = 0;
+							scrollPosition = 0;
 							refresh();
 						} else {
 							// Record how many rows existed before loading more. endProcess scrolls
 							// to this index, so the first newly appended row lands 40 px below the
-							// top. With 20 rows loaded, y = 20.
-							y = mListItems.size();
+							// top. With 20 rows loaded, scrollPosition = 20.
+							scrollPosition = mListItems.size();
 							loadMore();
 						}
 						// After a refresh clears mListItems, this empties the visible list at
