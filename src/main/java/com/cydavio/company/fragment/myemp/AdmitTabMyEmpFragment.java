@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.cydavio.company.R;
+import com.cydavio.company.config.StatusConfig;
 import com.cydavio.company.entity.myemp.ApplyPersonInfoEntity;
 import com.cydavio.company.fragment.base.BaseFragment;
 import com.cydavio.company.https.NetControl;
@@ -166,7 +167,7 @@ public class AdmitTabMyEmpFragment extends BaseFragment implements View.OnClickL
 					public void jsonLoaded(JSONObject jsonObject, int status) {
 						// Status 1 appends rows. Status 3 also shows the empty tip. Every non-1
 						// status shows the server's info text.
-						if (status == 1) {
+						if (status == StatusConfig.success) {
 							showEmpty(false);
 							try {
 								JSONArray jsonArray = Tools.getJJsonArr(jsonObject, "data");
@@ -193,7 +194,7 @@ public class AdmitTabMyEmpFragment extends BaseFragment implements View.OnClickL
 								e.printStackTrace();
 							}
 						} else {
-							if(status==3){
+							if(status==StatusConfig.no_records){
 								showEmpty(true);
 							}
 							parentActiviy.showError(Tools.getJStr(jsonObject, "info"));

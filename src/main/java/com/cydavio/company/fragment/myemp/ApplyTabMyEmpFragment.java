@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.cydavio.company.R;
+import com.cydavio.company.config.StatusConfig;
 import com.cydavio.company.entity.myemp.ApplyPersonInfoEntity;
 import com.cydavio.company.fragment.base.BaseFragment;
 import com.cydavio.company.https.NetControl;
@@ -128,7 +129,7 @@ public class ApplyTabMyEmpFragment extends BaseFragment implements View.OnClickL
 
 					@Override
 					public void jsonLoaded(JSONObject jsonObject, int status) {
-						if (status == 1) {
+						if (status == StatusConfig.success) {
 							// Any successful reply hides the empty tip, even when its data array
 							// is empty.
 							showEmpty(false);
@@ -207,7 +208,7 @@ public class ApplyTabMyEmpFragment extends BaseFragment implements View.OnClickL
 						}else {
 							// Status 3 means nothing to show and brings up the empty tip. Every
 							// non-1 status also shows the server's info text as an error.
-							if(status == 3){showEmpty(true);}
+							if(status == StatusConfig.no_records){showEmpty(true);}
 							parentActiviy.showError(Tools.getJStr(jsonObject, "info"));
 						}
 					}
@@ -273,7 +274,7 @@ public class ApplyTabMyEmpFragment extends BaseFragment implements View.OnClickL
 
 			@Override
 			public void jsonLoaded(JSONObject jsonObject, int status) {
-				if(status == 1){
+				if(status == StatusConfig.success){
 					String info = Tools.getJStr(jsonObject, "info");
 					Tools.showToast(parentActiviy, info);
 				}else{

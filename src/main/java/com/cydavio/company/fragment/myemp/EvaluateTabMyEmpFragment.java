@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.cydavio.company.R;
+import com.cydavio.company.config.StatusConfig;
 import com.cydavio.company.entity.myemp.ApplyPersonInfoEntity;
 import com.cydavio.company.fragment.base.BaseFragment;
 import com.cydavio.company.https.NetControl;
@@ -121,7 +122,7 @@ public class EvaluateTabMyEmpFragment extends BaseFragment implements
 			public void jsonLoaded(JSONObject jsonObject, int status) {
 				// Status 1 means success. Status 3 also shows the empty tip. Any other status only
 				// reports the server's info message.
-				if (status == 1) {
+				if (status == StatusConfig.success) {
 					showEmpty(false);
 					try {
 						JSONArray jsonArray = Tools.getJJsonArr(jsonObject, "data");
@@ -151,7 +152,7 @@ public class EvaluateTabMyEmpFragment extends BaseFragment implements
 						e.printStackTrace();
 					}
 				} else {
-					if (status == 3) {
+					if (status == StatusConfig.no_records) {
 						showEmpty(true);
 					}
 					parentActiviy.showError(Tools.getJStr(jsonObject, "info"));
@@ -187,7 +188,7 @@ public class EvaluateTabMyEmpFragment extends BaseFragment implements
 						@Override
 						public void jsonLoaded(JSONObject jsonObject, int status) {
 							// Both branches toast the server's info text.
-							if (status == 1) {
+							if (status == StatusConfig.success) {
 								String info = Tools.getJStr(jsonObject, "info");
 								Tools.showToast(parentActiviy, info);
 							} else {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.cydavio.company.R;
+import com.cydavio.company.config.StatusConfig;
 import com.cydavio.company.entity.myemp.ApplyPersonInfoEntity;
 import com.cydavio.company.fragment.base.BaseFragment;
 import com.cydavio.company.https.NetControl;
@@ -131,7 +132,7 @@ public class StatusTabMyEmpFragment extends BaseFragment {
 					public void jsonLoaded(JSONObject object, int errCode) {
 						// Code 1 appends rows. Code 3 shows the empty tip and the server's info
 						// text. Other codes only show the info text.
-						if (errCode == 1) {
+						if (errCode == StatusConfig.success) {
 							showEmpty(false);
 							try {
 								JSONArray data = Tools.getJJsonArr(object,
@@ -169,7 +170,7 @@ public class StatusTabMyEmpFragment extends BaseFragment {
 						} else {
 							// The empty tip only appears for code 3; other failures leave the
 							// current rows on screen.
-							if (errCode == 3) {
+							if (errCode == StatusConfig.no_records) {
 								showEmpty(true);
 							}
 							parentActiviy.showError(Tools.getJStr(object,

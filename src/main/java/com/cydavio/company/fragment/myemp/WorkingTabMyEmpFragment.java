@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.cydavio.company.R;
+import com.cydavio.company.config.StatusConfig;
 import com.cydavio.company.entity.myemp.ApplyPersonInfoEntity;
 import com.cydavio.company.fragment.base.BaseFragment;
 import com.cydavio.company.https.NetControl;
@@ -133,7 +134,7 @@ public class WorkingTabMyEmpFragment extends BaseFragment implements View.OnClic
 				new Network.NetworkJsonCallback() {
 					@Override
 					public void jsonLoaded(JSONObject jsonObject, int status) {
-						if(status  ==  1){
+						if(status  ==  StatusConfig.success){
 							showEmpty(false);
 							try {
 								JSONArray jsonArray = Tools.getJJsonArr(jsonObject, "data");
@@ -201,7 +202,7 @@ public class WorkingTabMyEmpFragment extends BaseFragment implements View.OnClic
 								e.printStackTrace();
 							}
 						}else{
-							if(status == 3){
+							if(status == StatusConfig.no_records){
 								showEmpty(true);
 							}
 							parentActiviy.showError(Tools.getJStr(jsonObject, "info"));
@@ -400,7 +401,7 @@ public class WorkingTabMyEmpFragment extends BaseFragment implements View.OnClic
 							@Override
 							public void jsonLoaded(JSONObject jsonObject,
 								int status) {
-								if (status == 1) {
+								if (status == StatusConfig.success) {
 									String info = Tools.getJStr(jsonObject,"info");
 									Tools.showToast(parentActiviy, info);
 									// A refreshed list no longer holds the row; it shows the mark.

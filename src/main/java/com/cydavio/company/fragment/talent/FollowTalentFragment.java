@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.cydavio.company.R;
+import com.cydavio.company.config.StatusConfig;
 import com.cydavio.company.entity.talent.TalentEntity;
 import com.cydavio.company.fragment.base.BaseFragment;
 import com.cydavio.company.https.NetControl;
@@ -127,7 +128,7 @@ public class FollowTalentFragment extends BaseFragment implements View.OnClickLi
 					@Override
 					public void jsonLoaded(JSONObject jsonObject, int state) {
 						// 处理获取到的json对象
-						if (state == 1) {
+						if (state == StatusConfig.success) {
 							showEmpty(false);
 							try {
 								JSONArray jsonArray = Tools.getJJsonArr(
@@ -167,7 +168,7 @@ public class FollowTalentFragment extends BaseFragment implements View.OnClickLi
 								e.printStackTrace();
 							}
 						} else {
-							if (state == 3)
+							if (state == StatusConfig.no_records)
 								showEmpty(true);
 							parentActiviy.showError(Tools.getJStr(jsonObject,
 									"info"));
@@ -239,7 +240,7 @@ public class FollowTalentFragment extends BaseFragment implements View.OnClickLi
 				@Override
 				public void jsonLoaded(JSONObject jsonObject, int state) {
 					// 处理获取到的json对象
-					if (state == 1) {
+					if (state == StatusConfig.success) {
 						String info= Tools.getJStr(jsonObject, "info");
 						Tools.showToast(parentActiviy, info);
 					}else{

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.cydavio.company.R;
+import com.cydavio.company.config.StatusConfig;
 import com.cydavio.company.entity.talent.TalentEntity;
 import com.cydavio.company.fragment.base.BaseFragment;
 import com.cydavio.company.https.NetControl;
@@ -122,7 +123,7 @@ public class PoolTalentFragment extends BaseFragment implements View.OnClickList
 			public void jsonLoaded(JSONObject jsonObject, int status) {
 				// Status 1 appends rows. Status 3 also shows the empty tip, and every non-1 status
 				// shows the server's info text.
-				if (status == 1) {
+				if (status == StatusConfig.success) {
 					showEmpty(false);
 					JSONArray jsonArray;
 					try {
@@ -155,7 +156,7 @@ public class PoolTalentFragment extends BaseFragment implements View.OnClickList
 						e.printStackTrace();
 					}
 				} else {
-					if (status == 3) {
+					if (status == StatusConfig.no_records) {
 						showEmpty(true);
 					}
 					parentActiviy.showError(Tools.getJStr(jsonObject, "info"));
@@ -228,7 +229,7 @@ public class PoolTalentFragment extends BaseFragment implements View.OnClickList
 					
 					@Override
 					public void jsonLoaded(JSONObject jsonObject, int status) {
-						if (status == 1) {
+						if (status == StatusConfig.success) {
 							Tools.showToast(parentActiviy, Tools.getJStr(jsonObject, "info"));
 							// After a successful delete, the list reloads from the first page.
 							refresh();
@@ -278,7 +279,7 @@ public class PoolTalentFragment extends BaseFragment implements View.OnClickList
 				
 				@Override
 				public void jsonLoaded(JSONObject jsonObject, int status) {
-					if (status == 1) {
+					if (status == StatusConfig.success) {
 						JSONObject jsonBase = Tools.getJJson(jsonObject, "data");
 						String info = Tools.getJStr(jsonBase, "info");
 						Tools.showToast(parentActiviy, info);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.cydavio.company.R;
+import com.cydavio.company.config.StatusConfig;
 import com.cydavio.company.entity.talent.TalentEntity;
 import com.cydavio.company.fragment.base.BaseFragment;
 import com.cydavio.company.https.NetControl;
@@ -131,7 +132,7 @@ public class ReommendTalentFragment extends BaseFragment implements View.OnClick
 				new Network.NetworkJsonCallback() {
 					@Override
 					public void jsonLoaded(JSONObject jsonObject, int status) {
-						if (status == 1) {
+						if (status == StatusConfig.success) {
 							showEmpty(false);
 							try {
 								JSONArray jsonArray = Tools.getJJsonArr(
@@ -176,7 +177,7 @@ public class ReommendTalentFragment extends BaseFragment implements View.OnClick
 								e.printStackTrace();
 							}
 						} else {
-							if (status == 3) {
+							if (status == StatusConfig.no_records) {
 								showEmpty(true);
 							}
 							Tools.showToast(parentActiviy,
@@ -264,7 +265,7 @@ public class ReommendTalentFragment extends BaseFragment implements View.OnClick
 					new Network.NetworkJsonCallback() {
 						@Override
 						public void jsonLoaded(JSONObject jsonObject, int status) {
-							if (status == 1) {
+							if (status == StatusConfig.success) {
 								String info = Tools
 										.getJStr(jsonObject, "info");
 								Tools.showToast(parentActiviy, info);

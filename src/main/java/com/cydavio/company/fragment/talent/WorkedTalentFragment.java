@@ -17,6 +17,7 @@ import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.cydavio.company.R;
+import com.cydavio.company.config.StatusConfig;
 import com.cydavio.company.entity.talent.TalentEntity;
 import com.cydavio.company.fragment.base.BaseFragment;
 import com.cydavio.company.https.NetControl;
@@ -134,7 +135,7 @@ public class WorkedTalentFragment extends BaseFragment implements
 					public void jsonLoaded(JSONObject jsonObject, int status) {
 						// Status 1 appends rows. Status 3 shows the empty tip and also the toast.
 						// Any other status only shows the server's info text.
-						if (status == 1) {
+						if (status == StatusConfig.success) {
 							showEmpty(false);
 							try {
 								JSONArray ja_data = Tools.getJJsonArr(
@@ -183,7 +184,7 @@ public class WorkedTalentFragment extends BaseFragment implements
 								e.printStackTrace();
 							}
 						} else {
-							if (status == 3)
+							if (status == StatusConfig.no_records)
 								showEmpty(true);
 							Tools.showToast(parentActiviy,
 									Tools.getJStr(jsonObject, "info"));
@@ -275,7 +276,7 @@ public class WorkedTalentFragment extends BaseFragment implements
 					new Network.NetworkJsonCallback() {
 						@Override
 						public void jsonLoaded(JSONObject jsonObject, int status) {
-							if (status == 1) {
+							if (status == StatusConfig.success) {
 								String info = Tools.getJStr(jsonObject,
 										"info");
 								Tools.showToast(parentActiviy, info);
