@@ -223,17 +223,17 @@ public class FollowTalentFragment extends BaseFragment implements View.OnClickLi
 		}
 	}
 	private void addTalent() {
-		ArrayList<String> isSelect = new ArrayList<String>();
+		ArrayList<String> memberArr = new ArrayList<String>();
 		for(int i=0;i<mListItems.size();i++){
 			TalentEntity te = mListItems.get(i);
 			if(te.getSelect()){
-				isSelect.add(te.getId());
+				memberArr.add(te.getId());
 			}
 		}
 		// Same bracketed format as in invite, for example "[12, 15]". It is posted only when at
 		// least one row is selected.
-		String member_id = isSelect.toString();
-		if(!isSelect.isEmpty()){
+		String member_id = memberArr.toString();
+		if(!memberArr.isEmpty()){
 			AjaxParams params = new AjaxParams();
 			params.put("member_id", member_id);
 			parentActiviy.postJSON(UrlUtil.init("/company_parttime/talent_add_resume"),new Network.NetworkJsonCallback() {

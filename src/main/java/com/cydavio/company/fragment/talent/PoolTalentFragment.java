@@ -262,15 +262,15 @@ public class PoolTalentFragment extends BaseFragment implements View.OnClickList
 		}
 	}
 	private void addTalent(){//将选择的人添加到人才库中
-		ArrayList<String> isSelect = new ArrayList<String>();
+		ArrayList<String> memberArr = new ArrayList<String>();
 		for (int i = 0; i < mListItems.size(); i++) {
 			TalentEntity te = (TalentEntity) mListItems.get(i);
 			if(te.getSelect()){
-				isSelect.add(te.getId());
+				memberArr.add(te.getId());
 			}
 		}
 		// Gives the bracketed list form, for example "[12, 7]", or "[]" with nothing selected.
-		String member_id = isSelect.toString();
+		String member_id = memberArr.toString();
 		Log.i("abc", "member_id"+member_id);
 		if(member_id!=null){
 			AjaxParams params = new AjaxParams();

@@ -246,17 +246,17 @@ public class ReommendTalentFragment extends BaseFragment implements View.OnClick
 
 	// 添加简历
 	private void addTalent() {
-		ArrayList<String> isSelect = new ArrayList<String>();
+		ArrayList<String> memberArr = new ArrayList<String>();
 		for (int i = 0; i < mListItems.size(); i++) {
 			TalentEntity te = mListItems.get(i);
 			if (te.getSelect()) {
-				isSelect.add(te.getId());
+				memberArr.add(te.getId());
 			}
 		}
 		// Sent as one string in ArrayList.toString form, e.g. "[12, 34]". With nothing selected no
 		// request is made.
-		String member_id = isSelect.toString();
-		if (!isSelect.isEmpty()) {
+		String member_id = memberArr.toString();
+		if (!memberArr.isEmpty()) {
 			AjaxParams params = new AjaxParams();
 			params.put("member_id", member_id);
 

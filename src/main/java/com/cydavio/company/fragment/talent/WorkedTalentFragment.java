@@ -256,19 +256,19 @@ public class WorkedTalentFragment extends BaseFragment implements
 	 * 添加人才到建立的简历
 	 */
 	private void addTalent() {
-		ArrayList<String> isSelect = new ArrayList<String>();
+		ArrayList<String> memberArr = new ArrayList<String>();
 		for (int i = 0; i < mListItems.size(); i++) {
 			TalentEntity te = mListItems.get(i);
 			if (te.getSelect()) {
-				isSelect.add(te.getId());
+				memberArr.add(te.getId());
 			}
 		}
 
 		// 放置member_id的集合
 
-		String member_id = isSelect.toString();
+		String member_id = memberArr.toString();
 		Log.i("abc", "member_id" + member_id);
-		if (!isSelect.isEmpty()) {
+		if (!memberArr.isEmpty()) {
 			AjaxParams params = new AjaxParams();
 			params.put("member_id", member_id);
 			parentActiviy.postJSON(
