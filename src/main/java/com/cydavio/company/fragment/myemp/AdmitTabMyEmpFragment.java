@@ -249,7 +249,7 @@ public class AdmitTabMyEmpFragment extends BaseFragment implements View.OnClickL
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
-			ApplyPersonInfoEntity apInfo=(ApplyPersonInfoEntity) listItem.get(position);
+			ApplyPersonInfoEntity apInfo=listItem.get(position);
 			final int mPosition = position;
 			if (convertView == null) {
 
@@ -320,7 +320,7 @@ public class AdmitTabMyEmpFragment extends BaseFragment implements View.OnClickL
 			
 		}else if(v.getId()==R.id.rl_myemp__admit_personinfo){
 			int position=(Integer) v.getTag();
-			ApplyPersonInfoEntity apInfo=(ApplyPersonInfoEntity) listItem.get(position);
+			ApplyPersonInfoEntity apInfo=listItem.get(position);
 			String member_id=apInfo.getMember_id();
 			String parttime_id=String.valueOf(jobId);
 			ResumeActivity.actionStart(parentActiviy, member_id,parttime_id);
