@@ -176,7 +176,7 @@ public class PoolTalentFragment extends BaseFragment implements View.OnClickList
 			// The tag is the row position set in getView. The entity and its icon are both toggled
 			// here, so the row need not be redrawn.
 			int position = (Integer)v.getTag();
-			TalentEntity te = (TalentEntity) mListItems.get(position);
+			TalentEntity te = mListItems.get(position);
 			if(te.getSelect()){
 				te.setSelect(false);
 				((ImageView) ((RelativeLayout)v).findViewById(R.id.iv_talent_pool_select)).setImageResource(R.drawable.notchoose);
@@ -205,7 +205,7 @@ public class PoolTalentFragment extends BaseFragment implements View.OnClickList
 				ArrayList<String> memberArr = new ArrayList<String>();
 				StringBuffer buffer = new StringBuffer();
 				for (int i = 0; i < mListItems.size(); i++) {
-					TalentEntity te = (TalentEntity) mListItems.get(i);
+					TalentEntity te = mListItems.get(i);
 					if(te.getSelect()){
 						memberArr.add(te.getId());
 					}
@@ -247,7 +247,7 @@ public class PoolTalentFragment extends BaseFragment implements View.OnClickList
 		//邀请面试
 		ArrayList<String> memberArr = new ArrayList<String>();
 		for (int i = 0; i < mListItems.size(); i++) {
-			TalentEntity te = (TalentEntity) mListItems.get(i);
+			TalentEntity te = mListItems.get(i);
 			if(te.getSelect()){
 				memberArr.add(te.getId());
 			}
@@ -264,7 +264,7 @@ public class PoolTalentFragment extends BaseFragment implements View.OnClickList
 	private void addTalent(){//将选择的人添加到人才库中
 		ArrayList<String> memberArr = new ArrayList<String>();
 		for (int i = 0; i < mListItems.size(); i++) {
-			TalentEntity te = (TalentEntity) mListItems.get(i);
+			TalentEntity te = mListItems.get(i);
 			if(te.getSelect()){
 				memberArr.add(te.getId());
 			}
@@ -405,7 +405,7 @@ public class PoolTalentFragment extends BaseFragment implements View.OnClickList
 		 */
 		public View getView(final int position, View convertView, ViewGroup parent) {
 
-			TalentEntity te = (TalentEntity) mListItems.get(position);
+			TalentEntity te = mListItems.get(position);
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = mInflater.inflate(
