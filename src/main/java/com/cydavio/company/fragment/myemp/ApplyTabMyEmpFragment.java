@@ -153,46 +153,43 @@ public class ApplyTabMyEmpFragment extends BaseFragment implements View.OnClickL
 									listItem.add(aPersonInfo);
 									//is_admit 为2表示已经录取 1表示pass 其他表示没有处理
 									if (Tools.getJStr(json, "is_admit").equals("2")) {
-										Map<String, String> map1 = new HashMap<String, String>();
+										Map<String, String> admitMap = new HashMap<String, String>();
 										// bgcolor holds a drawable resource id written as a
 										// decimal string. getView turns it back with
 										// Integer.parseInt, so it must stay a plain int.
-										map1.put("bgcolor", R.drawable.tvborder_click+"");
-										map1.put("text","已录取");
+										admitMap.put("bgcolor", R.drawable.tvborder_click+"");
+										admitMap.put("text","已录取");
 										// textcolor is passed to Color.parseColor in getView, so
 										// it must keep the "#RRGGBB" form, e.g. "#FFFFFD".
-										map1.put("textcolor","#FFFFFD");
-										Map<String, String> map2 = new HashMap<String, String>();
-										map2.put("bgcolor", R.drawable.tvborder_normal+"");
-										map2.put("text","PASS");
-										map2.put("textcolor","#B2B2B2");
-										admitList.add(map1);
-										passList.add(map2);
+										admitMap.put("textcolor","#FFFFFD");
+										Map<String, String> passMap = new HashMap<String, String>();
+										passMap.put("bgcolor", R.drawable.tvborder_normal+"");
+										passMap.put("text","PASS");
+										passMap.put("textcolor","#B2B2B2");
+										admitList.add(admitMap);
+										passList.add(passMap);
 									}else if (Tools.getJStr(json, "is_admit").equals("1")) {
-										Map<String, String> map1 = new HashMap<String, String>();
-										map1.put("bgcolor", R.drawable.tvborder_click+"");
-										map1.put("text","已PASS");
-										map1.put("textcolor","#FFFFFD");
-										Map<String, String> map2 = new HashMap<String, String>();
-										map2.put("bgcolor", R.drawable.tvborder_normal+"");
-										map2.put("text","录取");
-										map2.put("textcolor","#B2B2B2");
-										// The variable names are swapped in this branch. map2
-										// (plain "录取") goes to admitList, and map1 (highlighted
-										// "已PASS") goes to passList.
-										admitList.add(map2);
-										passList.add(map1);
+										Map<String, String> passMap = new HashMap<String, String>();
+										passMap.put("bgcolor", R.drawable.tvborder_click+"");
+										passMap.put("text","已PASS");
+										passMap.put("textcolor","#FFFFFD");
+										Map<String, String> admitMap = new HashMap<String, String>();
+										admitMap.put("bgcolor", R.drawable.tvborder_normal+"");
+										admitMap.put("text","录取");
+										admitMap.put("textcolor","#B2B2B2");
+										admitList.add(admitMap);
+										passList.add(passMap);
 									}else {
-										Map<String, String> map1 = new HashMap<String, String>();
-										map1.put("bgcolor", R.drawable.tvborder_normal+"");
-										map1.put("text","录取");
-										map1.put("textcolor","#A0A0A0");
-										admitList.add(map1);
-										Map<String, String> map2 = new HashMap<String, String>();
-										map2.put("bgcolor", R.drawable.tvborder_normal+"");
-										map2.put("text","PASS");
-										map2.put("textcolor","#A0A0A0");
-										passList.add(map2);
+										Map<String, String> admitMap = new HashMap<String, String>();
+										admitMap.put("bgcolor", R.drawable.tvborder_normal+"");
+										admitMap.put("text","录取");
+										admitMap.put("textcolor","#A0A0A0");
+										admitList.add(admitMap);
+										Map<String, String> passMap = new HashMap<String, String>();
+										passMap.put("bgcolor", R.drawable.tvborder_normal+"");
+										passMap.put("text","PASS");
+										passMap.put("textcolor","#A0A0A0");
+										passList.add(passMap);
 									}
 								}
 								
@@ -228,14 +225,14 @@ public class ApplyTabMyEmpFragment extends BaseFragment implements View.OnClickL
 			String member_id = apInfo.getMember_id();
 			// The buttons are restyled locally before the request is sent. operator's response
 			// only shows its info text as a toast and does not touch these maps.
-			Map<String, String> map1 = admitList.get(position);
-			map1.put("bgcolor", R.drawable.tvborder_click+"");
-			map1.put("text","已录取");
-			map1.put("textcolor","#FFFFFD");
-			Map<String, String> map2 = passList.get(position);
-			map2.put("bgcolor", R.drawable.tvborder_normal+"");
-			map2.put("text","PASS");
-			map2.put("textcolor","#B2B2B2");
+			Map<String, String> admitMap = admitList.get(position);
+			admitMap.put("bgcolor", R.drawable.tvborder_click+"");
+			admitMap.put("text","已录取");
+			admitMap.put("textcolor","#FFFFFD");
+			Map<String, String> passMap = passList.get(position);
+			passMap.put("bgcolor", R.drawable.tvborder_normal+"");
+			passMap.put("text","PASS");
+			passMap.put("textcolor","#B2B2B2");
 			adapter.notifyDataSetChanged();
 			operator(2,member_id);
 		}else if (v.getId() == R.id.tv_myemp_apply_pass) {
@@ -243,15 +240,15 @@ public class ApplyTabMyEmpFragment extends BaseFragment implements View.OnClickL
 			int position = ((Integer) v.getTag()).intValue();
 			ApplyPersonInfoEntity apInfo = listItem.get(position);
 			String member_id = apInfo.getMember_id();
-			Map<String, String> map2 = passList.get(position);
-			map2.put("bgcolor", R.drawable.tvborder_click+"");
-			map2.put("text","已PASS");
-			map2.put("textcolor","#FFFFFD");
+			Map<String, String> passMap = passList.get(position);
+			passMap.put("bgcolor", R.drawable.tvborder_click+"");
+			passMap.put("text","已PASS");
+			passMap.put("textcolor","#FFFFFD");
 			adapter.notifyDataSetChanged();
-			Map<String, String> map1 = admitList.get(position);
-			map1.put("bgcolor", R.drawable.tvborder_normal+"");
-			map1.put("text","录取");
-			map1.put("textcolor","#B2B2B2");
+			Map<String, String> admitMap = admitList.get(position);
+			admitMap.put("bgcolor", R.drawable.tvborder_normal+"");
+			admitMap.put("text","录取");
+			admitMap.put("textcolor","#B2B2B2");
 			operator(1,member_id);
 		}else if (v.getId() == R.id.rl_myemp_apply_personinfo) {
 			int position = ((Integer) v.getTag()).intValue();
@@ -378,14 +375,14 @@ public class ApplyTabMyEmpFragment extends BaseFragment implements View.OnClickL
 		public View getView(int position, View convertView, ViewGroup parent) {
 			final int mPosition = position;
 			ApplyPersonInfoEntity apInfo = listItem.get(position);
-			Map<String, String> map1 = admitList.get(position);
-			final int bgcolor = Integer.parseInt(map1.get("bgcolor"));
-			final String text = map1.get("text");
-			final String textColor = map1.get("textcolor");
-			Map<String, String> map2 = passList.get(position);
-			final int bgcolor2 = Integer.parseInt(map2.get("bgcolor"));
-			final String text2 = map2.get("text");
-			final String textColor2 = map2.get("textcolor");
+			Map<String, String> admitMap = admitList.get(position);
+			final int bgcolor = Integer.parseInt(admitMap.get("bgcolor"));
+			final String text = admitMap.get("text");
+			final String textColor = admitMap.get("textcolor");
+			Map<String, String> passMap = passList.get(position);
+			final int bgcolor2 = Integer.parseInt(passMap.get("bgcolor"));
+			final String text2 = passMap.get("text");
+			final String textColor2 = passMap.get("textcolor");
 			ViewHolder holder = null;
 			if (convertView == null) {
 				holder = new ViewHolder();
