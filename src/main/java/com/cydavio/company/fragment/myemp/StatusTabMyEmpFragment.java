@@ -129,37 +129,37 @@ public class StatusTabMyEmpFragment extends BaseFragment {
 						+ "&show_type=" + showType, pageUtil),
 				new Network.NetworkJsonCallback() {
 					@Override
-					public void jsonLoaded(JSONObject object, int errCode) {
+					public void jsonLoaded(JSONObject jsonObject, int status) {
 						// Code 1 appends rows. Code 3 shows the empty tip and the server's info
 						// text. Other codes only show the info text.
-						if (errCode == StatusConfig.success) {
+						if (status == StatusConfig.success) {
 							showEmpty(false);
 							try {
-								JSONArray data = Tools.getJJsonArr(object,
+								JSONArray data = Tools.getJJsonArr(jsonObject,
 										"data");
 								for (int i = 0; i < data.length(); i++) {
-									JSONObject newsJSON = (JSONObject) data
+									JSONObject json = (JSONObject) data
 											.get(i);
 									ApplyPersonInfoEntity aPersonInfo = new ApplyPersonInfoEntity();
 									aPersonInfo.setMember_id(Tools.getJStr(
-											newsJSON, "member_id"));
+											json, "member_id"));
 									aPersonInfo.setHeadImgUrl(Tools.getJStr(
-											newsJSON, "head_img"));
+											json, "head_img"));
 									aPersonInfo.setApplyPersonName(Tools
-											.getJStr(newsJSON, "true_name"));
+											.getJStr(json, "true_name"));
 									aPersonInfo.setApplyPersonHeight(Tools
-											.getJStr(newsJSON, "height"));
+											.getJStr(json, "height"));
 									// Built as "school_name-school_ampus_name"; for example, "A"
 									// and "B" give "A-B".
 									aPersonInfo.setApplyPersonSchool(Tools
-											.getJStr(newsJSON, "school_name")
+											.getJStr(json, "school_name")
 											+ "-"
-											+ Tools.getJStr(newsJSON,
+											+ Tools.getJStr(json,
 													"school_ampus_name"));
 									aPersonInfo.setApplyPersonSex(Tools
-											.getJStr(newsJSON, "sex"));
+											.getJStr(json, "sex"));
 									aPersonInfo.setWage(Tools.getJStr(
-											newsJSON, "wage"));
+											json, "wage"));
 									listItem.add(aPersonInfo);
 								}
 								adapter.notifyDataSetChanged();
@@ -170,10 +170,10 @@ public class StatusTabMyEmpFragment extends BaseFragment {
 						} else {
 							// The empty tip only appears for code 3; other failures leave the
 							// current rows on screen.
-							if (errCode == StatusConfig.no_records) {
+							if (status == StatusConfig.no_records) {
 								showEmpty(true);
 							}
-							parentActiviy.showError(Tools.getJStr(object,
+							parentActiviy.showError(Tools.getJStr(jsonObject,
 									"info"));
 						}
 					}
