@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.cydavio.company.R;
@@ -79,9 +78,8 @@ public class WorkedTalentFragment extends BaseFragment implements
 		netControl.setEndBack(new NetControl.EndBack() {
 			@Override
 			public void endProcess() {
-				ILoadingLayout startLabels1 = mPullRefreshListView
-						.getLoadingLayoutProxy(true, false);
-				startLabels1.setLastUpdatedLabel("最后更新于:" + Tools.getTime());
+				mPullRefreshListView.getLoadingLayoutProxy(true, false)
+						.setLastUpdatedLabel("最后更新于:" + Tools.getTime());
 				mPullRefreshListView.onRefreshComplete();
 				// Scrolls to scrollPosition with a 40 px offset. This runs for every request that
 				// ends; a refresh sets scrollPosition back to 0, the top.
@@ -138,42 +136,42 @@ public class WorkedTalentFragment extends BaseFragment implements
 						if (status == StatusConfig.success) {
 							showEmpty(false);
 							try {
-								JSONArray ja_data = Tools.getJJsonArr(
+								JSONArray jsonArray = Tools.getJJsonArr(
 										jsonObject, "data");
 								// A missing or null data array adds nothing, so the list keeps its
 								// current rows.
-								if (!Tools.isNull(ja_data)) {
-									for (int i = 0; i < ja_data.length(); i++) {
-										JSONObject jo = (JSONObject) ja_data
+								if (!Tools.isNull(jsonArray)) {
+									for (int i = 0; i < jsonArray.length(); i++) {
+										JSONObject json = (JSONObject) jsonArray
 												.get(i);
 										TalentEntity te = new TalentEntity();// 实例化实体类
-										te.setTrue_name(Tools.getJStr(jo,
+										te.setTrue_name(Tools.getJStr(json,
 												"true_name"));// 名字
-										te.setId(Tools.getJStr(jo,
+										te.setId(Tools.getJStr(json,
 												"member_id"));// 人才id
-										te.setParttime_id(Tools.getJStr(jo,
+										te.setParttime_id(Tools.getJStr(json,
 												"parttime_id"));// 兼职id
 										// Selection lives on the entity rather than the row view,
 										// so it survives view recycling. Every new row starts
 										// unselected.
 										te.setSelect(false);// 是否选中
-										te.setAdmit_time(Tools.getJStr(jo,
+										te.setAdmit_time(Tools.getJStr(json,
 												"admit_time"));// 工作时间
-										te.setSex(Tools.getJStr(jo,
+										te.setSex(Tools.getJStr(json,
 												"sex"));// 性别
-										te.setHead_img(Tools.getJStr(jo,
+										te.setHead_img(Tools.getJStr(json,
 												"head_img"));// 头像
-										te.setPost_name(Tools.getJStr(jo,
+										te.setPost_name(Tools.getJStr(json,
 												"post_name"));// 岗位
-										te.setBirthday_year(Tools.getJStr(jo,
+										te.setBirthday_year(Tools.getJStr(json,
 												"birthday_year"));// 出生年份
-										te.setSchool_name(Tools.getJStr(jo,
+										te.setSchool_name(Tools.getJStr(json,
 												"school_name"));// 学校名称
-										te.setParttime_empiric(Tools.getJStr(jo,
+										te.setParttime_empiric(Tools.getJStr(json,
 												"parttime_empiric"));// 工作经验
-										te.setCredit(Tools.getJStr(jo,
+										te.setCredit(Tools.getJStr(json,
 												"credit"));// 信用
-										te.setEvaluate(Tools.getJStr(jo,
+										te.setEvaluate(Tools.getJStr(json,
 												"evaluate"));// 工作评价
 										mListItems.add(te);// 添加数据到容器
 										adapter.notifyDataSetChanged();// 更新数据
@@ -201,8 +199,8 @@ public class WorkedTalentFragment extends BaseFragment implements
 			addTalent();
 		} else if (v.getId() == R.id.rl_talent_worked_select) {// 取出选中对象
 			// The tag is the adapter position set in getView. It indexes mListItems directly.
-			int i = (Integer) v.getTag();
-			TalentEntity te = mListItems.get(i);
+			int position = (Integer) v.getTag();
+			TalentEntity te = mListItems.get(position);
 			if (te.getSelect()) {// 已经选中
 				te.setSelect(false);
 				((ImageView) ((RelativeLayout) v)
