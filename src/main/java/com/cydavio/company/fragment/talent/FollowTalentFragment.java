@@ -86,8 +86,7 @@ public class FollowTalentFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.tab_talent_fragment_follow, container, false);
-		return v;
+		return inflater.inflate(R.layout.tab_talent_fragment_follow, container, false);
 	}
 	/**
 	 * 刷新
