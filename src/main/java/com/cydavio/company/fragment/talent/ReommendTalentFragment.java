@@ -84,8 +84,8 @@ public class ReommendTalentFragment extends BaseFragment implements View.OnClick
 				mPullRefreshListView.onRefreshComplete();
 				// 假如你需要刷新完毕后回到刷新前的位置，则进行如下处理
 				View v = lvShow.getChildAt(0);
-				int i = v != null ? v.getTop() : 0;
-				lvShow.setSelectionFromTop(scrollPosition, i);
+				int top = v != null ? v.getTop() : 0;
+				lvShow.setSelectionFromTop(scrollPosition, top);
 			}
 		});
 	}
@@ -93,9 +93,8 @@ public class ReommendTalentFragment extends BaseFragment implements View.OnClick
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View main = inflater.inflate(R.layout.tab_talent_fragment_recommend,
+		return inflater.inflate(R.layout.tab_talent_fragment_recommend,
 				container, false);
-		return main;
 	}
 
 	/**
@@ -169,8 +168,8 @@ public class ReommendTalentFragment extends BaseFragment implements View.OnClick
 									mPullRefreshListView.onRefreshComplete();
 									// 假如你需要刷新完毕后回到刷新前的位置，则进行如下处理
 									View v = lvShow.getChildAt(0);
-									int i1 = v == null ? 0 : v.getTop();
-									lvShow.setSelectionFromTop(scrollPosition, i1);
+									int top = v == null ? 0 : v.getTop();
+									lvShow.setSelectionFromTop(scrollPosition, top);
 								}
 								}
 							} catch (JSONException e) {
