@@ -279,7 +279,7 @@ public class EvaluateTabMyEmpFragment extends BaseFragment implements
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 

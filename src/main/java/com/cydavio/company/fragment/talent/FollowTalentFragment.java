@@ -342,7 +342,7 @@ public class FollowTalentFragment extends BaseFragment implements View.OnClickLi
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 

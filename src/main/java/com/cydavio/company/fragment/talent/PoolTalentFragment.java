@@ -395,7 +395,7 @@ public class PoolTalentFragment extends BaseFragment implements View.OnClickList
 			return null;
 		}
 
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 

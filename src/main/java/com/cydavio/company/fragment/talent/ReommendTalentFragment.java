@@ -373,7 +373,7 @@ public class ReommendTalentFragment extends BaseFragment implements View.OnClick
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
