@@ -326,7 +326,8 @@ public class WorkingTabMyEmpFragment extends BaseFragment implements View.OnClic
 		if (v.getId() == R.id.tv_myemp_working_not_on_position) {
 			TextView view = (TextView) v;
 			// The field, not a local, is set here because operator takes the row from it, and
-			// isSign and isNotSign read it when the reply has set it to that row again.
+			// markOnPosition and markNotOnPosition read it when the reply has set it to that row
+			// again.
 			position =  (Integer) v.getTag();
 			ApplyPersonInfoEntity apInfo = listItem.get(position);
 			String member_id = apInfo.getMember_id();
@@ -408,9 +409,9 @@ public class WorkingTabMyEmpFragment extends BaseFragment implements View.OnClic
 									position = listItem.indexOf(applicant);
 									if(position >= 0){
 										if(isSign == 1){
-											isSign();
+											markOnPosition();
 										}else{
-											isNotSign();
+											markNotOnPosition();
 										}
 									}
 				
@@ -500,7 +501,7 @@ public class WorkingTabMyEmpFragment extends BaseFragment implements View.OnClic
 	 * Marks the row at the current position as not on position: the not-working button gets the
 	 * highlighted style and the working button the normal one.
 	 */
-	private void isNotSign(){
+	private void markNotOnPosition(){
 			
 			Map notWorkMap=notWorkList.get(position);
 			notWorkMap.put("bgcolor", R.drawable.tvborder_click);
@@ -514,9 +515,9 @@ public class WorkingTabMyEmpFragment extends BaseFragment implements View.OnClic
 	}
 	
 	/**
-	 * Marks the row at the current position as on position, the reverse of isNotSign.
+	 * Marks the row at the current position as on position, the reverse of markNotOnPosition.
 	 */
-	private void isSign(){
+	private void markOnPosition(){
 
 			Map workMap=workList.get(position);
 			workMap.put("bgcolor", R.drawable.tvborder_click);
