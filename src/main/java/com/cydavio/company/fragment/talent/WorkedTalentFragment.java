@@ -56,7 +56,7 @@ public class WorkedTalentFragment extends BaseFragment implements
 	MyAdapter adapter = null;
 	private BaseActivity parentActiviy;
 	private FinalBitmap fb;// 图片控制类
-	private TextView tv_talent_commend_invite, tv_talent_commend_addtalent;
+	private TextView tv_talent_worked_invite, tv_talent_worked_addtalent;
 	private PageUtil pageUtil;// 分页类
 	private NetControl netControl;
 	private EmptyTip emptyTip;
@@ -297,12 +297,12 @@ public class WorkedTalentFragment extends BaseFragment implements
 
 		mPullRefreshListView = (PullToRefreshListView) parentActiviy
 				.findViewById(R.id.pull_refresh_list_fragment_talent_worked);
-		tv_talent_commend_invite = (TextView) parentActiviy
+		tv_talent_worked_invite = (TextView) parentActiviy
 				.findViewById(R.id.tv_talent_worked_invite);// 邀请
-		tv_talent_commend_invite.setOnClickListener(this);
-		tv_talent_commend_addtalent = (TextView) parentActiviy
+		tv_talent_worked_invite.setOnClickListener(this);
+		tv_talent_worked_addtalent = (TextView) parentActiviy
 				.findViewById(R.id.tv_talent_worked_addtalent);// 添加人才
-		tv_talent_commend_addtalent.setOnClickListener(this);
+		tv_talent_worked_addtalent.setOnClickListener(this);
 
 		mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 
