@@ -301,12 +301,11 @@ public class AdmitTabMyEmpFragment extends BaseFragment implements View.OnClickL
 		if(v.getId()==R.id.iv_myemp_admit_call){
 			// Kept in a field because the dialog's listener reads it later.
 			mobile=listItem.get((Integer) v.getTag()).getMobile();
-			String callPhone="是否拨打该学生的电话";
 			// For these three numbers nothing happens: no dialog and no call.
 			if(mobile.equals("110")||mobile.equals("120")||mobile.equals("119")){
 				
 			}else{
-				parentActiviy.showDialog(callPhone, new View.OnClickListener() {
+				parentActiviy.showDialog("是否拨打该学生的电话", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						Tools.showToast(parentActiviy, "打电话");
