@@ -49,7 +49,7 @@ public class FragmentEmployIng extends BaseFragment {
 	public void onCreate(final Bundle savedInstanceState) {
 		Tools.showLog("Fragment1_1.onCreate");
 		super.onCreate(savedInstanceState);
-		// Retaining the instance keeps jobs, pageUtil and firstNewRow across configuration changes, so the
+		// Retaining the instance keeps jobs, pageUtil and scrollPosition across configuration changes, so the
 		// list is not refetched from scratch.
 		setRetainInstance(true);
 		acitivity = (MainActivity) getActivity();
@@ -69,9 +69,9 @@ public class FragmentEmployIng extends BaseFragment {
 								"最后更新于:" + Tools.getTime());
 				// 刷新完毕
 				lv.onRefreshComplete();
-				// After a load-more, firstNewRow is the old group count. The first newly appended group
+				// After a load-more, scrollPosition is the old group count. The first newly appended group
 				// therefore lands 40 pixels below the top.
-				lvShow.setSelectionFromTop(firstNewRow, 40);
+				lvShow.setSelectionFromTop(scrollPosition, 40);
 			}
 		});
 	}
@@ -79,7 +79,7 @@ public class FragmentEmployIng extends BaseFragment {
 	 * Group index to scroll to when a request ends. It is updated before loading more, and set
 	 * back to 0 before a refresh.
 	 */
-	int firstNewRow=0;
+	int scrollPosition=0;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -115,12 +115,12 @@ public class FragmentEmployIng extends BaseFragment {
 			@Override
 			public void onRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
 				if (refreshView.isHeaderShown()) {
-					firstNewRow=0;
+					scrollPosition=0;
 					refresh();// 下拉刷新
 				} else {
 					// The count is taken before any rows are appended, so it equals the index of
 					// the first new group.
-					firstNewRow=jobs.size();
+					scrollPosition=jobs.size();
 					loadMore();// 上拉加载
 				}
 				adapter.notifyDataSetChanged();

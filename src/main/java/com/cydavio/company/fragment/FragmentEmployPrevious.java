@@ -48,13 +48,13 @@ public class FragmentEmployPrevious extends BaseFragment {
 	 * Group index to scroll to when a request ends. It is set before loading more, and back to 0
 	 * before a refresh.
 	 */
-	int firstNewRow=0;
+	int scrollPosition=0;
 	private ExpandableListView lvShow=null;
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 		Tools.showLog("Fragment1_1.onCreate");
 		super.onCreate(savedInstanceState);
-		// Retaining the instance keeps jobs, pageUtil and firstNewRow across configuration changes.
+		// Retaining the instance keeps jobs, pageUtil and scrollPosition across configuration changes.
 		setRetainInstance(true);
 		acitivity = (MainActivity) getActivity();
 		// 分页工具初始化
@@ -72,9 +72,9 @@ public class FragmentEmployPrevious extends BaseFragment {
 								"最后更新于:" + Tools.getTime());
 				// 刷新完毕
 				lv_previous.onRefreshComplete();
-				// After a load-more, firstNewRow is the group count before appending. The first new group is
+				// After a load-more, scrollPosition is the group count before appending. The first new group is
 				// therefore placed 40 pixels from the top.
-				lvShow.setSelectionFromTop(firstNewRow, 40);
+				lvShow.setSelectionFromTop(scrollPosition, 40);
 			}
 		});
 	}
@@ -119,12 +119,12 @@ public class FragmentEmployPrevious extends BaseFragment {
 					public void onRefresh(
 							PullToRefreshBase<ExpandableListView> refreshView) {
 						if (refreshView.isHeaderShown()) {
-							firstNewRow=0;
+							scrollPosition=0;
 							refresh();// 下拉刷新
 						} else {
 							// This is recorded before appending, so it is the index of the first
 							// group the reply will add.
-							firstNewRow=jobs.size();
+							scrollPosition=jobs.size();
 							loadMore();// 上拉加载
 						}
 						adapter.notifyDataSetChanged();

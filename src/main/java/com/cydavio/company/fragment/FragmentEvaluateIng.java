@@ -49,7 +49,7 @@ public class FragmentEvaluateIng extends BaseFragment {
 	private TextView tv_emp_evaluate_immediately;
 	MyAdapter adapter;
 	private ListView lvShow = null;
-	private int firstNewRow = 0;
+	private int scrollPosition = 0;
 	protected static final int REFRESHING = 0;
 	protected static final int LOADMOREING = 1;
 	private BaseActivity parentActiviy;
@@ -88,13 +88,13 @@ public class FragmentEvaluateIng extends BaseFragment {
 			public void endProcess() {
 
 				// Runs after each request finishes. It stamps the header, stops the spinner and
-				// scrolls so row firstNewRow sits 40 px from the top. With 20 rows, a load-more sets firstNewRow to
-				// 20, so the first new row is shown. A pull-down refresh sets firstNewRow back to 0, the
+				// scrolls so row scrollPosition sits 40 px from the top. With 20 rows, a load-more sets scrollPosition to
+				// 20, so the first new row is shown. A pull-down refresh sets scrollPosition back to 0, the
 				// top.
 				mPullRefreshListView.getLoadingLayoutProxy(true, false)
 						.setLastUpdatedLabel("最后更新于:" + Tools.getTime());
 				mPullRefreshListView.onRefreshComplete();
-				lvShow.setSelectionFromTop(firstNewRow, 40);
+				lvShow.setSelectionFromTop(scrollPosition, 40);
 			}
 		});
 
@@ -230,13 +230,13 @@ public class FragmentEvaluateIng extends BaseFragment {
 					public void onRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 
-			// Before a load-more, the current row count is saved in firstNewRow, which is the index the
+			// Before a load-more, the current row count is saved in scrollPosition, which is the index the
 			// first appended row will get.
 			if (refreshView.isHeaderShown()) {
-				firstNewRow = 0;
+				scrollPosition = 0;
 				refresh();
 			} else {
-				firstNewRow = mListItems.size();
+				scrollPosition = mListItems.size();
 
 				loadMore();
 			}

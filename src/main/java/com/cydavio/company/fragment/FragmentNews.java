@@ -55,7 +55,7 @@ public class FragmentNews extends BaseFragment implements MessageAdapter.OnDelet
 	private ReceiveBroadCast receiveBroadCast;
 	private PageUtil pageUtil;
 	private NetControl netControl;
-	private int firstNewRow = 0;
+	private int scrollPosition = 0;
 	private LinearLayout empty_content_ll;
 
 	@Override
@@ -98,10 +98,10 @@ public class FragmentNews extends BaseFragment implements MessageAdapter.OnDelet
 				mPullRefreshListView.getLoadingLayoutProxy(true, false)
 						.setLastUpdatedLabel("最后更新于:" + Tools.getTime()); //设置当前刷新时间
 				mPullRefreshListView.onRefreshComplete(); //刷新完成
-				// After a load-more, firstNewRow holds the row count from before the load, so the first new
-				// row lands 40 px below the top. With 20 rows shown, firstNewRow is 20 and row 20 is placed
-				// there. A refresh sets firstNewRow back to 0.
-				lvShow.setSelectionFromTop(firstNewRow, 40); //设置偏移
+				// After a load-more, scrollPosition holds the row count from before the load, so the first new
+				// row lands 40 px below the top. With 20 rows shown, scrollPosition is 20 and row 20 is placed
+				// there. A refresh sets scrollPosition back to 0.
+				lvShow.setSelectionFromTop(scrollPosition, 40); //设置偏移
 			}
 		});
 		View v = inflater.inflate(R.layout.fragmentnews, container, false);
@@ -221,12 +221,12 @@ public class FragmentNews extends BaseFragment implements MessageAdapter.OnDelet
 					public void onRefresh(
 							PullToRefreshBase<ListViewCompat> refreshView) {
 						if (refreshView.isHeaderShown()) {
-							firstNewRow = 0;
+							scrollPosition = 0;
 							refresh(); //刷新
 						} else {
 							// Remember the current row count so endProcess can scroll to the first
 							// appended row.
-							firstNewRow = mListItems.size();
+							scrollPosition = mListItems.size();
 							loadMore(); //加载
 						}
 						adapter.notifyDataSetChanged();

@@ -46,7 +46,7 @@ public class MessageDialogActivity extends TwoBaseActivity {
 	private ListView lvShow = null;
 
 	private int max_msg_id;
-	private int y = 0;
+	private int scrollPosition = 0;
 	private PageUtil pageUtil;
 	public boolean isLoading = false;
 	private NetControl netControl;
@@ -145,7 +145,7 @@ public class MessageDialogActivity extends TwoBaseActivity {
 				if (refreshView.isHeaderShown()) {
 					refresh();
 				} else {
-					y = mListItems.size();
+					scrollPosition = mListItems.size();
 					loadMore();
 				}
 				adapter.notifyDataSetChanged();

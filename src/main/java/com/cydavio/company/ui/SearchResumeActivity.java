@@ -60,7 +60,7 @@ public class SearchResumeActivity extends TwoBaseActivity implements View.OnClic
 	private TextView tv_talent_search_addtalent; 
 	private PullToRefreshListView mPullRefreshListView;
 	private ListView lvShow = null;
-	private int y = 0;
+	private int scrollPosition = 0;
 	MyAdapter adapter = null;
 	private LinkedList<TalentEntity> talentList = new  LinkedList<TalentEntity>();
 
@@ -83,10 +83,10 @@ public class SearchResumeActivity extends TwoBaseActivity implements View.OnClic
 				mPullRefreshListView.getLoadingLayoutProxy(true, false)
 						.setLastUpdatedLabel("最后更新于:" + Tools.getTime());
 				mPullRefreshListView.onRefreshComplete();
-				// Restores the scroll position saved in y with a 40 px top offset. After a
-				// load-more, y is the old list size, so the first newly appended row is shown near
+				// Restores scrollPosition with a 40 px top offset. After a
+				// load-more, scrollPosition is the old list size, so the first newly appended row is shown near
 				// the top.
-				lvShow.setSelectionFromTop(y, 40);
+				lvShow.setSelectionFromTop(scrollPosition, 40);
 			}
 		});
 		Intent intent = getIntent();
@@ -370,11 +370,11 @@ public class SearchResumeActivity extends TwoBaseActivity implements View.OnClic
 
 				if (refreshView.isHeaderShown()) {
 					// the reloaded list starts at its top
-					y = 0;
+					scrollPosition = 0;
 					refresh();
 				} else {
 					// keep the current end of the list as scroll position after loading more
-					y = talentList.size() ;
+					scrollPosition = talentList.size() ;
 					loadMore() ;
 				}
 				// The listener reads adapter, which is assigned below. A pull can only reach this
