@@ -103,9 +103,8 @@ public class FragmentEvaluateIng extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.tab_fragment_evaluate_ing, container,
+		return inflater.inflate(R.layout.tab_fragment_evaluate_ing, container,
 				false);
-		return v;
 	}
 
 	public void refresh() {
